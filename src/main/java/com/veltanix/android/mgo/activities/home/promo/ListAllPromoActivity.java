@@ -1,0 +1,230 @@
+package com.veltanix.android.mgo.activities.home.promo;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.a.b_2;
+
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.activities.BaseActivity;
+import com.veltanix.android.mgo.api.ApiRequests;
+import com.veltanix.android.mgo.models.PromoList3;
+import com.veltanix.android.mgo.response.PromoAllResponse;
+import com.veltanix.android.mgo.utils.Logger;
+import com.veltanix.android.mgo.utils.UiUtils;
+import com.veltanix.android.mgo.views.adapters.ErrorStateDelegate;
+import com.veltanix.android.mgo.views.adapters.LoadingStateDelegate;
+import com.veltanix.android.mgo.views.adapters.PromoAdapter;
+import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists all promos. Page 1 loads first and later pages load as the list scrolls.
+ */
+public class ListAllPromoActivity extends BaseActivity {
+    private PromoAdapter promoAdapter;
+    private Toolbar toolbar;
+    private LoadingIndicator loadingIndicator;
+    private TextView notFoundText;
+    private ImageView labelImage;
+    private RecyclerView recyclerView;
+    private LinearLayout container;
+    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private c.a.a.c.a_2 paginator;
+    private static ListAllPromoActivity current;
+    /**
+     * Highest page loaded so far. Page 1 comes from fetchPromos.
+     */
+    private int currentPage = 1;
+    private boolean loading = false;
+    private List<PromoList3> promoList = new ArrayList<>();
+    private List<PromoList3> newPromos = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_listall_promo);
+        toolbar = findViewById(R.id.toolbarPromo1);
+        recyclerView = findViewById(R.id.rv_promo);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        notFoundText = findViewById(R.id.et_not_found);
+        labelImage = findViewById(R.id.label);
+        container = findViewById(R.id.container);
+
+        promoAdapter = new PromoAdapter(this);
+        UiUtils.setupToolbar(toolbar, "Promo", this);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
+                getApplicationContext(), RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.getLayoutManager().c(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(false);
+
+        current = this;
+        loadPromos(false);
+    }
+
+
+    private void loadPromos(boolean showLoader) {
+        // When offline, a snackbar tells the user and the indicator ends up hidden whatever its
+        // previous state.
+        if (!UiUtils.isNetworkAvailable()) {
+            UiUtils.showSnackbar(container, getString(R.string.message_no_network_connection));
+            if (loading) {
+                loading = setLoading(loadingIndicator, true);
+            }
+            loading = setLoading(loadingIndicator, false);
+        } else {
+            if (showLoader)
+                setLoading(loadingIndicator, true);
+            fetchPromos();
+        }
+    }
+
+    private void fetchPromos() {
+        // Always requests page "1". Later pages go through loadPage.
+        disposables.a(ApiRequests.getPromoAll("", "", "", "1")
+                .a(response -> handleResponse(response),
+                        error -> handleError(error)));
+    }
+
+    private void handleError(Throwable error) {
+        loading = setLoading(loadingIndicator, false);
+        error.printStackTrace();
+        UiUtils.showToast("Gagal Terhubung ke server");
+    }
+
+    private void handleResponse(PromoAllResponse promoAllResponse) {
+        loading = setLoading(loadingIndicator, false);
+        // Replaces the list with the page 1 result. Later pages are appended to this same list.
+        promoList = promoAllResponse.getTiketux().getResult();
+        promoAdapter.setPromos(promoList);
+        recyclerView.setAdapter(promoAdapter);
+
+        if (promoList.size() < 1) {
+            UiUtils.showSnackbar(container, "Saat ini sedang tidak ada promo");
+        }
+
+        // Paging is only set up when the server reports more than one page
+        if (promoAllResponse.getTiketux().getTotalPage() > 1) {
+
+            // The callback captures this first response, so its total page count is used for every
+            // later page check.
+            paginator = new c.a.a.c.b_2()
+                    .a(recyclerView)
+                    .a((b_2) () -> loadNextPage(promoAllResponse))
+                    .a(0)
+                    .a(new ErrorStateDelegate())
+                    .a(new LoadingStateDelegate())
+                    .a();
+
+        }
+    }
+
+    private void loadNextPage(PromoAllResponse promoAllResponse) {
+        // Example: with 3 pages, page 1 comes from fetchPromos, later calls request pages 2 and 3,
+        // and once currentPage is 3 nothing more is requested.
+        if (currentPage < promoAllResponse.getTiketux().getTotalPage()) {
+            loadPage(currentPage + 1);
+            Logger.logError("PAGES", "" + currentPage);
+        }
+    }
+
+    /**
+     * The page number is passed to the API as a string, the same way fetchPromos passes "1".
+     */
+    private void loadPage(int page) {
+        setPageLoading(true);
+        disposables.a(ApiRequests.getPromoAll("", "", "", page+"")
+                .a(response -> handlePageResponse(response),
+                        error -> handlePageError(error)));
+    }
+
+
+
+    private void handlePageError(Throwable error) {
+        setPageLoading(false);
+        setError(true);
+        error.printStackTrace();
+        UiUtils.showToast("Gagal Terhubung ke server");
+    }
+
+    private void handlePageResponse(PromoAllResponse promoAllResponse) {
+        setPageLoading(false);
+        newPromos = promoAllResponse.getTiketux().getResult();
+        // currentPage advances only on a successful response, so a failed page is requested again
+        // on the next call.
+        promoList.addAll(newPromos);
+        ++currentPage;
+
+        if (currentPage >= promoAllResponse.getTiketux().getTotalPage()) {
+            setLoadMoreEnabled(true);
+        }
+        // An empty page still counts as loaded. The adapter is refreshed only when new items
+        // arrived.
+        if (newPromos != null && newPromos.size() > 0) {
+            promoAdapter.setPromos(promoList);
+            promoAdapter.d();
+        } else {
+            UiUtils.showToast("Tidak ada data");
+        }
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                finish();
+                return true;
+
+            default:
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    /**
+     * These helpers are reached only from loadPage and its handlers. Those run only after
+     * handleResponse has built paginator, so paginator is non-null here.
+     */
+    public void setPageLoading(boolean loading) {
+        paginator.b(loading);
+    }
+
+    public void setError(boolean isError) {
+        paginator.a(isError);
+    }
+
+    public void setLoadMoreEnabled(boolean isEnabled) {
+        paginator.c(isEnabled);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        if (!disposables.b())
+            disposables.a();
+        // paginator stays null when the server reports a single page.
+        if (paginator != null) {
+            paginator.c();
+        }
+
+        super.onDestroy();
+    }
+
+
+}

@@ -1,0 +1,398 @@
+package com.veltanix.android.mgo.activities.userauth.register;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.c_2;
+import com.google.android.gms.tasks.g;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.d;
+import com.google.firebase.auth.h;
+import com.google.firebase.auth.j;
+import com.google.firebase.auth.r;
+import com.google.firebase.auth.s;
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.activities.BaseActivity;
+import com.veltanix.android.mgo.activities.home.HomeActivity;
+import com.veltanix.android.mgo.api.ApiRequests;
+import com.veltanix.android.mgo.db.dao.PenumpangDao;
+import com.veltanix.android.mgo.db.DbRxHelper;
+import com.veltanix.android.mgo.db.entity.Record;
+import com.veltanix.android.mgo.db.init.LintasDb;
+import com.veltanix.android.mgo.utils.PinEntryEditText;
+import com.veltanix.android.mgo.utils.UiUtils;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ad;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Registration OTP step. It verifies the phone number through Firebase phone auth and passes the
+ * resulting token to the server. It then opens HomeActivity for a number that already has a name,
+ * or UserDataActivity for one that does not.
+ */
+public class OtpActivity extends BaseActivity {
+
+
+    private ProgressDialog progressDialog;
+
+    private FirebaseAuth firebaseAuth;
+
+    private s.b_2 verificationCallbacks;
+    private s.a_2 resendToken;
+
+    private Button sendAuthButton;
+    private PinEntryEditText pinEntryField;
+    private TextView resendOtpTextView, countdownTextView;
+
+    private r phoneCredential;
+
+    private String phoneNumber, verificationId;
+
+    private LintasDb database;
+    private PenumpangDao userDao;
+
+    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_otp);
+
+        sendAuthButton = findViewById(R.id.send_auth);
+        pinEntryField = findViewById(R.id.txt_pin_entry);
+        resendOtpTextView = findViewById(R.id.res_otp);
+        countdownTextView = findViewById(R.id.txt_countdown_otp);
+        firebaseAuth = FirebaseAuth.getInstance();
+        progressDialog = new ProgressDialog(this);
+        database = LintasDb.getInstance();
+        userDao = database.getPenumpangDao();
+
+        // progressDialog and firebaseAuth must exist before this call. A credential passed in the
+        // intent starts sign-in immediately.
+        readIntentExtras();
+
+        // Same 3-minute countdown as OtpLoginActivity: 180000 ms, one tick per second, shown as
+        // mm:ss.
+        new CountDownTimer(180000, 1000) {
+
+            public void onTick(long millisUntilFinished) {
+                String hms = String.format(Locale.getDefault(), "%02d:%02d",
+                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1),
+                    TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1));
+                countdownTextView.setText("Kirim ulang Otp dalam: " + hms);
+            }
+
+            public void onFinish() {
+                countdownTextView.setVisibility(View.GONE);
+                resendOtpTextView.setVisibility(View.VISIBLE);
+            }
+        }.start();
+
+        // This must run before any resend, because sendVerificationCode passes
+        // verificationCallbacks as it stands.
+        createVerificationCallbacks();
+
+        sendAuthButton.setOnClickListener(v -> onSendAuthClick(v));
+        resendOtpTextView.setOnClickListener(v -> onResendClick(v));
+    }
+
+    private void onSendAuthClick(View v) {
+        verifyCode();
+    }
+
+    private void onResendClick(View v) {
+        resendCode();
+    }
+
+    /**
+     * Reuses phoneNumber and the latest resendToken. The token comes either from the intent or
+     * from the last code-sent callback.
+     */
+    private void resendCode() {
+        if (UiUtils.isNetworkAvailable()) {
+            sendVerificationCode(phoneNumber, resendToken);
+        } else {
+            UiUtils.showToast("Koneksi tidak tersedia");
+        }
+    }
+
+    /**
+     * A credential passed in the intent takes priority over the typed code. The typed code is
+     * paired with verificationId, which the code-sent callback may have replaced. A
+     * whitespace-only code is not empty and is sent.
+     */
+    private void verifyCode() {
+        if (UiUtils.isNetworkAvailable()) {
+            if (phoneCredential != null) {
+                signInWithCredential(phoneCredential);
+
+            } else if (!pinEntryField.getText().toString().isEmpty()) {
+                r credential = s.a(verificationId, pinEntryField.getText().toString());
+                signInWithCredential(credential);
+
+            } else {
+                UiUtils.showToast("Isi kode otp terlebih dahulu");
+            }
+        } else {
+            UiUtils.showToast("Koneksi tidak tersedia");
+        }
+
+    }
+
+    private void createVerificationCallbacks() {
+        verificationCallbacks = new s.b_2() {
+
+            @Override
+            public void a(r credential) {
+                // This only dismisses the dialog. Sign-in still waits for the send button.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void a(FirebaseException e) {
+                // This callback is invoked in an invalid request for verification is made,
+                // for instance if the the phone number format is not valid.
+                Log.w("TAG", "onVerificationFailed", e);
+
+                progressDialog.dismiss();
+
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                    // Invalid request
+                    UiUtils.showToast("Invalid phone number.");
+
+                } else if (e instanceof FirebaseTooManyRequestsException) {
+                    // The SMS quota for the project has been exceeded
+                    UiUtils.showToast("Quota exceeded.");
+                } else {
+                    UiUtils.showToast(e.getLocalizedMessage());
+                }
+            }
+
+            @Override
+            public void a(String verificationId0, s.a_2 token) {
+                Log.d("Tes", "onCodeSent:" + verificationId0);
+
+                // This overwrites the id from the intent, so a code typed after a resend is
+                // checked against the newest id.
+                verificationId = verificationId0;
+                resendToken = token;
+                UiUtils.showToast("Sms Otp telah dikirim");
+                progressDialog.dismiss();
+            }
+        };
+    }
+
+    /**
+     * The dialog shown here stays up across sign-in, the token fetch and the server call.
+     */
+    private void signInWithCredential(r credential) {
+        progressDialog.setMessage("Load Data ...");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        /**
+         * login to firbase through PhoneAuthCredential
+         */
+        firebaseAuth.a(credential)
+            .a(this, task -> handleSignInComplete(credential, task));
+    }
+
+    private void handleSignInComplete(r credential, g<d> task) {
+        if (task.b()) {
+            // OTP verified, go to next step;
+            Log.d("TAG", "signInWithCredential:success");
+
+            // A null user here, or later a null token, ends the flow: firebaseAuth.d() is called
+            // and the screen finishes.
+            h user = task.d().a();
+            if (user != null) {
+                user.a(true)
+                    .a((c_2<j>) task2 -> handleTokenFetched(credential, task2));
+            } else {
+                progressDialog.dismiss();
+
+                firebaseAuth.d();
+                finish();
+            }
+
+        } else {
+            progressDialog.dismiss();
+
+            // Sign in failed, display a message and update the UI
+            Log.w("TAG", "signInWithCredential:failure", task.e());
+
+            // Other failure types only dismiss the dialog and log, with no toast.
+            if (task.e() instanceof FirebaseAuthInvalidCredentialsException) {
+                // The verification code entered was invalid
+                UiUtils.showToast("Invalid credential.");
+            }
+        }
+    }
+
+    private void handleTokenFetched(r credential, g<j> task) {
+        if (task.d().a() != null) {
+            pinEntryField.setText(credential.d());
+            verifyWithServer(task.d().a());
+        } else {
+            progressDialog.dismiss();
+
+            firebaseAuth.d();
+            finish();
+        }
+    }
+
+    /**
+     * phoneNumber is sent as held here, without the +62 prefix that is added for Firebase.
+     */
+    private void verifyWithServer(String token) {
+        disposables.a(
+            ApiRequests.getAgenDetail(phoneNumber, token)
+                .a(response -> handleServerVerifyResult(token, response), this::handleError)
+        );
+    }
+
+    private void handleServerVerifyResult(String token, ad response) {
+        handleServerResponse(response, token);
+    }
+
+    //Handle OTP verification request
+    private void handleServerResponse(ad response, String token) {
+        // An empty nama means the number has no name on the server yet. In that case only the
+        // token is saved, and UserDataActivity opens with the phone while this screen stays on the
+        // stack. A non-empty nama saves the session and clears back to HomeActivity. Any other
+        // status, or a parse error, calls firebaseAuth.d() and closes the screen.
+        try {
+            JSONObject json = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            json = json.getJSONObject("tiketux");
+
+            if (json.getString("status").equalsIgnoreCase("Ok")) {
+                JSONObject loginTuxResult = json.getJSONArray("result").getJSONObject(0);
+
+                if (!loginTuxResult.getString("nama").equals("")) {
+
+                    Intent x = new Intent(getApplicationContext(), HomeActivity.class);
+                    x.putExtra("nama", loginTuxResult.getString("nama"));
+                    x.putExtra("email", loginTuxResult.getString("email"));
+                    x.putExtra("no_telp", loginTuxResult.getString("no_telp"));
+                    x.putExtra("id_member", loginTuxResult.getString("id_member"));
+                    x.putExtra("kode_member", loginTuxResult.getString("kode_member"));
+                    x.putExtra("jenis_member", loginTuxResult.getString("jenis_member"));
+
+                    SharedPreferences.Editor editor = getAppPreferences().edit();
+                    Record record = new Record();
+                    record.setName(loginTuxResult.getString("nama"));
+                    record.setPhone(phoneNumber);
+                    // The record insert runs separately with its errors ignored. The preference
+                    // writes and navigation below do not wait for it.
+                    disposables.a(
+                        DbRxHelper.insert(userDao, new Record[]{record})
+                            .a(OtpActivity::onSaveComplete, OtpActivity::onErrorIgnored)
+                    );
+
+                    // Keys use the same scheme as OtpLoginActivity: the package string joined
+                    // directly to the suffix. token_login is written in both branches.
+                    editor.putString("com.veltanix.android.mgo" + "namalengkap", loginTuxResult.getString("nama"));
+                    editor.putString("com.veltanix.android.mgo" + "email", loginTuxResult.getString("email"));
+                    editor.putString("com.veltanix.android.mgo" + "phone", loginTuxResult.getString("no_telp"));
+                    editor.putString("com.veltanix.android.mgo" + "token_login", token);
+                    editor.putString("com.veltanix.android.mgo" + "isLogin", "1");
+                    // apply() updates the in-memory values immediately, so HomeActivity started
+                    // next already sees them.
+                    editor.apply();
+                    startActivity(x);
+
+                    finishAffinity();
+
+                } else {
+                    SharedPreferences.Editor editor = getAppPreferences().edit();
+                    Intent x = new Intent(getApplicationContext(), UserDataActivity.class);
+                    editor.putString("com.veltanix.android.mgo" + "token_login", token);
+
+                    editor.apply();
+                    x.putExtra("phone", phoneNumber);
+                    startActivity(x);
+
+                }
+
+            } else {
+                firebaseAuth.d();
+                finish();
+
+                UiUtils.showToast(json.getString("pesan"));
+            }
+
+        } catch (Exception e) {
+            firebaseAuth.d();
+            finish();
+
+            e.printStackTrace();
+        }
+    }
+
+    private void handleError(Throwable throwable) {
+        progressDialog.dismiss();
+        throwable.printStackTrace();
+
+        UiUtils.showToast("Gagal Terhubung ke server");
+    }
+
+    private static void onErrorIgnored(Throwable throwable) { }
+
+    private static void onSaveComplete() { }
+
+    /**
+     * extract intent data from activity calll
+     * also check for verification to auto login or not
+     */
+    private void readIntentExtras() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            phoneNumber = extras.getString("phone");
+            verificationId = extras.getString("verification_id");
+            resendToken = extras.getParcelable("resend_token");
+            phoneCredential = extras.getParcelable("credential");
+
+            // This starts sign-in from onCreate, before the countdown and callbacks are set up.
+            // signInWithCredential needs neither of them.
+            if (phoneCredential != null) {
+                signInWithCredential(phoneCredential);
+            }
+        }
+    }
+
+    private void sendVerificationCode(String otpsms, s.a_2 token) {
+        // otpsms holds the local number and gets +62 prepended, so a number that already carries
+        // the prefix would have it twice. The 60-second value is the verification timeout.
+        String phoneNo = "+62" + otpsms;
+        s.a().a(
+            phoneNo,        // Phone number to verify
+            60L,                 // Timeout duration
+            TimeUnit.SECONDS,   // Unit of timeout
+            this,               // Activity (for callback binding)
+            verificationCallbacks,         // OnVerificationStateChangedCallbacks
+            token);             // ForceResendingToken from callbacks
+    }
+
+    @Override
+    public void onDestroy() {
+        if (!disposables.b()) {
+            disposables.a();
+        }
+
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,241 @@
+package com.veltanix.android.mgo.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.b_2;
+
+import com.veltanix.android.mgo.models.AlertDialogAction;
+
+/**
+ * The Builder writes straight into this fragment's fields, so the dialog shown is whatever was
+ * last set before c() runs.
+ */
+public class AlertDialogFragment extends androidx.fragment.app.c_2 implements DialogInterface.OnClickListener {
+
+
+    private String title;
+    private String message;
+    private String positiveText;
+    private String negativeText;
+    private String positiveActionId;
+    private String positiveActionData;
+
+
+    /**
+     * The default of 0 matches no case in c(), so a fragment not set up through newBuilder
+     * produces a null dialog.
+     */
+    private int dialogType = 0;
+    private int titleResId;
+
+    private View customView;
+
+    public static AlertDialogFragment newInstance() {
+        return new AlertDialogFragment();
+    }
+
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+    }
+
+
+    // Picks the dialog layout chosen through newBuilder; unknown types yield no dialog
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        Dialog result = null;
+
+        switch (dialogType) {
+            case 1:
+                result = buildMessageDialog();
+                break;
+            case 2:
+                result = buildTitleMessageDialog();
+                break;
+            case 3:
+                // Both title and titleResId are applied to this dialog, in that order.
+                result = buildTitleResIdDialog();
+                break;
+            case 4:
+                result = buildCustomViewDialog();
+                break;
+            case 5:
+                // Type 5 has only a negative button, so nothing is ever posted to the event bus
+                // from it.
+                result = buildMessageNegativeDialog();
+                break;
+            case 6:
+                result = buildCustomViewTitleDialog();
+                break;
+        }
+
+        return result;
+    }
+
+    private Dialog buildMessageDialog() {
+        return new b_2.a_2(r())
+                .b(message)
+                .a(positiveText, this)
+                .b(negativeText, this)
+                .b();
+    }
+
+    private Dialog buildMessageNegativeDialog() {
+        return new b_2.a_2(r())
+                .b(message)
+                .b(negativeText, this)
+                .b();
+    }
+
+    private Dialog buildTitleMessageDialog() {
+        return new b_2.a_2(r())
+                .a(title)
+                .b(message)
+                .a(positiveText, this)
+                .b(negativeText, this)
+                .b();
+    }
+
+    private Dialog buildTitleResIdDialog() {
+        return new b_2.a_2(r())
+                .a(title)
+                .a(titleResId)
+                .a(positiveText, this)
+                .b(negativeText, this)
+                .b();
+    }
+
+    private Dialog buildCustomViewDialog() {
+        return new b_2.a_2(r())
+                .b(customView )
+                .a (positiveText, this)
+                .b(negativeText, this)
+                .b();
+    }
+
+    /**
+     * Same as type 4 but with a title. The custom view still replaces the message area.
+     */
+    private Dialog buildCustomViewTitleDialog() {
+        return new b_2.a_2(r())
+                .b(customView )
+                .a(title)
+                .a (positiveText, this)
+                .b(negativeText, this)
+                .b();
+    }
+
+    // The positive button is reported through the event bus, the negative one just closes the dialog
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                // Action id and data travel as Strings. Whichever were never set arrive as null.
+                de.greenrobot.event.c_2.a().c(new AlertDialogAction("POSITIVE", positiveActionId, positiveActionData));
+                break;
+            case DialogInterface.BUTTON_NEGATIVE:
+                dialogInterface.dismiss();
+                break;
+        }
+    }
+
+    /**
+     * The type is stored on this fragment, not on the Builder. Calling newBuilder again changes
+     * which layout c() picks.
+     */
+    public Builder newBuilder(Context context, int dialogType) {
+        this.dialogType = dialogType;
+
+        return new Builder(context);
+    }
+
+
+    /**
+     * This is an inner class, so every setter writes to the enclosing fragment and returns the
+     * same Builder for chaining.
+     */
+    public class Builder {
+
+        private Context context;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+
+        public Builder setTitle(String text) {
+            title = text;
+
+            return this;
+        }
+
+
+        /**
+         * The resource is resolved through the Builder's context at call time.
+         */
+        public Builder setTitle(int resId) {
+            return setTitle(context.getString(resId));
+        }
+
+
+        public Builder setMessage(String text) {
+            message = text;
+
+            return this;
+        }
+
+        public Builder setPositiveText(String text) {
+            positiveText = text;
+
+            return this;
+        }
+
+        public Builder setNegativeText(String text) {
+            negativeText = text;
+
+            return this;
+        }
+
+
+        public Builder setMessage(int resId) {
+            return setPositiveText(context.getString(resId));
+        }
+
+        public Builder setPositiveText(int resId) {
+            return setNegativeText(context.getString(resId));
+        }
+
+
+        public Builder setCustomView(View customView) {
+            AlertDialogFragment.this.customView = customView;
+
+            return this;
+        }
+
+        public Builder setPositiveActionId(String id) {
+            positiveActionId = id;
+
+            return this;
+        }
+
+        /**
+         * The int is stored as its decimal text, so 7 becomes "7".
+         */
+        public Builder setPositiveActionId(int id) {
+            return setPositiveActionId(String.valueOf(id));
+        }
+
+        public Builder setPositiveActionData(String data) {
+            positiveActionData = data;
+
+            return this;
+        }
+    }
+
+}

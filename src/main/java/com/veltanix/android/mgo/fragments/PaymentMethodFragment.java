@@ -1,0 +1,512 @@
+package com.veltanix.android.mgo.fragments;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.style.StrikethroughSpan;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.activities.reservasi.VoucherActivity;
+import com.veltanix.android.mgo.api.ApiRequests;
+import com.veltanix.android.mgo.models.AlertDialogAction;
+import com.veltanix.android.mgo.models.CariTravel;
+import com.veltanix.android.mgo.response.PaymentResponse;
+import com.veltanix.android.mgo.utils.CurrencyUtils;
+import com.veltanix.android.mgo.utils.DateUtils;
+import com.veltanix.android.mgo.utils.Logger;
+import com.veltanix.android.mgo.utils.UiUtils;
+import com.veltanix.android.mgo.utils.UserPrefs;
+import com.veltanix.android.mgo.views.adapters.PaymentMethodAdapter;
+import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeMap;
+
+import okhttp3.ad;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private static final StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
+    private static PaymentMethodFragment instance;
+    private LoadingIndicator loadingIndicator;
+    private RecyclerView paymentMethodsList;
+    private SwipeRefreshLayout swipeRefresh;
+    private CariTravel travel;
+    private boolean isLoading = false;
+    private TextView priceLabel;
+    private TextView voucherText;
+    private TextView promoDiscountText;
+    private TextView totalPriceText;
+    private TextView promoDiscountLabel;
+    private String voucherCode;
+    private TextView normalPriceText;
+    private Button pickVoucherButton;
+    private RelativeLayout voucherRow;
+    private Button payButton;
+    private ImageView closeButton;
+    private RelativeLayout blockView;
+    private RelativeLayout voucherLayout;
+    private TextView voucherDiscountLabel;
+    private TextView voucherDiscountText;
+    private TextView voucherNoteText;
+    private FrameLayout mainContainer;
+    private FrameLayout editModeContainer;
+    private LinearLayout contentLayout;
+    private FrameLayout spacer;
+    private ScrollView normalModeContainer;
+    private ImageView labelImage;
+    private ProgressDialog progressDialog;
+    private String lastGroup = "";
+    private PaymentMethodAdapter adapter;
+    private int voucherDiscount = 0;
+    private int pendingDiscount = 0;
+    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+
+    public static PaymentMethodFragment newInstance(CariTravel jadwal) {
+        instance = new PaymentMethodFragment();
+
+        Bundle args = new Bundle();
+        args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", jadwal);
+        instance.g(args);
+        return instance;
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        return layoutInflater.inflate(R.layout.fragment_metode_pembayaran, null);
+    }
+
+    @Override
+    public void F() {
+        super.F();
+        EventBus.getDefault().a(this);
+        showToast(UserPrefs.getInstance(r()).getFullName() + ": " + "Pilih metode pembayaran");
+    }
+
+    @Override
+    public void G() {
+        EventBus.getDefault().b(this);
+        super.G();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        getToolbar().setTitle(R.string.title_pilih_pembayaran);
+
+        travel = (CariTravel) m().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
+
+        loadingIndicator = (LoadingIndicator) D().findViewById(R.id.loading_indicator);
+        normalModeContainer = (ScrollView) D().findViewById(R.id.normal_mode_container);
+        contentLayout = (LinearLayout) D().findViewById(R.id.content);
+        mainContainer = (FrameLayout) D().findViewById(R.id.main_container);
+        spacer = (FrameLayout) D().findViewById(R.id.spacer);
+        editModeContainer = (FrameLayout) D().findViewById(R.id.edit_mode_container);
+        paymentMethodsList = (RecyclerView) D().findViewById(R.id.rv_payment_methods);
+        labelImage = (ImageView) D().findViewById(R.id.label);
+        swipeRefresh = (SwipeRefreshLayout) D().findViewById(R.id.swipeRefreshLayout);
+
+        closeButton = (ImageView) D().findViewById(R.id.btnClose);
+        totalPriceText = (TextView) D().findViewById(R.id.tv_harga_total);
+        normalPriceText = (TextView) D().findViewById(R.id.tv_harga_normal);
+        priceLabel = (TextView) D().findViewById(R.id.label_harga);
+        voucherLayout = (RelativeLayout) D().findViewById(R.id.layout_voucher);
+        pickVoucherButton = (Button) D().findViewById(R.id.btn_pilih_voucher);
+        voucherText = (TextView) D().findViewById(R.id.text_voucher);
+        voucherNoteText = (TextView) D().findViewById(R.id.tv_keterangan_voucher);
+        payButton = (Button) D().findViewById(R.id.button_pay);
+        blockView = (RelativeLayout) D().findViewById(R.id.block_view);
+
+        voucherRow = (RelativeLayout) D().findViewById(R.id.rl_voucher);
+        voucherDiscountLabel = (TextView) D().findViewById(R.id.label_diskon_voucher);
+        voucherDiscountText = (TextView) D().findViewById(R.id.tv_diskon_voucher);
+        promoDiscountLabel = (TextView) D().findViewById(R.id.label_diskon_promo);
+        promoDiscountText = (TextView) D().findViewById(R.id.tv_diskon_promo);
+
+        //loader
+        swipeRefresh.setOnRefreshListener(this);
+        swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
+
+        //init
+        travel.harga_voucher = 0;
+
+        progressDialog = new ProgressDialog(r());
+
+        updatePriceDisplay();
+
+        paymentMethodsList.setHasFixedSize(true);
+        paymentMethodsList.setLayoutManager(new LinearLayoutManager(r()));
+        loadPaymentMethods(true);
+        pickVoucherButton.setOnClickListener(this::onVoucherClick);
+        closeButton.setOnClickListener(this::onCancelVoucherClick);
+
+    }
+
+    private void onVoucherClick(View view) {
+        openVoucherPage();
+    }
+
+
+    private void onCancelVoucherClick(View v) {
+        resetVoucher();
+    }
+
+    private void loadPaymentMethods(boolean isLoadingVisible) {
+        if (UiUtils.isNetworkAvailable()) {
+            if (isLoadingVisible) {
+                setLoading(loadingIndicator, true);
+            }
+
+            requestPaymentMethods();
+        } else {
+            if (isLoading) {
+                isLoading = setLoading(loadingIndicator, true);
+            }
+            isLoading = setLoading(loadingIndicator, false);
+            swipeRefresh.setRefreshing(false);
+            showSnackbar(D(), R.string.message_no_network_connection, false);
+        }
+    }
+
+    private void openVoucherPage() {
+        Intent intent = new Intent(r(), VoucherActivity.class);
+        intent.putExtra("jadwal", travel);
+        startActivityForResult(intent, 25);
+    }
+
+    private void resetVoucher() {
+        closeButton.setVisibility(View.GONE);
+        pickVoucherButton.setVisibility(View.VISIBLE);
+        voucherNoteText.setVisibility(View.GONE);
+        payButton.setVisibility(View.GONE);
+        blockView.setVisibility(View.GONE);
+
+        voucherText.setText("");
+        voucherCode = "";
+        travel.voucher = "";
+        travel.harga_voucher = 0;
+        updatePriceDisplay();
+
+        requestPaymentMethods();
+    }
+
+    private void requestPaymentMethods() {
+        disposables.a(ApiRequests.getPayment(String.valueOf(travel.harga - travel.diskon - travel.harga_voucher))
+                .a(response -> onPaymentMethodsLoaded(response), error -> onPaymentMethodsError(error)));
+    }
+
+    private void onPaymentMethodsError(Throwable error) {
+        swipeRefresh.setRefreshing(false);
+        isLoading = setLoading(loadingIndicator, false);
+        error.printStackTrace();
+        UiUtils.showToast("Gagal Terhubung ke server");
+    }
+
+    private void onPaymentMethodsLoaded(PaymentResponse paymentResponse) {
+        swipeRefresh.setRefreshing(false);
+        isLoading = setLoading(loadingIndicator, false);
+
+        List<PaymentMethodAdapter.PaymentItem> items = new ArrayList<>();
+
+        // the list is rebuilt from scratch, so group headers start over as well
+        lastGroup = "";
+        for (int i = 0; i < paymentResponse.getTiketux().getResult().size(); i++) {
+            String logo = paymentResponse.getTiketux().getResult().get(i).getImage_v2();
+            String group = paymentResponse.getTiketux().getResult().get(i).getGroup();
+            String name = paymentResponse.getTiketux().getResult().get(i).getName();
+            String code = paymentResponse.getTiketux().getResult().get(i).getCode();
+            String terms = paymentResponse.getTiketux().getResult().get(i).getTerms();
+            double fee = 0;
+            if (paymentResponse.getTiketux().getResult().get(i).getTypeAdminFee().equalsIgnoreCase("Percent")) {
+                fee = travel.harga * (paymentResponse.getTiketux().getResult().get(i).getAdminFee() / 100.0);
+            } else {
+                fee = paymentResponse.getTiketux().getResult().get(i).getAdminFee();
+            }
+
+            if (lastGroup.equals("")) {
+                items.add(new PaymentMethodAdapter.PaymentItem(group));
+                lastGroup = group;
+                items.add(new PaymentMethodAdapter.PaymentItem(name, logo, code, terms, fee, this));
+            } else if (lastGroup.equals(group)) {
+                items.add(new PaymentMethodAdapter.PaymentItem(name, logo, code, terms, fee, this));
+            } else if (!lastGroup.equals(group)) {
+                items.add(new PaymentMethodAdapter.PaymentItem(group));
+                items.add(new PaymentMethodAdapter.PaymentItem(name, logo, code, terms, fee, this));
+                lastGroup = group;
+            }
+        }
+
+        adapter = new PaymentMethodAdapter(r(), items);
+        adapter.e();
+        paymentMethodsList.setAdapter(adapter);
+    }
+
+    public void selectPayment(String code, String name, String logo, String terms, double serviceFee) {
+        travel.payment = code;
+        travel.payment_name = name;
+        travel.logo_payment = logo;
+        travel.payment_terms = terms;
+        travel.biaya_layanan = (int) Math.round(serviceFee);
+
+
+        showTermsDialog(terms);
+    }
+
+    private void updatePriceDisplay() {
+        if (travel.harga_voucher > 0 || travel.diskon > 0) {
+            normalPriceText.setVisibility(View.VISIBLE);
+            priceLabel.setVisibility(View.VISIBLE);
+            if (travel.harga_voucher > 0) {
+                voucherDiscountText.setVisibility(View.VISIBLE);
+                voucherDiscountLabel.setVisibility(View.VISIBLE);
+            } else {
+                voucherDiscountText.setVisibility(View.GONE);
+                voucherDiscountLabel.setVisibility(View.GONE);
+            }
+
+            if (travel.diskon > 0) {
+                promoDiscountText.setVisibility(View.VISIBLE);
+                promoDiscountLabel.setVisibility(View.VISIBLE);
+            } else {
+                promoDiscountText.setVisibility(View.GONE);
+                promoDiscountLabel.setVisibility(View.GONE);
+            }
+
+            totalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga - travel.diskon));
+            normalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga));
+            voucherDiscountText.setText("- " + CurrencyUtils.formatRupiah(travel.harga_voucher));
+            promoDiscountText.setText("- " + CurrencyUtils.formatRupiah(travel.diskon));
+            normalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga), TextView.BufferType.SPANNABLE);
+        } else {
+            normalPriceText.setVisibility(View.GONE);
+            priceLabel.setVisibility(View.GONE);
+            voucherDiscountText.setVisibility(View.GONE);
+            voucherDiscountLabel.setVisibility(View.GONE);
+            promoDiscountText.setVisibility(View.GONE);
+            promoDiscountLabel.setVisibility(View.GONE);
+
+            totalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga - travel.diskon));
+            normalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga));
+            voucherDiscountText.setText("- " + CurrencyUtils.formatRupiah(travel.harga_voucher));
+            promoDiscountText.setText("- " + CurrencyUtils.formatRupiah(travel.diskon));
+            normalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga), TextView.BufferType.SPANNABLE);
+        }
+    }
+
+    private void showTermsDialog(String terms) {
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance();
+        View terms_view = LayoutInflater.from(r()).inflate(R.layout.dialog_syarat_ketentuan, null);
+        WebView webView = (WebView) terms_view.findViewById(R.id.terms);
+        byte[] webData = terms.getBytes();
+        String webFile = Base64.encodeToString(webData, Base64.NO_PADDING);
+        webView.getSettings().setJavaScriptEnabled(false);
+        webView.loadData(webFile, "text/html", "base64");
+        dialogFragment.newBuilder(r(), 4)
+                .setView(terms_view)
+                .setPositiveButton(R.string.action_ok)
+                .setNegativeButton(R.string.action_cancel)
+                .setMessage("")
+                .setType("TERMS");
+
+        dialogFragment.a(v(), "dialog");
+    }
+
+
+    public void onEvent(AlertDialogAction action) {
+        if (action.action.equals("POSITIVE")) {
+            switch (action.type) {
+                case "TERMS": {
+                    OrderSummaryFragment fragment = new OrderSummaryFragment();
+                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    showDialog(UserPrefs.getInstance(r()).getFullName() + ": " + "Pesan sekarang", "Klik", "Pesan tiket");
+                    break;
+                }
+            }
+        } else if (action.action.equals("NEGATIVE")) {
+            // nothing happens on cancel
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        loadPaymentMethods(false);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+
+        super.a(requestCode, resultCode, data);
+        switch (resultCode) {
+            case Activity.RESULT_OK:
+                switch (requestCode) {
+                    case 25:
+                        if (data != null) {
+                            voucherCode = data.getStringExtra("kode_voucher");
+                            voucherDiscount = data.getIntExtra("diskon_voucher", 0);
+                            if (voucherDiscount >= (travel.harga - travel.diskon)) {
+                                voucherDiscount = travel.harga - travel.diskon;
+                            }
+                            travel.voucher = voucherCode;
+                            travel.harga_voucher = voucherDiscount;
+                            voucherText.setText(voucherCode);
+
+                            updatePriceDisplay();
+
+                            int total = travel.harga - travel.diskon - travel.harga_voucher;
+                            totalPriceText.setText(CurrencyUtils.formatRupiah(total));
+
+                            normalPriceText.setVisibility(View.VISIBLE);
+                            priceLabel.setVisibility(View.VISIBLE);
+                            closeButton.setVisibility(View.VISIBLE);
+                            pickVoucherButton.setVisibility(View.GONE);
+                            voucherNoteText.setVisibility(View.VISIBLE);
+
+                            if (voucherDiscount >= (travel.harga - travel.diskon)) {
+                                payButton.setVisibility(View.VISIBLE);
+                                payButton.setOnClickListener(this::onPayClick);
+                                blockView.setVisibility(View.VISIBLE);
+                                blockView.setOnClickListener(this::onPlaceholderClick);
+                            } else {
+                                loadPaymentMethods(false);
+                                payButton.setVisibility(View.GONE);
+                                blockView.setVisibility(View.GONE);
+                            }
+                        }
+                        break;
+                }
+        }
+    }
+
+    private void onPlaceholderClick(View view) {
+    }
+
+    private void onPayClick(View view) {
+        showConfirmDialog();
+    }
+
+    private void showConfirmDialog() {
+        new AlertDialog.Builder(r())
+                .a(a(R.string.konfirmasi))
+                .b(a(R.string.konfirmasi_message))
+                .a(a(R.string.ok), (dialog, which) -> this.onConfirmOk(dialog, which))
+                .b(a(R.string.batal), (dialog, which) -> onConfirmCancel(dialog, which))
+                .c();
+    }
+
+    private void onConfirmOk(DialogInterface dialog, int which) {
+        startPayment();
+    }
+
+    private static void onConfirmCancel(DialogInterface dialog, int which) {
+
+    }
+
+    private void startPayment() {
+        if (!UiUtils.isNetworkAvailable()) {
+            UiUtils.showToast(a(R.string.message_no_network_connection));
+        } else {
+            progressDialog.setMessage(a(R.string.loading));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+
+            submitBooking();
+        }
+    }
+
+    private void submitBooking() {
+        Date tgl_berangkat = DateUtils.formatIndonesianDate(travel.tgl_berangkat);
+        disposables.a(ApiRequests.bookTravel(tgl_berangkat, travel, "", "")
+                .a((ad okhttpResponse) -> onBookingResponse(okhttpResponse), error -> onBookingError(error)));
+    }
+
+    private void onBookingError(Throwable error) {
+        progressDialog.dismiss();
+        error.printStackTrace();
+        UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+    }
+
+    private void onBookingResponse(ad okhttpResponse) {
+        progressDialog.dismiss();
+        try {
+            String x = new String(okhttpResponse.d());
+            JSONObject jsonRESULTS = (JSONObject) new JSONTokener(x).nextValue();
+            jsonRESULTS = jsonRESULTS.getJSONObject("tiketux");
+            if (jsonRESULTS.getString("status").equalsIgnoreCase("OK")) {
+                jsonRESULTS = jsonRESULTS.getJSONObject("results");
+
+                travel.kode_booking = jsonRESULTS.optString("kodeBooking", "");
+                travel.kode_pembayaran = jsonRESULTS.optString("kodePembayaran", "");
+                travel.batas_pembayaran = jsonRESULTS.optString("batasPembayaran", "");
+                travel.payment_url = jsonRESULTS.optString("paymentUrl", "");
+                travel.payment_data = null;
+
+                //Jika param base64 tidak kosong data parameter dijadikan Map
+                String base64 = jsonRESULTS.optString("paymentData", "");
+                if (!base64.equals("null") && base64.length() > 2) {
+                    travel.payment_data = new TreeMap<>();
+                    jsonRESULTS = jsonRESULTS.getJSONObject("paymentData");
+                    Iterator<String> keyName = jsonRESULTS.keys();
+                    String getKey;
+                    String getValue;
+
+                    while (keyName.hasNext()) {
+                        getKey = keyName.next();
+                        getValue = jsonRESULTS.getString(getKey);
+                        travel.payment_data.put(getKey, getValue);
+                        Logger.logInfo(getKey + "=" + getValue);
+                    }
+                }
+
+                BookingSuccessFragment fragment = new BookingSuccessFragment();
+                replaceContent(R.id.content, fragment.newInstance(travel));
+            } else if (jsonRESULTS.getString("status").equalsIgnoreCase("ERROR")) {
+                if (jsonRESULTS.optString("error", "").isEmpty()) {
+                    UiUtils.showSnackbar(D(), jsonRESULTS.optString("pesan", ""));
+                } else {
+                    UiUtils.showSnackbar(D(), jsonRESULTS.optString("error", ""));
+                }
+            } else {
+                UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+            }
+        } catch (Exception e) {
+            UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void H() {
+        if (!disposables.b()) {
+            disposables.a();
+        }
+        super.H();
+    }
+}

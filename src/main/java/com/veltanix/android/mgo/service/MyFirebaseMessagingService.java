@@ -1,0 +1,788 @@
+package com.veltanix.android.mgo.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Patterns;
+
+import androidx.core.app.h;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.activities.home.HomeActivity;
+import com.veltanix.android.mgo.activities.home.inbox.InboxActivity;
+import com.veltanix.android.mgo.api.ApiRequests;
+import com.veltanix.android.mgo.utils.ImageLoader;
+import com.veltanix.android.mgo.utils.Logger;
+import com.veltanix.android.mgo.utils.UserPrefs;
+
+import io.reactivex.b.a_2;
+
+import org.json.JSONObject;
+
+/**
+ * Turns data pushes that carry a "message" JSON field into system notifications. Each push type
+ * has its own channel and a fixed notification id, so a new push of a type replaces the one
+ * already shown for that type. The ids are Reservation 21, Voucher 22, Promo 23, Notification 24,
+ * OTP 25 and Event 26.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "MyFirebaseMsgService";
+
+    /**
+     * Holds the subscriptions started by sendFcmMessage.
+     */
+    private a_2 disposables = new a_2();
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+
+        Logger.logError(TAG, "From: " + remoteMessage.getFrom());
+        Logger.logError(TAG, "Notification " + remoteMessage.getNotification());
+        Logger.logError(TAG, "Data " + remoteMessage.getData());
+
+        // Check if message contains a data payload.
+        if (remoteMessage.getData().get("message") != null) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
+            // Pushes are dropped unless isLoggedIn holds. Any notification payload further down is
+            // only logged, whatever the login state.
+            if(isLoggedIn()) {
+                // The "notifReceiver" intent is handed off before the JSON is parsed. It therefore
+                // goes out for every data push from a logged-in user, including one whose message
+                // is not valid JSON.
+                Intent intent = new Intent("notifReceiver");
+                androidx.i.a.a_2.a(this).a(intent);
+                try {
+                    // A malformed message throws here and is caught by the outer catch, so no
+                    // notification is shown. Every optString default is "", so a missing field
+                    // reaches the show methods as an empty string, never null.
+                    JSONObject json = new JSONObject(remoteMessage.getData().get("message"));
+                    String type = json.optString("push_type", "");
+                    String url = json.optString("request_code", "");
+                    String images = json.optString("images", "");
+                    String title = json.optString("title", "");
+                    String message = json.optString("message", "");
+                    String id = json.optString("push_id", "");
+                    String web_view = json.optString("url_browser", "");
+
+                    Logger.logError("type", type + "  -");
+
+                    // Types are compared case-insensitively, so "PROMO" matches "promo". An empty
+                    // or unknown push_type falls to the final else.
+                    if (type.equalsIgnoreCase("notif")) {
+                        showNotification(title, message, url, id);
+                    }
+                    else if (type.equalsIgnoreCase("otp")) {
+                        showOtpNotification(title, message, url, id);
+                    } else if (type.equalsIgnoreCase("promo")) {
+                        // Argument order matters here. request_code goes in as code, images as url
+                        // and url_browser as url2, while webview is always "". A non-empty
+                        // url_browser makes the notification open that address instead of
+                        // HomeActivity.
+                        if (isValidImageUrl(images)) {
+                            showPromoNotification(title, message, url, ImageLoader.loadBitmap(images), images, id, "", web_view);
+                        } else {
+                            showPromoNotification(title, message, url, id, "", web_view);
+                        }
+                    } else if (type.equalsIgnoreCase("reservation")) {
+                        // Reservation does not call isValidImageUrl. It picks the layout only by
+                        // whether loadBitmap returns non-null.
+                        Bitmap image = ImageLoader.loadBitmap(images);
+                        if (image != null) {
+                            Logger.logError("Notification Image", "Image Load");
+                            showReservationNotification(title, message, url, image, images, id);
+                        } else {
+                            Logger.logError("Notification Image", "Image not Load");
+                            showReservationNotification(title, message, url, id);
+                        }
+                    } else if (type.equalsIgnoreCase("voucher")) {
+                        if (isValidImageUrl(images)) {
+                            showVoucherNotification(title, message, url, ImageLoader.loadBitmap(images), images, id, "");
+                        } else {
+                            showVoucherNotification(title, message, url, id, "");
+                        }
+                    } else if (type.equalsIgnoreCase("event")) {
+                        // An event without a loadable image goes through
+                        // showVoucherLinkNotification. It then posts on the Voucher channel with
+                        // id 22 rather than Event with id 26.
+                        if (isValidImageUrl(images)) {
+                            showEventNotification(title, message, url, ImageLoader.loadBitmap(images), images, id, "", web_view);
+                        } else {
+                            showVoucherLinkNotification(title, message, url, id, "", web_view);
+                        }
+                    } else {
+                        if (isValidImageUrl(images)) {
+                            showPromoLinkNotification(title, message, url, ImageLoader.loadBitmap(images), "", id);
+                        } else {
+                            showOtpLinkNotification(title, message, url, id, "");
+                        }
+                    }
+
+                    // This runs after the notification is posted and sits in its own try, so a
+                    // failure while reporting back cannot stop the notification from showing. Only
+                    // promo and event pushes report, and they send push_id together with the raw
+                    // message string.
+                    try {
+                            String data = json.optString("push_type");
+                            Logger.logError("TYPE", "test :" + data);
+                            if (data.equalsIgnoreCase("promo") || data.equalsIgnoreCase("event")) {
+                                sendFcmMessage(id, remoteMessage.getData().get("message"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+        }
+    }
+
+    /**
+     * Image variant for reservations. It opens InboxActivity at tab 0 with NOTIF set to 1. The
+     * image URL travels in the "com.veltanix.android.mgourl" extra and request_code travels in
+     * "com.veltanix.android.mgocode".
+     */
+    private void showReservationNotification(String title, String message, String code, Bitmap img, String url, String
+            id) {
+        Intent intent = new Intent(MyFirebaseMessagingService.this, InboxActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 0);
+        intent.putExtra("com.veltanix.android.mgomessage", message);
+        intent.putExtra("com.veltanix.android.mgotitle", title);
+        intent.putExtra("com.veltanix.android.mgourl", url);
+        intent.putExtra("com.veltanix.android.mgocode", code);
+        intent.putExtra("com.veltanix.android.mgopush_id", id);
+        intent.putExtra("com.veltanix.android.mgoNOTIF", 1);
+        // Every notification in this class uses request code 1 with FLAG_ONE_SHOT, so each
+        // PendingIntent can be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        // Points at a raw resource named "notification" in this package. Renaming or removing that
+        // resource changes the sound.
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.b_2 bigPicStyle = new h.b_2();
+        bigPicStyle.a(title);
+        // Html.fromHtml turns markup in message into plain text for the h.b_2 text. The builder's
+        // b(...) receives message unchanged.
+        bigPicStyle.b(Html.fromHtml(message).toString());
+        bigPicStyle.a(img);
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Reservation")
+                .a(R.mipmap.ic_launcher)
+                .c(title)
+                .a(0L)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(bigPicStyle)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels exist only from API 26 (O). Creating a channel whose id already exists does not
+        // change its importance, so the first creation on a device fixes it. The channel id here
+        // must match the one passed to h.e.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Reservation", "Reservation", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        // Id 21 is shared with the text-only reservation variant, so either one replaces the
+        // other.
+        mNotificationManager.notify(21, notification);
+    }
+
+    private void showVoucherNotification(String title, String message, String code, Bitmap img, String url, String
+            id, String webview) {
+        Intent intent = new Intent(MyFirebaseMessagingService.this, InboxActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 0);
+        intent.putExtra("com.veltanix.android.mgomessage", message);
+        intent.putExtra("com.veltanix.android.mgotitle", title);
+        intent.putExtra("com.veltanix.android.mgourl", url);
+        intent.putExtra("com.veltanix.android.mgocode", code);
+        intent.putExtra("com.veltanix.android.mgowebview", webview);
+        intent.putExtra("com.veltanix.android.mgopush_id", id);
+        intent.putExtra("com.veltanix.android.mgoNOTIF", 1);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.b_2 bigPicStyle = new h.b_2();
+        bigPicStyle.a(title);
+        bigPicStyle.b(Html.fromHtml(message).toString());
+        bigPicStyle.a(img);
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Voucher")
+                .a(R.mipmap.ic_launcher)
+                .c(title)
+                .a(0L)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(bigPicStyle)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Voucher", "Voucher", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(22, notification);
+    }
+
+
+    /**
+     * When url2 is empty this opens HomeActivity with the push extras. Otherwise it opens an
+     * ACTION_VIEW of url2, and no extras are attached in that case.
+     */
+    private void showPromoNotification(String title, String message, String code, Bitmap img, String url, String
+            id, String webview,String url2) {
+
+        Intent intent;
+        if (url2.isEmpty()){
+            intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("com.veltanix.android.mgomessage", message);
+            intent.putExtra("com.veltanix.android.mgotitle", title);
+            intent.putExtra("com.veltanix.android.mgocode", code);
+            intent.putExtra("com.veltanix.android.mgowebview", webview);
+            intent.putExtra("com.veltanix.android.mgopush_id", id);
+
+
+        }else{
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url2));
+        }
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.b_2 bigPicStyle = new h.b_2();
+        bigPicStyle.a(title);
+        bigPicStyle.b(Html.fromHtml(message).toString());
+        bigPicStyle.a(img);
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Promo")
+                .a(R.mipmap.ic_launcher)
+                .e(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPrimary))
+                .c(title)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(bigPicStyle)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Promo", "Promo", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(23, notification);
+    }
+    /**
+     * Text-only reservation. It has the same target as the image variant but sets NOTIF to 0 and
+     * adds no "com.veltanix.android.mgourl" extra.
+     */
+    public void showReservationNotification(String title, String message, String code, String id) {
+        Intent intent = new Intent(MyFirebaseMessagingService.this, InboxActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 0);
+        intent.putExtra("com.veltanix.android.mgomessage", message);
+        intent.putExtra("com.veltanix.android.mgotitle", title);
+        intent.putExtra("com.veltanix.android.mgocode", code);
+        intent.putExtra("com.veltanix.android.mgopush_id", id);
+        intent.putExtra("com.veltanix.android.mgoNOTIF", 0);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.c_2 bigPicStyle = new h.c_2();
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Reservation")
+                .a(R.mipmap.ic_launcher)
+                .c(title)
+                .a(0L)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(bigPicStyle)
+                .a(notificationSound)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Reservation", "Reservation", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(21, notification);
+    }
+
+    /**
+     * Text-only voucher. It opens InboxActivity at tab 0 with NOTIF set to 0 and uses id 22, the
+     * same id as the image variant.
+     */
+    public void showVoucherNotification(String title, String message, String code, String id, String webview) {
+        Intent intent = new Intent(MyFirebaseMessagingService.this, InboxActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 0);
+        intent.putExtra("com.veltanix.android.mgomessage", message);
+        intent.putExtra("com.veltanix.android.mgotitle", title);
+        intent.putExtra("com.veltanix.android.mgocode", code);
+        intent.putExtra("com.veltanix.android.mgowebview", webview);
+        intent.putExtra("com.veltanix.android.mgopush_id", id);
+        intent.putExtra("com.veltanix.android.mgoNOTIF", 0);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.c_2 bigPicStyle = new h.c_2();
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Voucher")
+                .a(R.mipmap.ic_launcher)
+                .c(title)
+                .a(0L)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(bigPicStyle)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Voucher", "Voucher", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(22, notification);
+    }
+
+    /**
+     * Text-only promo. It chooses its target by url2 exactly as the image variant does and uses id
+     * 23.
+     */
+    public void showPromoNotification(String title, String message, String code, String id, String webview,String url2) {
+        Intent intent;
+        if (url2.isEmpty()){
+            intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("com.veltanix.android.mgomessage", message);
+            intent.putExtra("com.veltanix.android.mgotitle", title);
+            intent.putExtra("com.veltanix.android.mgocode", code);
+            intent.putExtra("com.veltanix.android.mgowebview", webview);
+            intent.putExtra("com.veltanix.android.mgopush_id", id);
+        }else{
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url2));
+        }
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.c_2 bigPicStyle = new h.c_2();
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Promo")
+                .a(R.mipmap.ic_launcher)
+                .e(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPrimary))
+                .c(title)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(bigPicStyle)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Promo", "Promo", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(23, notification);
+    }
+
+    /**
+     * Used for push_type "notif". It opens InboxActivity at tab 0 with NOTIF set to 0, on channel
+     * "Notification" with id 24.
+     */
+    public void showNotification(String title, String message, String code, String id) {
+
+        Intent intent = new Intent(MyFirebaseMessagingService.this, InboxActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 0);
+        intent.putExtra("com.veltanix.android.mgomessage", message);
+        intent.putExtra("com.veltanix.android.mgotitle", title);
+        intent.putExtra("com.veltanix.android.mgocode", code);
+        intent.putExtra("com.veltanix.android.mgopush_id", id);
+        intent.putExtra("com.veltanix.android.mgoNOTIF", 0);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.c_2 bigPicStyle = new h.c_2();
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Notification")
+                .a(R.mipmap.ic_launcher)
+                .c(title)
+                .a(0L)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(bigPicStyle)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Notification", "Notification", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(24, notification);
+    }
+
+    /**
+     * OTP notifications set no PendingIntent, so tapping them opens nothing.
+     */
+    public void showOtpNotification(String title, String message, String code, String id) {
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.c_2 bigPicStyle = new h.c_2();
+
+        h.e mBuilder = new h.e(getApplicationContext(), "OTP")
+                .a(R.mipmap.ic_launcher)
+                .c(title)
+                .a(0L)
+                .b(true)
+                .a(title)
+                .a(bigPicStyle)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("OTP", "OTP", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(25, notification);
+    }
+
+    /**
+     * Opens url through ACTION_VIEW. The code and id parameters are not read.
+     */
+    private void showPromoLinkNotification(String title, String message, String code, Bitmap img, String url, String
+            id) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.b_2 bigPicStyle = new h.b_2();
+        bigPicStyle.a(title);
+        bigPicStyle.b(Html.fromHtml(message).toString());
+        bigPicStyle.a(img);
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Promo")
+                .a(R.mipmap.ic_launcher)
+                .c(title)
+                .a(0L)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(bigPicStyle)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // This path creates "Promo" with IMPORTANCE_DEFAULT, while the other Promo paths use
+            // IMPORTANCE_HIGH. Whichever path creates the channel first on a device sets its
+            // importance.
+            NotificationChannel notificationChannel = new NotificationChannel("Promo", "Promo", NotificationManager.IMPORTANCE_DEFAULT);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+            Logger.logError("Go To", "Here");
+        }
+        mNotificationManager.notify(23, notification);
+    }
+
+    /**
+     * Opens url through ACTION_VIEW on the OTP channel with id 25. Unlike showOtpNotification,
+     * this one has a tap action.
+     */
+    public void showOtpLinkNotification(String title, String message, String code, String id, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.c_2 bigPicStyle = new h.c_2();
+
+        h.e mBuilder = new h.e(getApplicationContext(), "OTP")
+                .a(R.mipmap.ic_launcher)
+                .c(title)
+                .a(0L)
+                .b(true)
+                .a(title)
+                .a(bigPicStyle)
+                .a(pendingIntent)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("OTP", "OTP", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(25, notification);
+    }
+
+    /**
+     * Same shape as the text-only promo but posted on the Voucher channel with id 22.
+     * onMessageReceived uses it for events that have no loadable image.
+     */
+    public void showVoucherLinkNotification(String title, String message, String code, String id, String webview,String url2) {
+        Intent intent;
+        if (url2.isEmpty()){
+            intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("com.veltanix.android.mgomessage", message);
+            intent.putExtra("com.veltanix.android.mgotitle", title);
+            intent.putExtra("com.veltanix.android.mgocode", code);
+            intent.putExtra("com.veltanix.android.mgowebview", webview);
+            intent.putExtra("com.veltanix.android.mgopush_id", id);
+        }else{
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url2));
+        }
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.c_2 bigPicStyle = new h.c_2();
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Voucher")
+                .a(R.mipmap.ic_launcher)
+                .e(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPrimary))
+                .c(title)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(bigPicStyle)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Voucher", "Voucher", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(22, notification);
+    }
+
+
+    /**
+     * Event layout with an image. It is the only path that posts to channel "Event" with id 26.
+     */
+    private void showEventNotification(String title, String message, String code, Bitmap img, String url, String
+            id, String webview,String url2) {
+
+        Intent intent;
+        if (url2.isEmpty()){
+            intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("com.veltanix.android.mgomessage", message);
+            intent.putExtra("com.veltanix.android.mgotitle", title);
+            intent.putExtra("com.veltanix.android.mgocode", code);
+            intent.putExtra("com.veltanix.android.mgowebview", webview);
+            intent.putExtra("com.veltanix.android.mgopush_id", id);
+
+
+        }else{
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url2));
+        }
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
+                , 1, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
+
+        h.b_2 bigPicStyle = new h.b_2();
+        bigPicStyle.a(title);
+        bigPicStyle.b(Html.fromHtml(message).toString());
+        bigPicStyle.a(img);
+
+        h.e mBuilder = new h.e(getApplicationContext(), "Event")
+                .a(R.mipmap.ic_launcher)
+                .e(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPrimary))
+                .c(title)
+                .b(true)
+                .a(title)
+                .a(pendingIntent)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(bigPicStyle)
+                .a(notificationSound)
+                .a(R.mipmap.ic_launcher)
+                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .b(message);
+
+        Notification notification = mBuilder.b();
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Event", "Event", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        mNotificationManager.notify(26, notification);
+    }
+
+    /**
+     * True only when both the stored login token and the stored phone are non-empty.
+     */
+    public boolean isLoggedIn() {
+        return !UserPrefs.getInstance(this).getLoginToken().equals("") && !UserPrefs.getInstance(this).getPhone().equals("");
+    }
+
+    /**
+     * True only when images is non-empty and, after encoding, is longer than 4 characters, matches
+     * Patterns.WEB_URL and yields a non-null bitmap from loadBitmap. A true result therefore means
+     * the image was actually fetched once.
+     */
+    public boolean isValidImageUrl(String images) {
+        // Check url validation
+        if (!TextUtils.isEmpty(images)) {
+            String url = images.replace(" ", "%20");
+            if (url.length() > 4 && Patterns.WEB_URL.matcher(url).matches()) {
+                if (ImageLoader.loadBitmap(url) != null) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Reports a promo or event push through ApiRequests.updateBooking. It sends the stored token,
+     * the raw message JSON, the stored phone, "" and the push_id as requestCode. Success does
+     * nothing, and errors are only printed.
+     */
+    private void sendFcmMessage(String requestCode, String message) {
+        Logger.logError("SENDING", "SENDING FCM");
+
+        disposables.a(ApiRequests.updateBooking(UserPrefs.getInstance(getApplicationContext()).getGcmToken(),
+                message, UserPrefs.getInstance(getApplicationContext()).getPhone(), "", requestCode)
+                .a(() -> onSendSuccess(), Throwable::printStackTrace));
+    }
+
+    private static void onSendSuccess() {
+    }
+}

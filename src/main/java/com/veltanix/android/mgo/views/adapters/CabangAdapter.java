@@ -1,0 +1,77 @@
+package com.veltanix.android.mgo.views.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.fragments.CariTravelFragment;
+import com.veltanix.android.mgo.models.Cabang;
+
+/**
+ * Rows of Cabang items. A click passes the item to CariTravelFragment.setKeberangkatan on the
+ * shared instance.
+ */
+public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_cabang, parent, false);
+        return new RecyclerView.ViewHolder(view) {};
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        View view = holder.itemView;
+
+        TextView primaryText = (TextView) view.findViewById(R.id.primary);
+        TextView secondaryText = (TextView) view.findViewById(R.id.secondary);
+        TextView thirdText = (TextView) view.findViewById(R.id.third);
+
+        primaryText.setText(getItem(position).getNama());
+        secondaryText.setText(getItem(position).getKode());
+        // Only the exact string "1" gets the travel label. Any other value gets the shuttle label,
+        // and null throws.
+        if(getItem(position).getIsTravel().equals("1")) {
+            thirdText.setText("Travel Antar Jemput");
+        } else {
+            thirdText.setText("Shuttle Outlet/Pool");
+        }
+
+        // The position is captured at bind time, so the row must be rebound if items shift.
+        view.setOnClickListener(v -> CabangAdapter.this.onCabangClick(position, v));
+    }
+
+    private void onCabangClick(int position, View view) {
+        CariTravelFragment.getInstance().setKeberangkatan(getItem(position));
+    }
+
+    @Override
+    public long a(int position) {
+        // Reads the city name as a case-insensitive base-36 number: "BDG" is 11*1296 + 13*36 + 16
+        // = 14740, so equal names always give equal values. Spaces, punctuation or names longer
+        // than 12 chars can throw NumberFormatException.
+        return Long.parseLong(getItem(position).getKota(), 36);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder a(@NonNull ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_header, parent, false);
+        return new RecyclerView.ViewHolder(view) {};
+    }
+
+    @Override
+    public void a_(@NonNull RecyclerView.ViewHolder holder, int position) {
+        TextView textView = (TextView) holder.itemView.findViewById(R.id.primary);
+        // The header row shows the city name of the item at this position.
+        textView.setText(getItem(position).getKota());
+    }
+}

@@ -1,0 +1,120 @@
+package com.veltanix.android.mgo.views.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.models.Cabang;
+
+/**
+ * Like CabangAdapter, but it shows the address and hands clicks to optional listeners: one for the
+ * row and one for the map icon.
+ */
+public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+
+    private CabangItemClickListener itemClickListener;
+    private CabangLocationClickListener locationClickListener;
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_cabang, parent, false);
+        return new RecyclerView.ViewHolder(view) {};
+    }
+
+    public void setLocationClickListener(CabangLocationClickListener locationClickListener) {
+        this.locationClickListener = locationClickListener;
+    }
+
+    public void setItemClickListener(CabangItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        View view = holder.itemView;
+
+        TextView primaryText = (TextView) view.findViewById(R.id.primary);
+        TextView secondaryText = (TextView) view.findViewById(R.id.secondary);
+        TextView thirdText = (TextView) view.findViewById(R.id.third);
+        ImageView locationIcon = (ImageView) view.findViewById(R.id.iv_location);
+
+        primaryText.setText(getItem(position).getNama());
+        secondaryText.setText(getItem(position).getAlamat());
+        // Only "1" counts as travel, and a null value throws.
+        if(getItem(position).getIsTravel().equals("1")) {
+            // travel
+            thirdText.setText("Travel Antar Jemput");
+        } else {
+            // shuttle
+            thirdText.setText("Shuttle Outlet/Pool");
+        }
+        thirdText.setVisibility(View.GONE);
+
+        // getUrl_map() must not be null. An empty URL hides the map icon, and a GONE icon receives
+        // no clicks even though its listener is set below.
+        if(!getItem(position).getUrl_map().isEmpty()) {
+            locationIcon.setVisibility(View.VISIBLE);
+        } else {
+            locationIcon.setVisibility(View.GONE);
+        }
+
+        // Both listeners capture the bind-time position and read the item from the current list
+        // when clicked.
+        view.setOnClickListener(v -> CabangClickableAdapter.this.onItemClick(position, v));
+        locationIcon.setOnClickListener(v -> CabangClickableAdapter.this.onLocationClick(position, v));
+    }
+
+    /**
+     * Listeners are optional. With none set, a click does nothing.
+     */
+    private void onItemClick(int position, View view) {
+        if(itemClickListener != null) {
+            itemClickListener.onItemClickListener(position, getItem(position));
+        }
+    }
+
+    private void onLocationClick(int position, View view) {
+        if(locationClickListener != null) {
+            locationClickListener.onLocationClickListener(position, getItem(position));
+        }
+    }
+
+    @Override
+    public long a(int position) {
+        // Uses the same base-36 reading of the city name as CabangAdapter: "BDG" gives 14740, and
+        // the same name always gives the same value. Spaces or punctuation in the name throw
+        // NumberFormatException.
+        return Long.parseLong(getItem(position).getKota(), 36);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder a(@NonNull ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_header, parent, false);
+        return new RecyclerView.ViewHolder(view) {};
+    }
+
+    @Override
+    public void a_(@NonNull RecyclerView.ViewHolder holder, int position) {
+        TextView textView = (TextView) holder.itemView.findViewById(R.id.primary);
+        // The header shows the city name of the item at this position.
+        textView.setText(getItem(position).getKota());
+    }
+
+    public interface CabangLocationClickListener {
+        void onLocationClickListener(int position, Cabang cabang);
+    }
+
+    public interface CabangItemClickListener {
+        void onItemClickListener(int position, Cabang cabang);
+    }
+}

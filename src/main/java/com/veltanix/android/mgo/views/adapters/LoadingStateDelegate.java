@@ -1,0 +1,27 @@
+package com.veltanix.android.mgo.views.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltanix.android.mgo.R;
+
+/**
+ * Loading row. The layout is static, so binding has nothing to set.
+ */
+public class LoadingStateDelegate implements c.a.a.b.e {
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_loading_custom, parent, false);
+        return new RecyclerView.ViewHolder(view) {};
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int position) {
+
+    }
+}

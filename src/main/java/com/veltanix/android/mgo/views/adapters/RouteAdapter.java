@@ -1,0 +1,80 @@
+package com.veltanix.android.mgo.views.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.fragments.CariTravelFragment;
+import com.veltanix.android.mgo.models.Jurusan;
+
+/**
+ * Routes grouped under destination-city headers. Tapping a route hands it to the
+ * CariTravelFragment instance.
+ */
+public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.list_item_jurusan, parent, false);
+
+        return new RecyclerView.ViewHolder(itemView) {};
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        TextView primaryText = (TextView) holder.itemView.findViewById(R.id.primary);
+        TextView secondaryText = (TextView) holder.itemView.findViewById(R.id.secondary);
+        TextView thirdText = (TextView) holder.itemView.findViewById(R.id.third);
+
+
+        primaryText.setText(getItem(position).getCabangTujuan());
+        secondaryText.setText(getItem(position).getKode());
+        // Only isTravel 1 gets the pick-up label, and any other value reads as shuttle.
+        if (getItem(position).getIsTravel() == 1){
+            thirdText.setText("Travel Antar Jemput");
+        }else {
+            thirdText.setText("Shuttle Outlet/Pool");
+        }
+
+
+        holder.itemView.setOnClickListener(v -> onItemClick(position, v));
+    }
+
+    private void onItemClick(final int position, final View view) {
+        CariTravelFragment.getInstance().setJurusan(getItem(position));
+    }
+
+    /**
+     * Header id dari kota tujuan (basis 36)
+     */
+    @Override
+    public long a(int position) {
+        // Parses the destination city as a base-36 number, so it takes letters and digits only and
+        // ignores case. For example, "AB" gives 10×36 + 11 = 371. Any other character, or a value
+        // above Long.MAX_VALUE (possible past 12 characters), throws NumberFormatException.
+        return Long.parseLong( getItem(position).getKotaTujuan(), 36);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_header, parent, false);
+
+        return new RecyclerView.ViewHolder(view) {};
+    }
+
+    @Override
+    public void a_(RecyclerView.ViewHolder holder, int position) {
+
+        TextView primaryText = (TextView) holder.itemView.findViewById(R.id.primary);
+
+        primaryText.setText(getItem(position).getKotaTujuan());
+    }
+}
