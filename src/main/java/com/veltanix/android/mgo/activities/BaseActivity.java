@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected Toolbar toolbar2;
     protected Tracker tracker;
-    protected androidx.e.a.a_2 drawerLayout;
+    protected androidx.drawerlayout.widget.DrawerLayout drawerLayout;
     protected BaseApplication app;
     protected boolean finishOnBack = false;
     protected boolean returnToHome = false;
@@ -88,27 +88,27 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void setupTitle(String titte, boolean showHome) {
         setupToolbar(false);
-        f().b(true);
-        f().c(true);
-        f().a(false);
-        f().a(titte);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setTitle(titte);
         skipHomeNavigation = showHome;
     }
 
     protected void setTitle2(String title2) {
         setupToolbar(false);
-        f().b(true);
-        f().c(true);
-        f().a(false);
-        f().a(title2);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setTitle(title2);
     }
 
     protected void setTitleRes(int title2) {
         setupToolbar(false);
-        f().b(true);
-        f().c(true);
-        f().a(false);
-        f().a(getResources().getString(title2));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setTitle(getResources().getString(title2));
     }
 
     public Toolbar getToolbar() {
@@ -124,25 +124,25 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void trackEvent(String category, String action, String label) {
-        tracker.a(new HitBuilders.a_2()
-                .a(category)
-                .b(action)
-                .c(label)
-                .a(1L)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .setValue(1L)
+                .build());
     }
 
     public void trackScreen(String screen) {
-        tracker.a(screen);
-        tracker.a(new HitBuilders.c_2().a());
+        tracker.setScreenName(screen);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     public void onBackPressed() {
         // With a drawer, an open drawer is closed before navigating back.
         if (drawerOpen) {
-            if (drawerLayout.e(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 navigateBack();
             }
@@ -180,11 +180,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void replaceFragment(int resId, Fragment fragment) {
-        FragmentTransaction ot = m().a();
-        ot.a(resId, fragment);
+        FragmentTransaction ot = getSupportFragmentManager().beginTransaction();
+        ot.replace(resId, fragment);
         // Added to the back stack without a name, so back pops this fragment first.
         ot.addToBackStack((String) null);
-        ot.b();
+        ot.commit();
     }
 
     /**
@@ -212,20 +212,20 @@ public class BaseActivity extends AppCompatActivity {
 
         if (isLong) {
             Snackbar snackbar = Snackbar.make(views, message, Snackbar.LENGTH_LONG);
-            snackbar.d();
+            snackbar.show();
         } else {
             Snackbar snackbar = Snackbar.make(views, message, Snackbar.LENGTH_SHORT);
-            snackbar.d();
+            snackbar.show();
         }
     }
 
     public void showSnackbarRes(View views, int message, boolean isLong) {
         if (isLong) {
             Snackbar snackbar = Snackbar.make(views, message, Snackbar.LENGTH_LONG);
-            snackbar.d();
+            snackbar.show();
         } else {
             Snackbar snackbar = Snackbar.make(views, message, Snackbar.LENGTH_SHORT);
-            snackbar.d();
+            snackbar.show();
         }
     }
 

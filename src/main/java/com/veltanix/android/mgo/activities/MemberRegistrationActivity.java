@@ -168,7 +168,7 @@ private String selfieImageUrl="";
         idCardProgressBar=(ProgressBar)findViewById(R.id.progress_bar_identitas);
         selfieProgressBar=(ProgressBar)findViewById(R.id.progress_bar_selfie);
         progressDialog = new ProgressDialog(this);
-        setupToolbar("Registrasi Member", true);
+        setupTitle("Registrasi Member", true);
         setupSpinners();
         fillSavedUserData();
 
@@ -196,7 +196,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
         Calendar date_ob=Calendar.getInstance();
         date_ob.add(Calendar.YEAR,-17);
         dpd.setMaxDate(date_ob);
-        dpd.show(getFragmentManager(), "berangkat");
+        dpd.show(getSupportFragmentManager(), "berangkat");
 
     }
 
@@ -304,7 +304,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
 
             // Arguments are positional, so their order must match the parameter order of
             // registerMember.
-            apiServices.registerMember(namaPenumpang, noTelp,
+            apiServices.registerMemberMobile(namaPenumpang, noTelp,
                     email,jenisKelamin,
                     tipeId,tempatLahir,tanggalLahir,noIdentitas,
                     alamatLengkap,kota,kodePos,pekerjaan,file_id,file_person,foto,foto2)
@@ -540,7 +540,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
      * empty.
      */
     private void fillSavedUserData() {
-        fullNameInput.setText(UserPrefs.getInstance(getApplicationContext()).getName());
+        fullNameInput.setText(UserPrefs.getInstance(getApplicationContext()).getFullName());
         phoneInput.setText(UserPrefs.getInstance(getApplicationContext()).getPhone());
         emailInput.setText(UserPrefs.getInstance(getApplicationContext()).getEmail());
     }
@@ -730,21 +730,21 @@ submitButton.setOnClickListener(this::onSubmitClick);
         if(type.equalsIgnoreCase("ktp")){
             idCardPhotoPicker =
                     new EasyImage.Builder(this)
-                            .b(false)
-                            .a("MemberPhotos")
-                            .a(false)
+                            .setCopyImagesToPublicGalleryFolder(false)
+                            .setFolderName("MemberPhotos")
+                            .allowMultiple(false)
                             .build();
-            idCardPhotoPicker.a(this);
+            idCardPhotoPicker.openChooser(this);
 
         }
         else{
             selfiePhotoPicker =
                     new EasyImage.Builder(this)
-                            .b(false)
-                            .a("MemberPhotos")
-                            .a(false)
+                            .setCopyImagesToPublicGalleryFolder(false)
+                            .setFolderName("MemberPhotos")
+                            .allowMultiple(false)
                             .build();
-            selfiePhotoPicker.a(this);
+            selfiePhotoPicker.openChooser(this);
 
         }
 
@@ -852,10 +852,10 @@ submitButton.setOnClickListener(this::onSubmitClick);
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Each picker field stays null until its photo type is first requested, so calling it
-            // throws a NullPointerException. The separate try blocks keep that from stopping the
-            // other picker's result handling.
-            idCardPhotoPicker.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
+            // Only the picker of the photo type being requested handles the result, so a pick
+            // never fills both slots. The separate try blocks keep a failure in one from stopping
+            // the other picker's result handling.
+            if ("ktp".equals(photoType)) idCardPhotoPicker.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
 
                 @Override
                 public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
@@ -917,7 +917,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
             e.printStackTrace();
         }
         try {
-            selfiePhotoPicker.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
+            if ("selfie".equals(photoType)) selfiePhotoPicker.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
                 @Override
                 public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
                     //Handle the images

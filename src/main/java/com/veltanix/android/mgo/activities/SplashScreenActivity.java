@@ -30,14 +30,14 @@ public class SplashScreenActivity extends BaseActivity {
     private int versionCode;
     private FirebaseDatabase database;
     private DatabaseReference linkReference;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        database = FirebaseDatabase.a();
-        linkReference = database.a("link_lintas");
+        database = FirebaseDatabase.getInstance();
+        linkReference = database.getReference("link_lintas");
         auth = FirebaseAuth.getInstance();
 
         // Offline, the config fetch is skipped. The timer still runs, and onFinish supplies a base
@@ -84,7 +84,7 @@ public class SplashScreenActivity extends BaseActivity {
         // The listener is removed only in the update branch and in onCancelled. On the normal path
         // it stays registered, so each later change to the node reruns onDataChange and starts
         // another timer.
-        linkListener = linkReference.a(new ValueEventListener() {
+        linkListener = linkReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Link link = dataSnapshot.getValue(Link.class);
@@ -160,8 +160,8 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!disposables.b())
-            disposables.a();
+        if (!disposables.isDisposed())
+            disposables.dispose();
         super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.veltanix.android.mgo.api2;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import com.veltanix.android.mgo.api.HostMapInterceptor;
 import com.veltanix.android.mgo.utils.AppSettings;
 
 import java.util.concurrent.TimeUnit;
@@ -9,6 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
@@ -22,7 +24,7 @@ public class ApiClient {
         retrofit = null;
         retrofit = new Retrofit.Builder()
                 .baseUrl(AppSettings.getBaseUrl())
-                .addConverterFactory(retrofit2.a.a.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(buildHttpClient())
                 .build();
@@ -36,6 +38,7 @@ public class ApiClient {
         // AuthInterceptor runs as an application interceptor, so its retry stays inside one call.
         // The network-level logger would see each attempt separately.
         return new OkHttpClient.Builder()
+                .addInterceptor(new HostMapInterceptor())
                 .addInterceptor(new AuthInterceptor())
                 .addNetworkInterceptor(interceptor)
                 .writeTimeout(60, TimeUnit.SECONDS)

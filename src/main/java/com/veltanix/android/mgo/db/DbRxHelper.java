@@ -3,8 +3,8 @@ package com.veltanix.android.mgo.db;
 import com.veltanix.android.mgo.db.dao.PenumpangDao;
 import com.veltanix.android.mgo.db.entity.Record;
 
-import io.reactivex.b_2;
-import io.reactivex.k;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,37 +14,37 @@ import java.util.List;
  */
 public class DbRxHelper
 {
-    public static k<List<Record>> getAll(PenumpangDao penumpangDao)
+    public static Single<List<Record>> getAll(PenumpangDao penumpangDao)
     {
         return penumpangDao.getAll()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The varargs array, which may be empty, is handed to the DAO unchanged.
      */
-    public static b_2 insert(PenumpangDao penumpangDao, Record... records)
+    public static Completable insert(PenumpangDao penumpangDao, Record... records)
     {
         return penumpangDao.insert(records)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Record ids are int, so a Record's id widens to long without loss when passed here.
      */
-    public static b_2 deleteById(PenumpangDao penumpangDao, long id)
+    public static Completable deleteById(PenumpangDao penumpangDao, long id)
     {
         return penumpangDao.deleteById(id)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static b_2 deleteAll(PenumpangDao penumpangDao)
+    public static Completable deleteAll(PenumpangDao penumpangDao)
     {
         return penumpangDao.deleteAll()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.veltanix.android.mgo.models.AlertDialogAction;
 
 /**
  * The Builder writes straight into this fragment's fields, so the dialog shown is whatever was
- * last set before c() runs.
+ * last set before onCreateDialog() runs.
  */
-public class AlertDialogFragment extends androidx.fragment.app.c_2 implements DialogInterface.OnClickListener {
+public class AlertDialogFragment extends androidx.fragment.app.DialogFragment implements DialogInterface.OnClickListener {
 
 
     private String title;
@@ -26,7 +26,7 @@ public class AlertDialogFragment extends androidx.fragment.app.c_2 implements Di
 
 
     /**
-     * The default of 0 matches no case in c(), so a fragment not set up through newBuilder
+     * The default of 0 matches no case in onCreateDialog(), so a fragment not set up through newBuilder
      * produces a null dialog.
      */
     private int dialogType = 0;
@@ -40,15 +40,15 @@ public class AlertDialogFragment extends androidx.fragment.app.c_2 implements Di
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
 
     // Picks the dialog layout chosen through newBuilder; unknown types yield no dialog
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog result = null;
 
         switch (dialogType) {
@@ -79,56 +79,56 @@ public class AlertDialogFragment extends androidx.fragment.app.c_2 implements Di
     }
 
     private Dialog buildMessageDialog() {
-        return new b_2.a_2(r())
-                .b(message)
-                .a(positiveText, this)
-                .b(negativeText, this)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton(positiveText, this)
+                .setNegativeButton(negativeText, this)
+                .create();
     }
 
     private Dialog buildMessageNegativeDialog() {
-        return new b_2.a_2(r())
-                .b(message)
-                .b(negativeText, this)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setNegativeButton(negativeText, this)
+                .create();
     }
 
     private Dialog buildTitleMessageDialog() {
-        return new b_2.a_2(r())
-                .a(title)
-                .b(message)
-                .a(positiveText, this)
-                .b(negativeText, this)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveText, this)
+                .setNegativeButton(negativeText, this)
+                .create();
     }
 
     private Dialog buildTitleResIdDialog() {
-        return new b_2.a_2(r())
-                .a(title)
-                .a(titleResId)
-                .a(positiveText, this)
-                .b(negativeText, this)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(title)
+                .setTitle(titleResId)
+                .setPositiveButton(positiveText, this)
+                .setNegativeButton(negativeText, this)
+                .create();
     }
 
     private Dialog buildCustomViewDialog() {
-        return new b_2.a_2(r())
-                .b(customView )
-                .a (positiveText, this)
-                .b(negativeText, this)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setView(customView )
+                .setPositiveButton (positiveText, this)
+                .setNegativeButton(negativeText, this)
+                .create();
     }
 
     /**
      * Same as type 4 but with a title. The custom view still replaces the message area.
      */
     private Dialog buildCustomViewTitleDialog() {
-        return new b_2.a_2(r())
-                .b(customView )
-                .a(title)
-                .a (positiveText, this)
-                .b(negativeText, this)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setView(customView )
+                .setTitle(title)
+                .setPositiveButton (positiveText, this)
+                .setNegativeButton(negativeText, this)
+                .create();
     }
 
     // The positive button is reported through the event bus, the negative one just closes the dialog
@@ -137,7 +137,7 @@ public class AlertDialogFragment extends androidx.fragment.app.c_2 implements Di
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 // Action id and data travel as Strings. Whichever were never set arrive as null.
-                de.greenrobot.event.c_2.a().c(new AlertDialogAction("POSITIVE", positiveActionId, positiveActionData));
+                de.greenrobot.event.EventBus.getDefault().post(new AlertDialogAction("POSITIVE", positiveActionId, positiveActionData));
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 dialogInterface.dismiss();
@@ -147,7 +147,7 @@ public class AlertDialogFragment extends androidx.fragment.app.c_2 implements Di
 
     /**
      * The type is stored on this fragment, not on the Builder. Calling newBuilder again changes
-     * which layout c() picks.
+     * which layout onCreateDialog() picks.
      */
     public Builder newBuilder(Context context, int dialogType) {
         this.dialogType = dialogType;

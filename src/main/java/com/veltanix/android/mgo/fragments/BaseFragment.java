@@ -10,61 +10,61 @@ import com.veltanix.android.mgo.activities.BaseActivity;
 import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
 
 /**
- * Every helper casts r() to BaseActivity. Hosting a subclass in any other kind of activity makes
+ * Every helper casts getActivity() to BaseActivity. Hosting a subclass in any other kind of activity makes
  * these calls throw ClassCastException.
  */
 public class BaseFragment extends Fragment {
 
 
     public Toolbar getToolbar() {
-        return ((BaseActivity) r()).getToolbar();
+        return ((BaseActivity) getActivity()).getToolbar();
     }
 
 
 
     public SharedPreferences getPreferences() {
-        return ((BaseActivity) r()).getPreferences();
+        return ((BaseActivity) getActivity()).getPrefs();
     }
 
 
     public boolean setLoading(LoadingIndicator loadingIndicator, boolean isDarkTheme) {
-        return ((BaseActivity) r()).setLoading(loadingIndicator, isDarkTheme);
+        return ((BaseActivity) getActivity()).toggleLoading(loadingIndicator, isDarkTheme);
     }
 
 
     public void showSnackbar(View rootView, String message, boolean isDarkTheme) {
-        ((BaseActivity) r()).showSnackbar(rootView, message, isDarkTheme);
+        ((BaseActivity) getActivity()).showSnackbar(rootView, message, isDarkTheme);
     }
 
     public void showSnackbar(View rootView, int resId, boolean isDarkTheme) {
-        ((BaseActivity) r()).showSnackbar(rootView, resId, isDarkTheme);
+        ((BaseActivity) getActivity()).showSnackbarRes(rootView, resId, isDarkTheme);
     }
 
     public void replaceContent(int resId, Fragment fragment) {
-        ((BaseActivity) r()).replaceContent(resId, fragment);
+        ((BaseActivity) getActivity()).replaceFragment(resId, fragment);
     }
 
 
 
     public void setToolbarTitle(int resId) {
-        ((BaseActivity) r()).setToolbarTitle(resId);
+        ((BaseActivity) getActivity()).removeFragment(resId);
     }
 
 
     public void setDrawerEnabled(boolean enabled) {
-        ((BaseActivity) r()).setDrawerEnabled(enabled);
+        ((BaseActivity) getActivity()).setReturnToHome(enabled);
     }
 
     /**
-     * "what" is passed through unchanged to BaseActivity.showDialog.
+     * "what" is passed through unchanged to BaseActivity.trackEvent.
      */
     public void showDialog(String title, String message, String what) {
-        ((BaseActivity) r()).showDialog(title, message, what);
+        ((BaseActivity) getActivity()).trackEvent(title, message, what);
     }
 
 
     public void showToast(String message) {
-        ((BaseActivity) r()).showToast(message);
+        ((BaseActivity) getActivity()).trackScreen(message);
     }
 
 }

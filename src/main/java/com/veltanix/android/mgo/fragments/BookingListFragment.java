@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -179,7 +179,7 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
         UiUtils.showToast("Terjadi kesalahan saat mengakses data.");
     }
 
-    private void onBookingsResponse(ad response) {
+    private void onBookingsResponse(ResponseBody response) {
         refreshLayout.setRefreshing(false);
         loadingActive = setLoading(loadingIndicator, false);
         emptyText.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
 
             // The raw body is checked for a "tiketux" status before Gson maps it, so a non-OK
             // reply is never mapped.
-            JSONTokener tokener = new JSONTokener(new String(response.d()));
+            JSONTokener tokener = new JSONTokener(new String(response.bytes()));
             JSONObject json = (JSONObject) tokener.nextValue();
 
             JSONObject objekVal = json.getJSONObject("tiketux");
@@ -231,7 +231,7 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
     public void openBookingDetail(String kodeBooking) {
         // With no connection the detail screen is not opened, since it needs the network to load.
         if (!UiUtils.isNetworkAvailable()) {
-            showSnackbar(getRootView(), R.string.message_no_network_connection, false);
+            showSnackbar(getView(), R.string.message_no_network_connection, false);
         } else {
 
             Intent open = new Intent(getActivity(), BookingDetailActivity.class);

@@ -34,8 +34,8 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
     private SwipeRefreshLayout swipeRefresh;
     private LoadingIndicator loadingIndicator;
     private RecyclerView recyclerView;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
-    private com.c.a.c_2 stickyHeader;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration stickyHeader;
     private boolean loading = false;
 
     private SharedPreferences preferences;
@@ -58,7 +58,7 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
         args.putString("com.veltanix.android.mgokodeAgent", kodeAgent);
         args.putInt("com.veltanix.android.mgoshuttleType", shuttleType);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -79,8 +79,8 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private void setupViews(View view) {
         // These keys must match the ones written in newInstance.
-        kodeAgent = m().getString("com.veltanix.android.mgokodeAgent");
-        shuttleType = m().getInt("com.veltanix.android.mgoshuttleType");
+        kodeAgent = getArguments().getString("com.veltanix.android.mgokodeAgent");
+        shuttleType = getArguments().getInt("com.veltanix.android.mgoshuttleType");
 
         preferences = getPreferences();
         recyclerView = view.findViewById(R.id.recycler_view);
@@ -89,11 +89,11 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
         swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
 
         cabangAdapter = new CabangAdapter();
-        stickyHeader = new com.c.a.c_2(cabangAdapter);
+        stickyHeader = new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(cabangAdapter);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(r(), R.drawable.divider));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider));
         recyclerView.addItemDecoration(stickyHeader);
 
         swipeRefresh.setOnRefreshListener(this);
@@ -101,10 +101,10 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         // Registered so that every full data change in the adapter also reaches the sticky header
         // decoration that wraps the same adapter.
-        cabangAdapter.a(new RecyclerView.AdapterDataObserver() {
+        cabangAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                stickyHeader.a();
+                stickyHeader.invalidateHeaders();
             }
         });
 
@@ -126,9 +126,9 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
      * disposables.
      */
     private void loadCabang() {
-        disposables.a(
+        disposables.add(
                 ApiRequests.getCabang()
-                        .a(
+                        .subscribe(
                                 result -> onCabangLoaded(result),
                                 error -> onLoadError(error)));
     }
@@ -149,7 +149,7 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
         loading = setLoading(loadingIndicator, false);
         swipeRefresh.setRefreshing(false);
 
-        if (cabangAdapter != null) cabangAdapter.e();
+        if (cabangAdapter != null) cabangAdapter.clearItems();
 
         List<Cabang> cabang = result.getTiketux().getResult();
         Logger.logError("shuttleType", "shuttleType" + shuttleType);
@@ -192,7 +192,7 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroy() {
         // Subscriptions gathered in loadCabang are handled here, before the superclass teardown.
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }
 }

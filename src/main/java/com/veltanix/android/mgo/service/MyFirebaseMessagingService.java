@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,7 +27,7 @@ import com.veltanix.android.mgo.utils.ImageLoader;
 import com.veltanix.android.mgo.utils.Logger;
 import com.veltanix.android.mgo.utils.UserPrefs;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Holds the subscriptions started by sendFcmMessage.
      */
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // goes out for every data push from a logged-in user, including one whose message
                 // is not valid JSON.
                 Intent intent = new Intent("notifReceiver");
-                androidx.i.a.a_2.a(this).a(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 try {
                     // A malformed message throws here and is caught by the outer catch, so no
                     // notification is shown. Every optString default is "", so a missing field
@@ -125,9 +125,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     } else {
                         if (isValidImageUrl(images)) {
-                            showPromoLinkNotification(title, message, url, ImageLoader.loadBitmap(images), "", id);
+                            showPromoLinkNotification(title, message, url, ImageLoader.loadBitmap(images), web_view, id);
                         } else {
-                            showOtpLinkNotification(title, message, url, id, "");
+                            showOtpLinkNotification(title, message, url, id, web_view);
                         }
                     }
 
@@ -176,39 +176,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // PendingIntent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Points at a raw resource named "notification" in this package. Renaming or removing that
         // resource changes the sound.
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.b_2 bigPicStyle = new h.b_2();
-        bigPicStyle.a(title);
-        // Html.fromHtml turns markup in message into plain text for the h.b_2 text. The builder's
-        // b(...) receives message unchanged.
-        bigPicStyle.b(Html.fromHtml(message).toString());
-        bigPicStyle.a(img);
+        NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+        bigPicStyle.setBigContentTitle(title);
+        // Html.fromHtml turns markup in message into plain text for the BigPictureStyle text. The builder's
+        // setContentText receives message unchanged.
+        bigPicStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPicStyle.bigPicture(img);
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Reservation")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(bigPicStyle)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Reservation")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setStyle(bigPicStyle)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26 (O). Creating a channel whose id already exists does not
         // change its importance, so the first creation on a device fixes it. The channel id here
-        // must match the one passed to h.e.
+        // must match the one passed to NotificationCompat.Builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Reservation", "Reservation", NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(notificationChannel);
@@ -233,31 +233,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.b_2 bigPicStyle = new h.b_2();
-        bigPicStyle.a(title);
-        bigPicStyle.b(Html.fromHtml(message).toString());
-        bigPicStyle.a(img);
+        NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+        bigPicStyle.setBigContentTitle(title);
+        bigPicStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPicStyle.bigPicture(img);
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Voucher")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(bigPicStyle)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Voucher")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setStyle(bigPicStyle)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Voucher", "Voucher", NotificationManager.IMPORTANCE_HIGH);
@@ -292,31 +292,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.b_2 bigPicStyle = new h.b_2();
-        bigPicStyle.a(title);
-        bigPicStyle.b(Html.fromHtml(message).toString());
-        bigPicStyle.a(img);
+        NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+        bigPicStyle.setBigContentTitle(title);
+        bigPicStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPicStyle.bigPicture(img);
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Promo")
-                .a(R.mipmap.ic_launcher)
-                .e(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPrimary))
-                .c(title)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(bigPicStyle)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Promo")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                .setTicker(title)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setStyle(bigPicStyle)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Promo", "Promo", NotificationManager.IMPORTANCE_HIGH);
@@ -340,28 +340,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.c_2 bigPicStyle = new h.c_2();
+        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Reservation")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(bigPicStyle)
-                .a(notificationSound)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Reservation")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setStyle(bigPicStyle)
+                .setSound(notificationSound)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Reservation", "Reservation", NotificationManager.IMPORTANCE_HIGH);
@@ -387,28 +387,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.c_2 bigPicStyle = new h.c_2();
+        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Voucher")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(bigPicStyle)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Voucher")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setStyle(bigPicStyle)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Voucher", "Voucher", NotificationManager.IMPORTANCE_HIGH);
@@ -438,28 +438,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.c_2 bigPicStyle = new h.c_2();
+        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Promo")
-                .a(R.mipmap.ic_launcher)
-                .e(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPrimary))
-                .c(title)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(bigPicStyle)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Promo")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                .setTicker(title)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setStyle(bigPicStyle)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Promo", "Promo", NotificationManager.IMPORTANCE_HIGH);
@@ -485,28 +485,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.c_2 bigPicStyle = new h.c_2();
+        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Notification")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(bigPicStyle)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Notification")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setStyle(bigPicStyle)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Notification", "Notification", NotificationManager.IMPORTANCE_HIGH);
@@ -521,23 +521,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void showOtpNotification(String title, String message, String code, String id) {
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.c_2 bigPicStyle = new h.c_2();
+        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
 
-        h.e mBuilder = new h.e(getApplicationContext(), "OTP")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a(title)
-                .a(bigPicStyle)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "OTP")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setStyle(bigPicStyle)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("OTP", "OTP", NotificationManager.IMPORTANCE_HIGH);
@@ -555,31 +555,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setData(Uri.parse(url));
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.b_2 bigPicStyle = new h.b_2();
-        bigPicStyle.a(title);
-        bigPicStyle.b(Html.fromHtml(message).toString());
-        bigPicStyle.a(img);
+        NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+        bigPicStyle.setBigContentTitle(title);
+        bigPicStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPicStyle.bigPicture(img);
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Promo")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(bigPicStyle)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Promo")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setStyle(bigPicStyle)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This path creates "Promo" with IMPORTANCE_DEFAULT, while the other Promo paths use
@@ -601,28 +601,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setData(Uri.parse(url));
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.c_2 bigPicStyle = new h.c_2();
+        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
 
-        h.e mBuilder = new h.e(getApplicationContext(), "OTP")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a(title)
-                .a(bigPicStyle)
-                .a(pendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "OTP")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setStyle(bigPicStyle)
+                .setContentIntent(pendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("OTP", "OTP", NotificationManager.IMPORTANCE_HIGH);
@@ -652,28 +652,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.c_2 bigPicStyle = new h.c_2();
+        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Voucher")
-                .a(R.mipmap.ic_launcher)
-                .e(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPrimary))
-                .c(title)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(bigPicStyle)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Voucher")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                .setTicker(title)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setStyle(bigPicStyle)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Voucher", "Voucher", NotificationManager.IMPORTANCE_HIGH);
@@ -707,31 +707,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        h.b_2 bigPicStyle = new h.b_2();
-        bigPicStyle.a(title);
-        bigPicStyle.b(Html.fromHtml(message).toString());
-        bigPicStyle.a(img);
+        NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+        bigPicStyle.setBigContentTitle(title);
+        bigPicStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPicStyle.bigPicture(img);
 
-        h.e mBuilder = new h.e(getApplicationContext(), "Event")
-                .a(R.mipmap.ic_launcher)
-                .e(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPrimary))
-                .c(title)
-                .b(true)
-                .a(title)
-                .a(pendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(bigPicStyle)
-                .a(notificationSound)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .b(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Event")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                .setTicker(title)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setStyle(bigPicStyle)
+                .setSound(notificationSound)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
+                .setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Event", "Event", NotificationManager.IMPORTANCE_HIGH);
@@ -778,9 +778,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendFcmMessage(String requestCode, String message) {
         Logger.logError("SENDING", "SENDING FCM");
 
-        disposables.a(ApiRequests.updateBooking(UserPrefs.getInstance(getApplicationContext()).getGcmToken(),
+        disposables.add(ApiRequests.updateBooking(UserPrefs.getInstance(getApplicationContext()).getGcmToken(),
                 message, UserPrefs.getInstance(getApplicationContext()).getPhone(), "", requestCode)
-                .a(() -> onSendSuccess(), Throwable::printStackTrace));
+                .subscribe(() -> onSendSuccess(), Throwable::printStackTrace));
     }
 
     private static void onSendSuccess() {

@@ -3,23 +3,23 @@ package com.veltanix.android.mgo.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import cn.lightsky.infiniteindicator.b_2;
+import cn.lightsky.infiniteindicator.ImageLoader;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
-public class GlideImageLoader implements b_2 {
+public class GlideImageLoader implements ImageLoader {
 
     @Override
-    public void a(Context context, ImageView imageView, Object path) {
+    public void load(Context context, ImageView imageView, Object path) {
 
         // Only String paths are loaded. Any other type leaves the ImageView untouched.
         if(path instanceof String){
-            e_2
-                    .b(context)
-                    .a((String) path)
-                    .a()
-                    .c()
-                    .a(imageView);
+            Glide
+                    .with(context)
+                    .load((String) path)
+                    .centerCrop()
+                    .crossFade()
+                    .into(imageView);
         }
     }
 }

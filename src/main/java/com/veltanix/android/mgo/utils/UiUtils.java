@@ -45,11 +45,11 @@ public class UiUtils {
         }
     }
 
-    public static void setupToolbar(Toolbar toolbar, String title, androidx.appcompat.app.c_2 activity) {
-        activity.a(toolbar);
-        activity.f().a(title);
-        activity.f().b(true);
-        activity.f().a(false);
+    public static void setupToolbar(Toolbar toolbar, String title, androidx.appcompat.app.AppCompatActivity activity) {
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setTitle(title);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 
     /**

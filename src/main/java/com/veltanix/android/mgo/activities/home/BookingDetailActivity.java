@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import io.reactivex.disposables.CompositeDisposable;
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -366,17 +366,17 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 	private void refreshData(boolean showLoad) {
 		if (UiUtils.isNetworkAvailable()) {
 			if (showLoad) {
-				showLoading(mLoadingIndicator, true);
+				toggleLoading(mLoadingIndicator, true);
 			}
 			fetchBooking();
 		} else {
 			if (isLoading) {
-				isLoading = showLoading(mLoadingIndicator,true);
+				isLoading = toggleLoading(mLoadingIndicator,true);
 			}
 			if (!showLoad) {
 				swipeRefreshLayout.setRefreshing(false);
 			}
-			isLoading = showLoading(mLoadingIndicator, false);
+			isLoading = toggleLoading(mLoadingIndicator, false);
 			Snackbar.make(rootView, "Tidak ada koneksi jaringan", Snackbar.LENGTH_INDEFINITE).setAction("Muat ulang", view -> onRetryClick(view)).show();
 		}
 	}
@@ -403,7 +403,7 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 	 * On failure the booking data is hidden completely rather than left partly filled.
 	 */
 	private void onBookingError(Throwable error) {
-		isLoading = showLoading(mLoadingIndicator, false);
+		isLoading = toggleLoading(mLoadingIndicator, false);
 		layoutData.setVisibility(View.GONE);
 		swipeRefreshLayout.setRefreshing(false);
 		error.printStackTrace();
@@ -414,12 +414,12 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 	 * status other than OK leaves the screen unchanged. Any parse error, including an empty result
 	 * array, ends in the catch after the data layout has already been made visible.
 	 */
-	private void onBookingLoaded(ad resp) {
-		isLoading = showLoading(mLoadingIndicator, false);
+	private void onBookingLoaded(ResponseBody resp) {
+		isLoading = toggleLoading(mLoadingIndicator, false);
 		layoutData.setVisibility(View.VISIBLE);
 		swipeRefreshLayout.setRefreshing(false);
 		try {
-			String serverResp=new String(resp.d());
+			String serverResp=new String(resp.bytes());
 			JSONObject json=(JSONObject)new JSONTokener(serverResp).nextValue();
 			JSONObject obj=json.getJSONObject("tiketux");
 
@@ -586,20 +586,20 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 					} else if (booking.get(0).getPenumpang().size()==2){
 						txt_harga_penumpang1.setText(InputUtils.formatRupiah(booking.get(0).getHarga_tiket()));
 						txt_harga_penumpang2.setText(InputUtils.formatRupiah(booking.get(0).getHarga_tiket()));
-						layoutHargaPenumpang2.setVisibility(View.GONE);
+						layoutHargaPenumpang2.setVisibility(View.VISIBLE);
 						layoutHargaPenumpang3.setVisibility(View.GONE);
 					} else if (booking.get(0).getPenumpang().size()==3){
 						txt_harga_penumpang1.setText(InputUtils.formatRupiah(booking.get(0).getHarga_tiket()));
 						txt_harga_penumpang2.setText(InputUtils.formatRupiah(booking.get(0).getHarga_tiket()));
 						txt_harga_penumpang3.setText(InputUtils.formatRupiah(booking.get(0).getHarga_tiket()));
-						layoutHargaPenumpang2.setVisibility(View.GONE);
-						layoutHargaPenumpang3.setVisibility(View.GONE);
+						layoutHargaPenumpang2.setVisibility(View.VISIBLE);
+						layoutHargaPenumpang3.setVisibility(View.VISIBLE);
 					} else if (booking.get(0).getPenumpang().size()==4){
 						txt_harga_penumpang1.setText(InputUtils.formatRupiah(booking.get(0).getHarga_tiket()));
 						txt_harga_penumpang2.setText(InputUtils.formatRupiah(booking.get(0).getHarga_tiket()));
 						txt_harga_penumpang3.setText(InputUtils.formatRupiah(booking.get(0).getHarga_tiket()));
-						layoutHargaPenumpang2.setVisibility(View.GONE);
-						layoutHargaPenumpang3.setVisibility(View.GONE);
+						layoutHargaPenumpang2.setVisibility(View.VISIBLE);
+						layoutHargaPenumpang3.setVisibility(View.VISIBLE);
 					}
 
 

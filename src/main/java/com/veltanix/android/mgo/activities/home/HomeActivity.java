@@ -34,8 +34,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.lightsky.infiniteindicator.InfiniteIndicator;
-import cn.lightsky.infiniteindicator.d;
-import cn.lightsky.infiniteindicator.e;
+import cn.lightsky.infiniteindicator.OnPageClickListener;
+import cn.lightsky.infiniteindicator.Page;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -95,7 +95,7 @@ import java.util.List;
  * codes 10 to 13 fill the search fields and 20 opens the schedule list; onActivityResult must keep
  * the same numbers.
  */
-public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, ViewPager.f, d {
+public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, ViewPager.OnPageChangeListener, OnPageClickListener {
 
     private static HomeActivity instance;
     private TextView promoSpecialTitle;
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private List<PromoList3> promoItems = new ArrayList<>();
     private ArrayList<String> banners = new ArrayList<>();
     private List<PromoFirebase> firebasePromos = new ArrayList<>();
-    private ArrayList<e> indicatorSlides;
+    private ArrayList<Page> indicatorSlides;
     private RecyclerView menuList, promoList;
     /**
      * 1 for "Shuttle Outlet/Pool" and 2 for "Travel Antar Jemput", following the spinner positions
@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         loadingDialog = new ProgressDialog(this);
         database = FirebaseDatabase.getInstance();
-        promoReference = database.a("lintas_promo");
+        promoReference = database.getReference("lintas_promo");
 
 
         swipeRefresh.setOnRefreshListener(this);
@@ -240,13 +240,13 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         // Four columns match the four entries built in setupMenu, so the menu fills one row.
         menuList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
-        menuList.getLayoutManager().c(true);
+        menuList.getLayoutManager().setAutoMeasureEnabled(true);
         // The list sits inside a ScrollView, so the outer view does the scrolling.
         menuList.setNestedScrollingEnabled(false);
         menuList.setHasFixedSize(false);
 
         promoList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        promoList.getLayoutManager().c(true);
+        promoList.getLayoutManager().setAutoMeasureEnabled(true);
         promoList.setNestedScrollingEnabled(false);
         promoList.setHasFixedSize(false);
         promoList.addItemDecoration(new HorizontalSpacingDecoration(getApplicationContext(), 16));
@@ -353,7 +353,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void loadFirebasePromos() {
-        promoReference.a(new ValueEventListener() {
+        promoReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Children come in snapshot order. The same list backs the slides and the click
@@ -510,8 +510,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void subscribeTopics() {
-        FirebaseMessaging.getInstance().a("promo").a((Void v) -> logSubscribe(v));
-        FirebaseMessaging.getInstance().b("test_notif").a((Void v) -> logUnsubscribe(v));
+        FirebaseMessaging.getInstance().subscribeToTopic("promo").addOnSuccessListener((Void v) -> logSubscribe(v));
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("test_notif").addOnSuccessListener((Void v) -> logUnsubscribe(v));
     }
 
     private static void logSubscribe(Void aVoid) {
@@ -597,7 +597,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     public void loadAgen() {
-        disposables.a(ApiRequests.getAgen(fetchAgenJson()).a(response -> onAgenLoaded(response), error -> onAgenError(error)));
+        disposables.add(ApiRequests.getAgen(fetchAgenJson()).subscribe(response -> onAgenLoaded(response), error -> onAgenError(error)));
     }
 
     private void onAgenError(Throwable t) {
@@ -606,7 +606,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         // Even when the agent request fails, the bookable date range is still loaded, so the date
         // picker can work.
-        disposables.a(ApiRequests.getLimitDate().a(response -> onLimitDateLoaded(response), error -> onLimitDateError(error)));
+        disposables.add(ApiRequests.getLimitDate().subscribe(response -> onLimitDateLoaded(response), error -> onLimitDateError(error)));
     }
 
     private void onAgenLoaded(AgenResponse response) {
@@ -635,7 +635,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         // The limit-date request starts only after the agent loop, so its range arrives after
         // updateMinDate has set the date text.
-        disposables.a(ApiRequests.getLimitDate().a(this::onLimitDateLoaded, this::onLimitDateError));
+        disposables.add(ApiRequests.getLimitDate().subscribe(this::onLimitDateLoaded, this::onLimitDateError));
 
     }
 
@@ -670,7 +670,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void fetchPoints() {
         // The phone is read from the stored preference, and an empty string is sent when none is
         // saved.
-        disposables.a(ApiRequests.getPoint(prefs.getString("com.veltanix.android.mgophone", "")).a(this::onPointsLoaded, this::showConnectionError));
+        disposables.add(ApiRequests.getPoint(prefs.getString("com.veltanix.android.mgophone", "")).subscribe(this::onPointsLoaded, this::showConnectionError));
     }
 
     private void showConnectionError(Throwable t) {
@@ -690,14 +690,14 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     };
 
     private void refreshInbox() {
-        disposables.a(ApiRequests.getInbox(prefs.getString("com.veltanix.android.mgophone", "")).a(this::onInboxLoaded, this::showConnectionError));
+        disposables.add(ApiRequests.getInbox(prefs.getString("com.veltanix.android.mgophone", "")).subscribe(this::onInboxLoaded, this::showConnectionError));
     }
 
     private void onInboxLoaded(InboxResponse response) {
         try {
             // The unread count is saved before the menu is redrawn, so the adapter reads the new
             // value.
-            getAppPreferences().edit().putInt("Notif_unread", response.getTiketux().getTotalUnread()).apply();
+            getPrefs().edit().putInt("Notif_unread", response.getTiketux().getTotalUnread()).apply();
             menuAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -705,7 +705,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void fetchPromos() {
-        disposables.a(ApiRequests.getPromoList().a(this::onPromosLoaded, this::showConnectionError));
+        disposables.add(ApiRequests.getPromoList().subscribe(this::onPromosLoaded, this::showConnectionError));
     }
 
     private void onPromosLoaded(PromoListReponse response) {
@@ -726,13 +726,13 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     public void registerFcmToken() {
 
-        String newFcmToken = FirebaseInstanceId.getInstance().g();
+        String newFcmToken = FirebaseInstanceId.getInstance().getToken();
         fcmToken = newFcmToken;
         SharedPreferences prefs = getSharedPreferences("private_pref", Context.MODE_PRIVATE);
 
         // Both branches call registerDevice. Only the stored token and the log line differ, so the
         // device is registered on every onCreate.
-        if (!getAppPreferences().getString("gcmtokenkey", "").equals(newFcmToken)) {
+        if (!getPrefs().getString("gcmtokenkey", "").equals(newFcmToken)) {
 
             prefs.edit().putString("gcmtokenkey", newFcmToken).apply();
             Logger.logError("GCM Token From activity", "" + newFcmToken);
@@ -757,12 +757,12 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
 
         try {
-            disposables.a(ApiRequests.submitBooking(
+            disposables.add(ApiRequests.submitBooking(
                     fcmToken,
                     Build.MODEL,
                     deviceId,
-                    getAppPreferences().getString("com.veltanix.android.mgophone", "")
-            ).a(HomeActivity::onDeviceRegistered, Throwable::printStackTrace)
+                    getPrefs().getString("com.veltanix.android.mgophone", "")
+            ).subscribe(HomeActivity::onDeviceRegistered, Throwable::printStackTrace)
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -828,7 +828,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // departureDate is always non-null after setDefaultDate, so the agent's minimum date
         // normally replaces today.
         if (departureDate != null) {
-            departureDate = DateUtils.formatDate(DateUtils.dateFromUnixSeconds(agen.getTicketingLimit().getMinDate()));
+            departureDate = DateUtils.formatDate(DateUtils.dateFromUnixSeconds(agen.getTicketingLimit().minDate));
         }
 
         dateText.setText(DateUtils.formatLongDate(departureDate));
@@ -885,34 +885,34 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         for (int i = 0; i < promoList.size(); i++) {
             banners.add(promoList.get(i).getBanner());
-            indicatorSlides.add(new e("Test", promoList.get(i).getBanner(), this));
+            indicatorSlides.add(new Page("Test", promoList.get(i).getBanner(), this));
         }
 
-        cn.lightsky.infiniteindicator.c_2 config = new cn.lightsky.infiniteindicator.c_2.a_2()
-                .a(new GlideImageLoader())
-                .a(true)
-                .a((ViewPager.f) this)
-                .a((d) this)
-                .a(4000L)
-                .a(cn.lightsky.infiniteindicator.c_2.b_2.Center_Bottom).a();
+        cn.lightsky.infiniteindicator.IndicatorConfiguration config = new cn.lightsky.infiniteindicator.IndicatorConfiguration.Builder()
+                .imageLoader(new GlideImageLoader())
+                .isAutoScroll(true)
+                .onPageChangeListener((ViewPager.OnPageChangeListener) this)
+                .onPageClickListener((OnPageClickListener) this)
+                .internal(4000L)
+                .position(cn.lightsky.infiniteindicator.IndicatorConfiguration.IndicatorPosition.Center_Bottom).build();
 
-        promoIndicator.a(config);
-        promoIndicator.a(indicatorSlides);
-
-    }
-
-    @Override
-    public void a(int i, float v, int i1) {
+        promoIndicator.init(config);
+        promoIndicator.notifyDataChange(indicatorSlides);
 
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -921,7 +921,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * printed, and nothing opens.
      */
     @Override
-    public void a(int i, e anIndicatorSlide) {
+    public void onPageClick(int i, Page anIndicatorSlide) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(firebasePromos.get(i).getUrl_browser()));
@@ -932,7 +932,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void fetchUserDetail() {
-        disposables.a(ApiRequests.getDetailUser(UserPrefs.getInstance(this).getPhone()).a(this::onUserDetailLoaded, this::hideVoucherCard));
+        disposables.add(ApiRequests.getDetailUser(UserPrefs.getInstance(this).getPhone()).subscribe(this::onUserDetailLoaded, this::hideVoucherCard));
     }
 
     private void onUserDetailLoaded(DetailUserResponse response) {
@@ -991,7 +991,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     public void onDestroy() {
         if (!disposables.isDisposed())
-            disposables.a();
+            disposables.dispose();
 
         super.onDestroy();
     }

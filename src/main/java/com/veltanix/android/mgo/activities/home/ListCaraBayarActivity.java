@@ -115,7 +115,7 @@ public class ListCaraBayarActivity extends BaseActivity implements SwipeRefreshL
 
     private void showPaymentMethods(PaymentResponse response) {
         swipeRefreshLayout.setRefreshing(false);
-        loading = setLoadingVisible(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         // each load builds the group headers from scratch
         lastGroup = "";
 
@@ -152,7 +152,7 @@ public class ListCaraBayarActivity extends BaseActivity implements SwipeRefreshL
         // A new adapter is built on every load, so a refresh replaces the whole list instead of
         // appending to it.
         paymentAdapter = new PaymentMethodAdapter2(this, pList);
-        paymentAdapter.e();
+        paymentAdapter.notifyDataSetChanged();
 
         paymentList.setAdapter(paymentAdapter);
     }

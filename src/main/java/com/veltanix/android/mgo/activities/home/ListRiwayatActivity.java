@@ -15,16 +15,16 @@ public class ListRiwayatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listriwayat);
 
-        setShowNavigation(false);
-        f().a("Riwayat");
-        f().b(true);
+        setReturnToHome(false);
+        getSupportActionBar().setTitle("Riwayat");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the earlier one, and adding again would stack a duplicate. historyFragment
         // stays null in that case.
         if (savedInstanceState == null) {
             historyFragment = BookingListFragment.newInstance();
-            m().a().a(R.id.content, historyFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, historyFragment).commit();
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -63,7 +63,7 @@ public class ProfileActivity extends BaseActivity {
     private SharedPreferences prefs;
     private FirebaseAuth auth;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private TextView buildVersionText;
     private TextView nameText;
@@ -81,8 +81,8 @@ public class ProfileActivity extends BaseActivity {
         setContentView(R.layout.activity_profile);
 
         setupToolbar(false);
-        f().a("Akun Saya");
-        f().b(true);
+        getSupportActionBar().setTitle("Akun Saya");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("private_pref", MODE_PRIVATE);
 
@@ -186,19 +186,19 @@ public class ProfileActivity extends BaseActivity {
 
     private void loadProfile() {
 
-        shimmerView.a();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
         UserPrefs userPrefs = UserPrefs.getInstance(getApplicationContext());
-        disposables.a(
+        disposables.add(
          ApiRequests.getDetailUser(userPrefs.getPhone())
-                .a(this::showStatus, this::showError)
+                .subscribe(this::showStatus, this::showError)
         );
 
     }
 
     private void showStatus(DetailUserResponse detailUserResponse) {
 
-        shimmerView.b();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
         profileLayout.setVisibility(View.VISIBLE);
 
@@ -208,10 +208,10 @@ public class ProfileActivity extends BaseActivity {
                 Logger.logError("Pending", "pending");
                   statusCard.setVisibility(View.GONE);
                   upgradeLayout.setVisibility(View.GONE);
-              textStatus.setTextColor(androidx.core.a.a_2.c(this, R.color.color_text_normal));
+              textStatus.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_text_normal));
                 warningLayout.setVisibility(View.VISIBLE);
               warningText.setText("Registrasi member telah berhasil, selanjutnya data anda akan segera kami verifikasi");
-              warningLayout.setBackgroundColor(androidx.core.a.a_2.c(getApplicationContext(), R.color.color_warning));
+              warningLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.color_warning));
             }
           else if(detailUserResponse.getTiketux().getResult().get(0).getStatus().equalsIgnoreCase("rejected")){
                 Logger.logError("Reject","reject");
@@ -219,7 +219,7 @@ public class ProfileActivity extends BaseActivity {
               upgradeLayout.setVisibility(View.VISIBLE);
               warningLayout.setVisibility(View.VISIBLE);
               warningText.setText("Data tidak lengkap / data tidak sesuai mohon isi form member kembali.");
-              warningLayout.setBackgroundColor(androidx.core.a.a_2.c(getApplicationContext(), R.color.colorPriceStrike));
+              warningLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPriceStrike));
 
             } else {
               Logger.logError("Reject", "else");
@@ -239,14 +239,14 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void showLogoutDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.b("Apakah anda yakin ingin logout");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Apakah anda yakin ingin logout");
 
-        builder.a(true);
-        builder.a("Ya", this::onLogoutConfirmed);
-        builder.b("Tidak", ProfileActivity::onLogoutCancelled);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ya", this::onLogoutConfirmed);
+        builder.setNegativeButton("Tidak", ProfileActivity::onLogoutCancelled);
 
-        final b_2 dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -260,15 +260,15 @@ public class ProfileActivity extends BaseActivity {
 
     private void performLogout() {
 
-        sharedPrefs.edit().remove("com.veltanix.android.mgonamalengkap").apply();
-        sharedPrefs.edit().remove("com.veltanix.android.mgoemail").apply();
-        sharedPrefs.edit().remove("com.veltanix.android.mgophone").apply();
-        sharedPrefs.edit().remove("com.veltanix.android.mgotoken_login").apply();
-        disposables.a(
-                DbRxHelper.clearPenumpang(penumpangDao)
-                        .a(ProfileActivity::noOp, Throwable::printStackTrace)
+        prefs.edit().remove("com.veltanix.android.mgonamalengkap").apply();
+        prefs.edit().remove("com.veltanix.android.mgoemail").apply();
+        prefs.edit().remove("com.veltanix.android.mgophone").apply();
+        prefs.edit().remove("com.veltanix.android.mgotoken_login").apply();
+        disposables.add(
+                DbRxHelper.deleteAll(penumpangDao)
+                        .subscribe(ProfileActivity::noOp, Throwable::printStackTrace)
         );
-        auth.d();
+        auth.signOut();
         Intent intent = new Intent(getApplicationContext(), VerifikasiNoActivity.class);
 
         HomeActivity.getInstance().finish();
@@ -319,9 +319,9 @@ public class ProfileActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
-                nameText.setText(getPrefs().getString("username", ""));
-                phoneText.setText(getPrefs().getString("userphone", ""));
-                emailText.setText(getPrefs().getString("useremail",""));
+                nameText.setText(getPrefs().getString("com.veltanix.android.mgonamalengkap", ""));
+                phoneText.setText(getPrefs().getString("com.veltanix.android.mgophone", ""));
+                emailText.setText(getPrefs().getString("com.veltanix.android.mgoemail",""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -329,7 +329,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void showError(Throwable e) {
-        shimmerView.b();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
         profileLayout.setVisibility(View.VISIBLE);
         e.printStackTrace();
@@ -344,7 +344,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
 
         super.onDestroy();
     }

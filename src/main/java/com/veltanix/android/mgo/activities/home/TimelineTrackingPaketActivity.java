@@ -35,7 +35,7 @@ public class TimelineTrackingPaketActivity extends BaseActivity {
     private Toolbar toolbar;
     private SharedPreferences prefs;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private String resi;
 
@@ -50,10 +50,10 @@ public class TimelineTrackingPaketActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        if (f() != null) f().b(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         orientation = (TimelinePaketOrientation) getIntent().getSerializableExtra(EXTRA_ORIENTATION);
         withLinePadding = getIntent().getBooleanExtra(EXTRA_WITH_LINE_PADDING, false);
@@ -75,9 +75,9 @@ public class TimelineTrackingPaketActivity extends BaseActivity {
 
 
     private void loadTimeline() {
-        disposables.a(
+        disposables.add(
                 ApiRequests.trackPackage(getIntent().getStringExtra("resi"))
-                        .a(this::showItems, this::showError)
+                        .subscribe(this::showItems, this::showError)
         );
     }
 
@@ -134,7 +134,7 @@ public class TimelineTrackingPaketActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
 
         super.onDestroy();
     }

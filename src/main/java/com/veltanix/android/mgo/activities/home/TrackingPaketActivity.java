@@ -40,7 +40,7 @@ public class TrackingPaketActivity extends BaseActivity {
 
     private Button logButton;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +101,9 @@ public class TrackingPaketActivity extends BaseActivity {
         mainContainer.setVisibility(View.GONE);
 
         hideKeyboard();
-        disposables.a(
+        disposables.add(
                 ApiRequests.trackPackage(resi)
-                        .a(this::showResult, this::showError)
+                        .subscribe(this::showResult, this::showError)
         );
 
     }
@@ -153,7 +153,7 @@ public class TrackingPaketActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
 
         super.onDestroy();
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.BaseActivity;
 import com.veltanix.android.mgo.api.ApiRequests;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Branch picker that hands the chosen Cabang back to the caller as its result. The list shown
@@ -43,8 +43,8 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
     private LoadingIndicator loadingIndicator;
     private SwipeRefreshLayout swipeRefresh;
     private CoordinatorLayout rootView;
-    private c_2 decoration;
-    private a_2 disposables = new a_2();
+    private StickyRecyclerHeadersDecoration decoration;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean loading = false;
 
     private List<Cabang> cabangList = new ArrayList<>();
@@ -70,7 +70,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         layoutManager = new LinearLayoutManager(getApplicationContext());
         adapter = new CabangClickableAdapter();
-        decoration = new c_2(adapter);
+        decoration = new StickyRecyclerHeadersDecoration(adapter);
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
@@ -80,10 +80,10 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));
         recyclerView.addItemDecoration(decoration);
 
-        adapter.a(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                decoration.a();
+                decoration.invalidateHeaders();
             }
         });
 
@@ -135,13 +135,13 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
         // Cleared before each request because onCabangLoaded only appends to this list. Without
         // this, a pull-to-refresh would show every branch twice.
         filteredCabang.clear();
-        disposables.a(ApiRequests.getCabang()
-                .a(response -> onCabangLoaded(response),
+        disposables.add(ApiRequests.getCabang()
+                .subscribe(response -> onCabangLoaded(response),
                         error -> onLoadError(error)));
     }
 
     private void onLoadError(Throwable error) {
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         swipeRefresh.setRefreshing(false);
         error.printStackTrace();
         UiUtils.showSnackbar(rootView, "Gagal terhubung ke server");
@@ -152,7 +152,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
      * equals, so no trimming and no case folding.
      */
     private void onCabangLoaded(CabangResponse response) {
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         swipeRefresh.setRefreshing(false);
 
         if (adapter!=null)adapter.clearItems();
@@ -188,7 +188,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }
 }

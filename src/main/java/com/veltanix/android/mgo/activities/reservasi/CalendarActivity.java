@@ -57,14 +57,14 @@ public class CalendarActivity extends BaseActivity implements CalendarPickerView
             if (minDate == 0) {
                 calendarView
                         .init(DateUtils.getNow(), DateUtils.dateFromUnixSeconds(maxDate))
-                        .a(DateUtils.dateFromUnixSeconds(pickDate))
-                        .a(DateUtils.defaultShortWeekdayNames());
+                        .withSelectedDate(DateUtils.dateFromUnixSeconds(pickDate))
+                        .setShortWeekdays(DateUtils.defaultShortWeekdayNames());
             }
 
             calendarView
                     .init(DateUtils.dateFromUnixSeconds(minDate), DateUtils.dateFromUnixSeconds(maxDate))
-                    .a(DateUtils.defaultShortWeekdayNames())
-                    .a(DateUtils.dateFromUnixSeconds(pickDate));
+                    .setShortWeekdays(DateUtils.defaultShortWeekdayNames())
+                    .withSelectedDate(DateUtils.dateFromUnixSeconds(pickDate));
         } catch (Exception e){
             e.printStackTrace();
         }

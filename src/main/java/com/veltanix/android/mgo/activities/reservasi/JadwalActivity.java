@@ -28,7 +28,7 @@ import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
 
 import java.util.List;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Lists schedules for the route and date held in the CariTravel extra. Picking one continues to
@@ -43,7 +43,7 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
     private SwipeRefreshLayout swipeRefresh;
     private RelativeLayout rootView;
     private TextView departureText, jadwalText, messageText;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean loading = false;
     private int counter = 0;
     /**
@@ -97,12 +97,12 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void loadJadwal() {
         if (UiUtils.isNetworkAvailable()){
-            disposables.a(ApiRequests.getJadwal(
+            disposables.add(ApiRequests.getJadwal(
                     String.valueOf(cariTravel.id_jurusan),
                     DateUtils.formatDate(DateUtils.dateFromUnixSeconds(cariTravel.tgl_berangkat)),
                     "",
                     "")
-                    .a(response -> onJadwalLoaded(response),
+                    .subscribe(response -> onJadwalLoaded(response),
                             error -> onLoadError(error))
             );
         }else {
@@ -112,7 +112,7 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
 
             Snackbar.make(rootView, "Tidak ada koneksi", -2)
                     .setAction("Muat Ulang", v -> onRetryClicked(v))
-                    .d();
+                    .show();
         }
     }
 
@@ -122,7 +122,7 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
      */
     private void onRetryClicked(View view){
         loadJadwal();
-        loading = setLoading(loadingIndicator, true);
+        loading = toggleLoading(loadingIndicator, true);
     }
 
     private void onLoadError(Throwable error) {
@@ -139,7 +139,7 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void onJadwalLoaded(JadwalResponse response) {
         hideLoading();
         messageText.setVisibility(View.GONE);
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         swipeRefresh.setRefreshing(false);
 
         if(response.getTiketux().getStatus().equalsIgnoreCase("OK")) {
@@ -192,7 +192,7 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }
 }

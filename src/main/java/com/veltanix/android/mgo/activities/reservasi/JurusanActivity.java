@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.BaseActivity;
 import com.veltanix.android.mgo.api.ApiRequests;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Route picker for one branch. It returns the chosen Jurusan to the caller as its result.
@@ -44,8 +44,8 @@ public class JurusanActivity extends BaseActivity implements SwipeRefreshLayout.
     private SwipeRefreshLayout swipeRefresh;
     private TextView messageText;
     private CoordinatorLayout rootView;
-    private c_2 decoration;
-    private a_2 disposables = new a_2();
+    private StickyRecyclerHeadersDecoration decoration;
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Stays "" when there are no extras. If extras exist but lack "kode_cabang", Bundle.getString
      * returns null and that null replaces this default.
@@ -69,7 +69,7 @@ public class JurusanActivity extends BaseActivity implements SwipeRefreshLayout.
         readExtras();
 
         adapter = new RouteListAdapter();
-        decoration = new c_2(adapter);
+        decoration = new StickyRecyclerHeadersDecoration(adapter);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -79,10 +79,10 @@ public class JurusanActivity extends BaseActivity implements SwipeRefreshLayout.
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
 
-        adapter.a(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                decoration.a();
+                decoration.invalidateHeaders();
             }
         });
         loadJurusan();
@@ -123,20 +123,20 @@ public class JurusanActivity extends BaseActivity implements SwipeRefreshLayout.
         // Cleared before each request because onJurusanLoaded appends active routes to this field.
         // Otherwise a refresh would repeat them.
         jurusanList.clear();
-        disposables.a(ApiRequests.getJurusan(kodeCabang)
-                .a(response -> onJurusanLoaded(response),
+        disposables.add(ApiRequests.getJurusan(kodeCabang)
+                .subscribe(response -> onJurusanLoaded(response),
                         error -> onLoadError(error)));
     }
 
     private void onLoadError(Throwable error) {
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         swipeRefresh.setRefreshing(false);
         error.printStackTrace();
         UiUtils.showSnackbar(rootView, "Gagal terhubung ke server");
     }
 
     private void onJurusanLoaded(JurusanResponse response) {
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         swipeRefresh.setRefreshing(false);
 
         // Cleared first so the old rows disappear even when the new response yields no active
@@ -180,7 +180,7 @@ public class JurusanActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }
 }

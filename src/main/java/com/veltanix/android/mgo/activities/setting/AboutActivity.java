@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         setTitleRes(R.string.setting_about_application);
 
         database = FirebaseDatabase.getInstance();
-        linkReference = database.a("link_lintas");
+        linkReference = database.getReference("link_lintas");
 
         container = (LinearLayout) findViewById(R.id.container);
         content = (LinearLayout) findViewById(R.id.content);
@@ -199,7 +199,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
     public void openMemberRegistration() {
         // Each delivered snapshot overwrites the fields and refreshes row visibility. onCancelled
         // ignores errors and leaves earlier values in place.
-        linkReference.a(new ValueEventListener() {
+        linkReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Fields are copied before visibility is updated, so a row is never shown before
@@ -207,7 +207,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                 Link temp = snapshot.getValue(Link.class);
                 facebookUrl = temp.getUrl_facebook();
                 twitterUrl = temp.getUrl_twitter();
-                instagramUrl = temp.getId_instagram();
+                instagramUrl = temp.getUrl_instagram();
                 websiteUrl = temp.getUrl_web();
                 facebookId = temp.getId_facebook();
                 instagramId = temp.getId_instagram();

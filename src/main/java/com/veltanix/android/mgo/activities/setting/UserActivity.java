@@ -141,20 +141,21 @@ public class UserActivity extends BaseActivity implements TextWatcher, View.OnCl
 
             // The full name is rebuilt as first + " " + last. For example, "Ana" and "Lopez" give
             // "Ana Lopez". Only "Ana" returns to the first-name field on the next open.
-            editor.putString("username",
+            editor.putString("com.veltanix.android.mgonamalengkap",
                     firstNameField.getText().toString()
                     + " "
                     + lastNameField.getText().toString());
 
-            editor.putString("useremail",
+            editor.putString("com.veltanix.android.mgoemail",
                     emailField.getText().toString());
 
-            editor.putString("userphone",
+            editor.putString("com.veltanix.android.mgophone",
                     phoneField.getText().toString());
 
             // apply writes in the background. exitEditMode runs immediately after, without waiting
             // for the write.
             editor.apply();
+            setResult(RESULT_OK);
             exitEditMode();
         }
 

@@ -15,10 +15,10 @@ import com.veltanix.android.mgo.api2.ApiClient;
 import com.veltanix.android.mgo.api2.ApiService;
 import com.veltanix.android.mgo.utils.UiUtils;
 
-import io.reactivex.b.b_2;
-import io.reactivex.i;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity {
     private SharedPreferences.Editor sharedPreferencesEditor;
     private SharedPreferences sharedPreferences;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class LoginActivity extends BaseActivity {
         registerButton = findViewById(R.id.btnDaftar);
 
         progressDialog = new ProgressDialog(this);
-        sharedPreferences = getAppPreferences();
-        sharedPreferencesEditor = getAppPreferences().edit();
+        sharedPreferences = getPrefs();
+        sharedPreferencesEditor = getPrefs().edit();
 
         registerButton.setOnClickListener(v -> onRegisterClick(v));
         loginButton.setOnClickListener(v -> onLoginClick(v));
@@ -75,32 +75,32 @@ public class LoginActivity extends BaseActivity {
 
         // Phone and password are sent exactly as typed, with no trimming and no check for empty
         // fields. Every outcome below dismisses the dialog.
-        ApiService service = ApiClient.buildRetrofit().a(ApiService.class);
+        ApiService service = ApiClient.buildRetrofit().create(ApiService.class);
         service.requestLogin(phoneEditText.getText().toString(),
             passwordEditText.getText().toString())
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .b(new i() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer() {
                 @Override
-                public void a_(Object o) {
-                    // The cast assumes requestLogin emits ad values. Any other type throws
+                public void onNext(Object o) {
+                    // The cast assumes requestLogin emits ResponseBody values. Any other type throws
                     // ClassCastException here, before the dialog is dismissed.
-                    onResponse((ad) o);
+                    onResponse((ResponseBody) o);
                 }
 
                 @Override
-                public void a(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     // The subscription is stored in disposables so that onDestroy can reach it.
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
-                public void onResponse(ad response) {
+                public void onResponse(ResponseBody response) {
                     progressDialog.dismiss();
                     handleLoginResponse(response);
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void onError(Throwable t) {
                     progressDialog.dismiss();
                     t.printStackTrace();
 
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void x_() {
+                public void onComplete() {
 
                 }
             });
@@ -121,9 +121,9 @@ public class LoginActivity extends BaseActivity {
      * OtpLoginActivity under the same keys it reads back. A missing key or an empty result array
      * throws and is only logged, so the user sees no message.
      */
-    private void handleLoginResponse(ad response) {
+    private void handleLoginResponse(ResponseBody response) {
         try {
-            JSONObject json = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject json = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             json = json.getJSONObject("tiketux");
             if (json.getString("status").equalsIgnoreCase("Ok")) {
                 JSONObject jsonResult = json.getJSONArray("result").getJSONObject(0);
@@ -145,8 +145,8 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) {
-            disposables.a();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
 
         super.onDestroy();

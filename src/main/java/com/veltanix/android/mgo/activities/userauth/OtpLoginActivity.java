@@ -23,12 +23,12 @@ import com.veltanix.android.mgo.utils.PinEntryEditText;
 import com.veltanix.android.mgo.utils.UiUtils;
 
 import io.paperdb.Paper;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -47,7 +47,7 @@ public class OtpLoginActivity extends BaseActivity {
     private PinEntryEditText pinEntryField;
     private TextView resendOtpTextView, countdownTextView;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     //Data
     private String memberId, memberCode, userName, userPhone, userEmail, memberType;
@@ -148,9 +148,9 @@ public class OtpLoginActivity extends BaseActivity {
         progressDialog.show();
 
         // Requests the OTP for userPhone through getOrderInfo. Both handlers dismiss the dialog.
-        disposables.a(
+        disposables.add(
             ApiRequests.getOrderInfo(userPhone)
-                .a(this::handleRequestOtpResponse, this::handleRequestError)
+                .subscribe(this::handleRequestOtpResponse, this::handleRequestError)
         );
     }
 
@@ -165,10 +165,10 @@ public class OtpLoginActivity extends BaseActivity {
      * An "Ok" status, in any case, only logs. Any other status shows the server's pesan. Parse
      * failures are only logged.
      */
-    public void handleRequestOtpResponse(ad response) {
+    public void handleRequestOtpResponse(ResponseBody response) {
         progressDialog.dismiss();
         try {
-            JSONObject json = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject json = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             json = json.getJSONObject("tiketux");
             if (json.getString("status").equalsIgnoreCase("Ok")) {
                 Log.i("OTP", "OTP berhasil dikirim");
@@ -202,16 +202,16 @@ public class OtpLoginActivity extends BaseActivity {
         progressDialog.show();
 
 
-        disposables.a(
+        disposables.add(
             ApiRequests.getSeatInfo(userPhone, pinEntryField.getText().toString())
-                .a(this::handleVerifyResponse, this::handleRequestError)
+                .subscribe(this::handleVerifyResponse, this::handleRequestError)
         );
     }
 
-    private void handleVerifyResponse(ad response) {
+    private void handleVerifyResponse(ResponseBody response) {
         progressDialog.dismiss();
         try {
-            JSONObject json = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject json = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             json = json.getJSONObject("tiketux");
 
             // "OK" is compared ignoring case, so this accepts the same values as the "Ok" checks
@@ -251,6 +251,8 @@ public class OtpLoginActivity extends BaseActivity {
         editor.putString("com.veltanix.android.mgo" + "namalengkap", userName);
         editor.putString("com.veltanix.android.mgo" + "email", userEmail);
         editor.putString("com.veltanix.android.mgo" + "phone", userPhone);
+        // The verified OTP marks the session as logged in, as OtpActivity's token does.
+        editor.putString("com.veltanix.android.mgo" + "token_login", pinEntryField.getText().toString());
         editor.putString("com.veltanix.android.mgo" + "isLogin", "1");
 
         // apply() updates the in-memory preferences at once and writes to disk later.
@@ -273,28 +275,28 @@ public class OtpLoginActivity extends BaseActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        ApiService service = ApiClient.buildRetrofit().a(ApiService.class);
+        ApiService service = ApiClient.buildRetrofit().create(ApiService.class);
         service.requestOtp(userPhone)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .b(new io.reactivex.i() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.Observer() {
                 @Override
-                public void a_(Object o) {
-                    onResponse((ad) o);
+                public void onNext(Object o) {
+                    onResponse((ResponseBody) o);
                 }
 
                 @Override
-                public void a(b_2 d) {
-                    disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
 
-                public void onResponse(ad response) {
+                public void onResponse(ResponseBody response) {
                     progressDialog.dismiss();
                     handleResendResponse(response);
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void onError(Throwable t) {
                     progressDialog.dismiss();
                     t.printStackTrace();
 
@@ -302,7 +304,7 @@ public class OtpLoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void x_() {
+                public void onComplete() {
 
                 }
             });
@@ -311,9 +313,9 @@ public class OtpLoginActivity extends BaseActivity {
     /**
      * This handler does not dismiss the dialog itself; onResponse does that before calling it.
      */
-    public void handleResendResponse(ad response) {
+    public void handleResendResponse(ResponseBody response) {
         try {
-            JSONObject json = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject json = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             json = json.getJSONObject("tiketux");
 
             if (json.getString("status").equalsIgnoreCase("Ok")) {
@@ -328,8 +330,8 @@ public class OtpLoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) {
-            disposables.a();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
 
         super.onDestroy();

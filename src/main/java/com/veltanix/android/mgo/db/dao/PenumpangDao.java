@@ -2,7 +2,7 @@ package com.veltanix.android.mgo.db.dao;
 
 import com.veltanix.android.mgo.db.entity.Record;
 
-import io.reactivex.k;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ public interface PenumpangDao {
     /**
      * Varargs: all given records go in through one insert call, and none at all is allowed.
      */
-    io.reactivex.b_2 insert(Record... record);
+    io.reactivex.Completable insert(Record... record);
 
-    k<List<Record>> getAll();
+    Single<List<Record>> getAll();
 
-    io.reactivex.b_2 deleteById(long penumpangId);
+    io.reactivex.Completable deleteById(long penumpangId);
 
-    io.reactivex.b_2 deleteAll();
+    io.reactivex.Completable deleteAll();
 }

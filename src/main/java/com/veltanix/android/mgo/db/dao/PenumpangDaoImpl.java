@@ -2,73 +2,80 @@ package com.veltanix.android.mgo.db.dao;
 
 import android.database.Cursor;
 
-import androidx.k.a.f;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.n;
-import androidx.room.q;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.veltanix.android.mgo.db.entity.Record;
 
-import io.reactivex.k;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class PenumpangDaoImpl implements PenumpangDao {
-  private final j __db;
+  private final RoomDatabase __db;
   /**
    * The insertion adapter binds id, code and name into the three columns in that order.
    */
-  private final c_2<Record> __insertionAdapterOfRecord;
-  private final androidx.room.b_2<Record> __deletionAdapterOfRecord;
-  private final q __preparedStmtOfDeleteById;
-  private final q __preparedStmtOfDeleteAll;
-  public PenumpangDaoImpl(j __db) {
+  private final EntityInsertionAdapter<Record> __insertionAdapterOfRecord;
+  private final EntityDeletionOrUpdateAdapter<Record> __deletionAdapterOfRecord;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+  public PenumpangDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecord = new c_2<Record>(__db) {
+    this.__insertionAdapterOfRecord = new EntityInsertionAdapter<Record>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id. A
         // duplicate nonzero id aborts the statement with a constraint error.
         return "INSERT OR ABORT INTO `penumpang` (`penumpang_id`,`nama_penumpang`,`telepon`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void a(f stmt, Record value) {
+      public void bind(SupportSQLiteStatement stmt, Record value) {
         // The id is always bound. Only code and name can be NULL, and they get an explicit null
         // bind.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getCode() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getCode());
+          stmt.bindString(2, value.getCode());
         }
         if (value.getName() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
       }
     };
-    this.__deletionAdapterOfRecord = new androidx.room.b_2<Record>(__db) {
+    this.__deletionAdapterOfRecord = new EntityDeletionOrUpdateAdapter<Record>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `penumpang` WHERE `penumpang_id` = ?";
       }
-    };
-    this.__preparedStmtOfDeleteById = new q(__db) {
+
       @Override
-      public String a() {
+      public void bind(SupportSQLiteStatement stmt, Record value) {
+        stmt.bindLong(1, value.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         final String _query = "DELETE FROM penumpang WHERE penumpang_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new q(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM penumpang";
         return _query;
       }
@@ -76,85 +83,86 @@ public final class PenumpangDaoImpl implements PenumpangDao {
   }
 
   @Override
-  public io.reactivex.b_2 insert(final Record... record) {
-    return io.reactivex.b_2.a(new Callable<Void>() {
+  public io.reactivex.Completable insert(final Record... record) {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        // h() sits in finally so it runs even when a record fails to insert. j() is reached only
-        // when every record went in.
-        __db.g();
+        // endTransaction() sits in finally so it runs even when a record fails to insert.
+        // setTransactionSuccessful() is reached only when every record went in.
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfRecord.a(record);
-          __db.j();
+          __insertionAdapterOfRecord.insert(record);
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public io.reactivex.b_2 deleteById(final long penumpangId) {
-    return io.reactivex.b_2.a(new Callable<Void>() {
+  public io.reactivex.Completable deleteById(final long penumpangId) {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        // The statement is taken before g() and handed back in finally, after h(), so it is
+        // The statement is taken before beginTransaction() and handed back in finally, after
+        // endTransaction(), so it is
         // returned on both success and failure.
-        final f _stmt = __preparedStmtOfDeleteById.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         // Index 1 is the single placeholder in "penumpang_id = ?". An id that matches no row
         // deletes nothing and raises no error.
-        _stmt.a(1, penumpangId);
-        __db.g();
+        _stmt.bindLong(1, penumpangId);
+        __db.beginTransaction();
         try {
-          _stmt.a();
-          __db.j();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.h();
-          __preparedStmtOfDeleteById.a(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteById.release(_stmt);
         }
       }
     });
   }
 
   @Override
-  public io.reactivex.b_2 deleteAll() {
-    return io.reactivex.b_2.a(new Callable<Void>() {
+  public io.reactivex.Completable deleteAll() {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        final f _stmt = __preparedStmtOfDeleteAll.c();
-        __db.g();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.a();
-          __db.j();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.h();
-          __preparedStmtOfDeleteAll.a(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     });
   }
 
   @Override
-  public k<List<Record>> getAll() {
+  public Single<List<Record>> getAll() {
     // SELECT * is safe against column reordering because each index below is looked up by name.
     final String _sql = "SELECT * FROM penumpang ORDER BY penumpang_id ASC";
-    final m _statement = m.a(_sql, 0);
-    return n.a(new Callable<List<Record>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Single.fromCallable(new Callable<List<Record>>() {
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
 
       @Override
       public List<Record> call() throws Exception {
-        final Cursor _cursor = androidx.room.b.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.b.b_2.a(_cursor, "penumpang_id");
-          final int _cursorIndexOfCode = androidx.room.b.b_2.a(_cursor, "nama_penumpang");
-          final int _cursorIndexOfName = androidx.room.b.b_2.a(_cursor, "telepon");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "penumpang_id");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "nama_penumpang");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "telepon");
           // The list is presized from the cursor count. An empty table gives an empty list, never
           // null.
           final List<Record> _result = new ArrayList<Record>(_cursor.getCount());

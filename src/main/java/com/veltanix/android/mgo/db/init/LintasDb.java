@@ -1,12 +1,12 @@
 package com.veltanix.android.mgo.db.init;
 
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.veltanix.android.mgo.BaseApplication;
 import com.veltanix.android.mgo.db.dao.PenumpangDao;
 
-public abstract class LintasDb extends j {
+public abstract class LintasDb extends RoomDatabase {
 
 
     public abstract PenumpangDao getPenumpangDao();
@@ -23,8 +23,8 @@ public abstract class LintasDb extends j {
                 if (INSTANCE == null) {
                     // The database file is named "lintas_db" and is opened with the application
                     // context, not an activity.
-                    INSTANCE = i.a(BaseApplication.getAppContext(), LintasDb.class, "lintas_db")
-                            .a()
+                    INSTANCE = Room.databaseBuilder(BaseApplication.getAppContext(), LintasDb.class, "lintas_db")
+                            .build()
                             ;
                 }
             }

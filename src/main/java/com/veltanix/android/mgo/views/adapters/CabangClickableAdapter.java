@@ -16,7 +16,7 @@ import com.veltanix.android.mgo.models.Cabang;
  * Like CabangAdapter, but it shows the address and hands clicks to optional listeners: one for the
  * row and one for the map icon.
  */
-public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private CabangItemClickListener itemClickListener;
     private CabangLocationClickListener locationClickListener;
@@ -88,7 +88,7 @@ public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView
     }
 
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         // Uses the same base-36 reading of the city name as CabangAdapter: "BDG" gives 14740, and
         // the same name always gives the same value. Spaces or punctuation in the name throw
         // NumberFormatException.
@@ -97,14 +97,14 @@ public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder a(@NonNull ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_header, parent, false);
         return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override
-    public void a_(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView) holder.itemView.findViewById(R.id.primary);
         // The header shows the city name of the item at this position.
         textView.setText(getItem(position).getKota());

@@ -12,17 +12,17 @@ import com.veltanix.android.mgo.R;
 /**
  * Error row whose btnRepeat button invokes the callback passed in at bind time.
  */
-public class ErrorStateDelegate implements c.a.a.b.d {
+public class ErrorStateDelegate implements ru.alexbykov.nopaginate.item.ErrorItem {
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_error_custom, parent, false);
         return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, c.a.a.a.c_2 callback) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, ru.alexbykov.nopaginate.callback.OnRepeatListener callback) {
         View view = holder.itemView;
 
         Button btnRepeat = (Button) view.findViewById(R.id.btnRepeat);
@@ -30,10 +30,10 @@ public class ErrorStateDelegate implements c.a.a.b.d {
         btnRepeat.setOnClickListener(v -> ErrorStateDelegate.onRepeatClick(callback, v));
     }
 
-    private static void onRepeatClick(c.a.a.a.c_2 callback, View view) {
+    private static void onRepeatClick(ru.alexbykov.nopaginate.callback.OnRepeatListener callback, View view) {
         // A null callback makes the button do nothing.
         if (callback != null) {
-            callback.b();
+            callback.onClickRepeat();
         }
     }
 }

@@ -99,7 +99,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Glide.with(context)
                 .load(inboxes.get(position).getImages())
-                .a()
+                .centerCrop()
                 .into(imageNotif);
 
         if (inboxes.get(position).getImages().isEmpty()){

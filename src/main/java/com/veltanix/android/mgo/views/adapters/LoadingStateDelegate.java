@@ -11,17 +11,17 @@ import com.veltanix.android.mgo.R;
 /**
  * Loading row. The layout is static, so binding has nothing to set.
  */
-public class LoadingStateDelegate implements c.a.a.b.e {
+public class LoadingStateDelegate implements ru.alexbykov.nopaginate.item.LoadingItem {
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_loading_custom, parent, false);
         return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 }

@@ -136,7 +136,7 @@ public class PaymentMethodAdapter2 extends ExpandableAdapter{
 
         public void bind(final int position){
             nameView.setText(((PaymentMethodItem) items.get(position)).name);
-            Glide.b(context).a(((PaymentMethodItem) items.get(position)).imageUrl).a(imageView);
+            Glide.with(context).load(((PaymentMethodItem) items.get(position)).imageUrl).into(imageView);
             // The listener captures the position from this bind. It is reset on every bind, so a
             // recycled view always targets its current row.
             itemLayout.setOnClickListener(v -> onItemClick(position,v));

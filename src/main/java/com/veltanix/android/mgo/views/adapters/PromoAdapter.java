@@ -88,7 +88,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         txtPeriod.setText("Tanggal Mulai Promo: "+StrAkhir);
 
         String urlImgPromo = promos.get(position).getImages();
-        Glide.with(appContext).load(urlImgPromo).a().into(imgPromo);
+        Glide.with(appContext).load(urlImgPromo).centerCrop().into(imgPromo);
 
         // The click handler captures the position at bind time. If the list changes without a
         // rebind, the tap opens whatever entry is now at that index.

@@ -15,7 +15,7 @@ import com.veltanix.android.mgo.models.Jurusan;
  * Same header grouping as RouteAdapter, but row and location taps go to listeners set by the
  * caller. With no listener set, a tap does nothing.
  */
-public class RouteListAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+public class RouteListAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private ItemClickListener itemClickListener;
     private LocationClickListener locationClickListener;
@@ -88,14 +88,14 @@ public class RouteListAdapter extends BaseListAdapter<Jurusan, RecyclerView.View
      * Header id dari kota tujuan (basis 36)
      */
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         // Same base-36 header id as RouteAdapter, so "ab" and "AB" share a header and other
         // characters throw.
         return Long.parseLong( getItem(position).getKotaTujuan(), 36);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_header, parent, false);
 
@@ -103,7 +103,7 @@ public class RouteListAdapter extends BaseListAdapter<Jurusan, RecyclerView.View
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         TextView primaryText = (TextView) holder.itemView.findViewById(R.id.primary);
 

@@ -23,6 +23,6 @@ public class TimelineViewHolder extends RecyclerView.ViewHolder {
         titleView = itemView.findViewById(R.id.text_timeline_title);
         dateView = itemView.findViewById(R.id.text_timeline_date);
         // time_marker must exist in the item layout, or this line throws NullPointerException.
-        marker.a(viewType);
+        marker.initLine(viewType);
     }
 }

@@ -35,7 +35,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
     private RecyclerView recyclerView;
     private Toolbar toolbar;
     private InboxAdapter adapter;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private List<Inbox> inboxList = new ArrayList<>();
     private boolean loading = false;
     private SharedPreferences prefs;
@@ -59,7 +59,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
         adapter = new InboxAdapter(this,this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.getLayoutManager().c(true);
+        recyclerView.getLayoutManager().setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
         recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), R.color.colorShadowTop));
@@ -81,7 +81,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
     private void loadData(boolean showLoader) {
         if (!UiUtils.isNetworkAvailable()) {
             if (loading) {
-                loading = setLoading(loadingIndicator, true);
+                loading = toggleLoading(loadingIndicator, true);
             }
             // When offline no request is sent, so nothing else would stop the swipe spinner; it is
             // stopped here.
@@ -90,7 +90,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
         } else {
             if (showLoader)
-                setLoading(loadingIndicator, true);
+                toggleLoading(loadingIndicator, true);
             fetchInbox();
         }
     }
@@ -98,8 +98,8 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private void fetchInbox() {
         // The request uses the phone value stored under this key in "private_pref".
-        disposables.a(ApiRequests.getInbox(prefs.getString("com.veltanix.android.mgophone", ""))
-                .a(response -> handleResponse(response),
+        disposables.add(ApiRequests.getInbox(prefs.getString("com.veltanix.android.mgophone", ""))
+                .subscribe(response -> handleResponse(response),
                         error -> handleError(error)));
     }
 
@@ -107,7 +107,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
         // Both the swipe spinner and the loading indicator are cleared, since either may be
         // showing depending on how the load started.
         swipeRefresh.setRefreshing(false);
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         error.printStackTrace();
         UiUtils.showToast("Gagal Terhubung ke server");
     }
@@ -115,7 +115,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private void handleResponse(InboxResponse inboxResponse) {
         swipeRefresh.setRefreshing(false);
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         // The adapter is attached only when the result has at least one item. An empty result only
         // shows the not-found text and leaves the previous list in place.
         if (inboxResponse.getTiketux().getResult().size() > 0) {
@@ -134,8 +134,8 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
      * Sends deleteBooking for the given id. Success is ignored and failures are only printed.
      */
     public void requestTicket(String idPasien) {
-        disposables.a(ApiRequests.deleteBooking(idPasien)
-                .a(() -> doNothing(),
+        disposables.add(ApiRequests.deleteBooking(idPasien)
+                .subscribe(() -> doNothing(),
                         Throwable::printStackTrace));
     }
 
@@ -150,8 +150,8 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     @Override
     public void onDestroy() {
-        if (!disposables.b())
-            disposables.a();
+        if (!disposables.isDisposed())
+            disposables.dispose();
 
         super.onDestroy();
     }

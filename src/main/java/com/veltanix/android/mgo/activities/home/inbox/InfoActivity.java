@@ -48,7 +48,7 @@ public class InfoActivity extends BaseActivity {
             imageView.setVisibility(View.VISIBLE);
             Glide.with(getApplicationContext())
                     .load(inbox.getImages())
-                    .a()
+                    .centerCrop()
                     .into(imageView);
         }else {
             imageView.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class DetailPromoActivity extends BaseActivity {
     private void bindPromo(PromoList3 promoList) {
         Glide.with(getApplicationContext())
                 .load(promoList.getImages())
-                .a()
+                .centerCrop()
                 .into(imgPromo);
         txtNamaPromo.setText(promoList.getNamaPromo());
         // If the discount has a fractional part, intValue() drops it, so 15000.75 is shown as
@@ -136,7 +136,7 @@ public class DetailPromoActivity extends BaseActivity {
     private void bindPromo(PromoList2 promoList) {
         Glide.with(getApplicationContext())
                 .load(promoList.getImages())
-                .a()
+                .centerCrop()
                 .into(imgPromo);
         txtNamaPromo.setText(promoList.getNamaPromo());
         txtDiskon.setText("Diskon Hingga " + InputUtils.formatRupiah(promoList.getDiscount().intValue()));
@@ -147,7 +147,7 @@ public class DetailPromoActivity extends BaseActivity {
     }
 
     public void expTermnCond(View view) {
-        expTermCond.a();
+        expTermCond.toggle();
     }
 
 

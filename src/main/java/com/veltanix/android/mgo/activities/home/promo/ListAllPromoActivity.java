@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.b_2;
+import ru.alexbykov.nopaginate.callback.OnLoadMoreListener;
 
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.BaseActivity;
@@ -38,8 +38,8 @@ public class ListAllPromoActivity extends BaseActivity {
     private ImageView labelImage;
     private RecyclerView recyclerView;
     private LinearLayout container;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
-    private c.a.a.c.a_2 paginator;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private ru.alexbykov.nopaginate.paginate.NoPaginate paginator;
     private static ListAllPromoActivity current;
     /**
      * Highest page loaded so far. Page 1 comes from fetchPromos.
@@ -66,7 +66,7 @@ public class ListAllPromoActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.getLayoutManager().c(true);
+        recyclerView.getLayoutManager().setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
 
@@ -81,31 +81,31 @@ public class ListAllPromoActivity extends BaseActivity {
         if (!UiUtils.isNetworkAvailable()) {
             UiUtils.showSnackbar(container, getString(R.string.message_no_network_connection));
             if (loading) {
-                loading = setLoading(loadingIndicator, true);
+                loading = toggleLoading(loadingIndicator, true);
             }
-            loading = setLoading(loadingIndicator, false);
+            loading = toggleLoading(loadingIndicator, false);
         } else {
             if (showLoader)
-                setLoading(loadingIndicator, true);
+                toggleLoading(loadingIndicator, true);
             fetchPromos();
         }
     }
 
     private void fetchPromos() {
         // Always requests page "1". Later pages go through loadPage.
-        disposables.a(ApiRequests.getPromoAll("", "", "", "1")
-                .a(response -> handleResponse(response),
+        disposables.add(ApiRequests.getPromoAll("", "", "", "1")
+                .subscribe(response -> handleResponse(response),
                         error -> handleError(error)));
     }
 
     private void handleError(Throwable error) {
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         error.printStackTrace();
         UiUtils.showToast("Gagal Terhubung ke server");
     }
 
     private void handleResponse(PromoAllResponse promoAllResponse) {
-        loading = setLoading(loadingIndicator, false);
+        loading = toggleLoading(loadingIndicator, false);
         // Replaces the list with the page 1 result. Later pages are appended to this same list.
         promoList = promoAllResponse.getTiketux().getResult();
         promoAdapter.setPromos(promoList);
@@ -120,13 +120,13 @@ public class ListAllPromoActivity extends BaseActivity {
 
             // The callback captures this first response, so its total page count is used for every
             // later page check.
-            paginator = new c.a.a.c.b_2()
-                    .a(recyclerView)
-                    .a((b_2) () -> loadNextPage(promoAllResponse))
-                    .a(0)
-                    .a(new ErrorStateDelegate())
-                    .a(new LoadingStateDelegate())
-                    .a();
+            paginator = ru.alexbykov.nopaginate.paginate.NoPaginate
+                    .with(recyclerView)
+                    .setOnLoadMoreListener((OnLoadMoreListener) () -> loadNextPage(promoAllResponse))
+                    .setLoadingTriggerThreshold(0)
+                    .setCustomErrorItem(new ErrorStateDelegate())
+                    .setCustomLoadingItem(new LoadingStateDelegate())
+                    .build();
 
         }
     }
@@ -145,8 +145,8 @@ public class ListAllPromoActivity extends BaseActivity {
      */
     private void loadPage(int page) {
         setPageLoading(true);
-        disposables.a(ApiRequests.getPromoAll("", "", "", page+"")
-                .a(response -> handlePageResponse(response),
+        disposables.add(ApiRequests.getPromoAll("", "", "", page+"")
+                .subscribe(response -> handlePageResponse(response),
                         error -> handlePageError(error)));
     }
 
@@ -174,7 +174,7 @@ public class ListAllPromoActivity extends BaseActivity {
         // arrived.
         if (newPromos != null && newPromos.size() > 0) {
             promoAdapter.setPromos(promoList);
-            promoAdapter.d();
+            promoAdapter.notifyDataSetChanged();
         } else {
             UiUtils.showToast("Tidak ada data");
         }
@@ -202,25 +202,25 @@ public class ListAllPromoActivity extends BaseActivity {
      * handleResponse has built paginator, so paginator is non-null here.
      */
     public void setPageLoading(boolean loading) {
-        paginator.b(loading);
+        paginator.showLoading(loading);
     }
 
     public void setError(boolean isError) {
-        paginator.a(isError);
+        paginator.showError(isError);
     }
 
     public void setLoadMoreEnabled(boolean isEnabled) {
-        paginator.c(isEnabled);
+        paginator.setNoMoreItems(isEnabled);
     }
 
 
     @Override
     public void onDestroy() {
-        if (!disposables.b())
-            disposables.a();
+        if (!disposables.isDisposed())
+            disposables.dispose();
         // paginator stays null when the server reports a single page.
         if (paginator != null) {
-            paginator.c();
+            paginator.unbind();
         }
 
         super.onDestroy();

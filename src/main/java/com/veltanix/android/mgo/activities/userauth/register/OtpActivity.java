@@ -10,17 +10,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
-import com.google.firebase.auth.d;
-import com.google.firebase.auth.h;
-import com.google.firebase.auth.j;
-import com.google.firebase.auth.r;
-import com.google.firebase.auth.s;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.BaseActivity;
 import com.veltanix.android.mgo.activities.home.HomeActivity;
@@ -29,13 +29,16 @@ import com.veltanix.android.mgo.db.dao.PenumpangDao;
 import com.veltanix.android.mgo.db.DbRxHelper;
 import com.veltanix.android.mgo.db.entity.Record;
 import com.veltanix.android.mgo.db.init.LintasDb;
+import com.veltanix.android.mgo.models.Penumpang;
 import com.veltanix.android.mgo.utils.PinEntryEditText;
 import com.veltanix.android.mgo.utils.UiUtils;
+
+import io.paperdb.Paper;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -52,21 +55,21 @@ public class OtpActivity extends BaseActivity {
 
     private FirebaseAuth firebaseAuth;
 
-    private s.b_2 verificationCallbacks;
-    private s.a_2 resendToken;
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
+    private PhoneAuthProvider.ForceResendingToken resendToken;
 
     private Button sendAuthButton;
     private PinEntryEditText pinEntryField;
     private TextView resendOtpTextView, countdownTextView;
 
-    private r phoneCredential;
+    private PhoneAuthCredential phoneCredential;
 
     private String phoneNumber, verificationId;
 
     private LintasDb database;
     private PenumpangDao userDao;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +145,7 @@ public class OtpActivity extends BaseActivity {
                 signInWithCredential(phoneCredential);
 
             } else if (!pinEntryField.getText().toString().isEmpty()) {
-                r credential = s.a(verificationId, pinEntryField.getText().toString());
+                PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, pinEntryField.getText().toString());
                 signInWithCredential(credential);
 
             } else {
@@ -155,16 +158,16 @@ public class OtpActivity extends BaseActivity {
     }
 
     private void createVerificationCallbacks() {
-        verificationCallbacks = new s.b_2() {
+        verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
             @Override
-            public void a(r credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 // This only dismisses the dialog. Sign-in still waits for the send button.
                 progressDialog.dismiss();
             }
 
             @Override
-            public void a(FirebaseException e) {
+            public void onVerificationFailed(FirebaseException e) {
                 // This callback is invoked in an invalid request for verification is made,
                 // for instance if the the phone number format is not valid.
                 Log.w("TAG", "onVerificationFailed", e);
@@ -184,7 +187,7 @@ public class OtpActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String verificationId0, s.a_2 token) {
+            public void onCodeSent(String verificationId0, PhoneAuthProvider.ForceResendingToken token) {
                 Log.d("Tes", "onCodeSent:" + verificationId0);
 
                 // This overwrites the id from the intent, so a code typed after a resend is
@@ -200,32 +203,32 @@ public class OtpActivity extends BaseActivity {
     /**
      * The dialog shown here stays up across sign-in, the token fetch and the server call.
      */
-    private void signInWithCredential(r credential) {
+    private void signInWithCredential(PhoneAuthCredential credential) {
         progressDialog.setMessage("Load Data ...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         /**
          * login to firbase through PhoneAuthCredential
          */
-        firebaseAuth.a(credential)
-            .a(this, task -> handleSignInComplete(credential, task));
+        firebaseAuth.signInWithCredential(credential)
+            .addOnCompleteListener(this, task -> handleSignInComplete(credential, task));
     }
 
-    private void handleSignInComplete(r credential, g<d> task) {
-        if (task.b()) {
+    private void handleSignInComplete(PhoneAuthCredential credential, Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             // OTP verified, go to next step;
             Log.d("TAG", "signInWithCredential:success");
 
-            // A null user here, or later a null token, ends the flow: firebaseAuth.d() is called
+            // A null user here, or later a null token, ends the flow: firebaseAuth.signOut() is called
             // and the screen finishes.
-            h user = task.d().a();
+            FirebaseUser user = task.getResult().getUser();
             if (user != null) {
-                user.a(true)
-                    .a((c_2<j>) task2 -> handleTokenFetched(credential, task2));
+                user.getIdToken(true)
+                    .addOnCompleteListener((OnCompleteListener<GetTokenResult>) task2 -> handleTokenFetched(credential, task2));
             } else {
                 progressDialog.dismiss();
 
-                firebaseAuth.d();
+                firebaseAuth.signOut();
                 finish();
             }
 
@@ -233,24 +236,24 @@ public class OtpActivity extends BaseActivity {
             progressDialog.dismiss();
 
             // Sign in failed, display a message and update the UI
-            Log.w("TAG", "signInWithCredential:failure", task.e());
+            Log.w("TAG", "signInWithCredential:failure", task.getException());
 
             // Other failure types only dismiss the dialog and log, with no toast.
-            if (task.e() instanceof FirebaseAuthInvalidCredentialsException) {
+            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 // The verification code entered was invalid
                 UiUtils.showToast("Invalid credential.");
             }
         }
     }
 
-    private void handleTokenFetched(r credential, g<j> task) {
-        if (task.d().a() != null) {
-            pinEntryField.setText(credential.d());
-            verifyWithServer(task.d().a());
+    private void handleTokenFetched(PhoneAuthCredential credential, Task<GetTokenResult> task) {
+        if (task.getResult().getToken() != null) {
+            pinEntryField.setText(credential.getSmsCode());
+            verifyWithServer(task.getResult().getToken());
         } else {
             progressDialog.dismiss();
 
-            firebaseAuth.d();
+            firebaseAuth.signOut();
             finish();
         }
     }
@@ -259,24 +262,24 @@ public class OtpActivity extends BaseActivity {
      * phoneNumber is sent as held here, without the +62 prefix that is added for Firebase.
      */
     private void verifyWithServer(String token) {
-        disposables.a(
+        disposables.add(
             ApiRequests.getAgenDetail(phoneNumber, token)
-                .a(response -> handleServerVerifyResult(token, response), this::handleError)
+                .subscribe(response -> handleServerVerifyResult(token, response), this::handleError)
         );
     }
 
-    private void handleServerVerifyResult(String token, ad response) {
+    private void handleServerVerifyResult(String token, ResponseBody response) {
         handleServerResponse(response, token);
     }
 
     //Handle OTP verification request
-    private void handleServerResponse(ad response, String token) {
+    private void handleServerResponse(ResponseBody response, String token) {
         // An empty nama means the number has no name on the server yet. In that case only the
         // token is saved, and UserDataActivity opens with the phone while this screen stays on the
         // stack. A non-empty nama saves the session and clears back to HomeActivity. Any other
-        // status, or a parse error, calls firebaseAuth.d() and closes the screen.
+        // status, or a parse error, calls firebaseAuth.signOut() and closes the screen.
         try {
-            JSONObject json = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject json = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             json = json.getJSONObject("tiketux");
 
             if (json.getString("status").equalsIgnoreCase("Ok")) {
@@ -292,16 +295,25 @@ public class OtpActivity extends BaseActivity {
                     x.putExtra("kode_member", loginTuxResult.getString("kode_member"));
                     x.putExtra("jenis_member", loginTuxResult.getString("jenis_member"));
 
-                    SharedPreferences.Editor editor = getAppPreferences().edit();
+                    SharedPreferences.Editor editor = getPrefs().edit();
                     Record record = new Record();
-                    record.setName(loginTuxResult.getString("nama"));
-                    record.setPhone(phoneNumber);
+                    record.setCode(loginTuxResult.getString("nama"));
+                    record.setName(phoneNumber);
                     // The record insert runs separately with its errors ignored. The preference
                     // writes and navigation below do not wait for it.
-                    disposables.a(
+                    disposables.add(
                         DbRxHelper.insert(userDao, new Record[]{record})
-                            .a(OtpActivity::onSaveComplete, OtpActivity::onErrorIgnored)
+                            .subscribe(OtpActivity::onSaveComplete, OtpActivity::onErrorIgnored)
                     );
+
+                    Penumpang userOtp = new Penumpang();
+                    userOtp.id = "0";
+                    userOtp.namaDepan = loginTuxResult.getString("nama").split(" ")[0];
+                    userOtp.namaBelakang = "";
+                    userOtp.email = loginTuxResult.getString("email");
+                    userOtp.telepon = loginTuxResult.getString("no_telp");
+
+                    Paper.book().write("PEMESAN", userOtp);
 
                     // Keys use the same scheme as OtpLoginActivity: the package string joined
                     // directly to the suffix. token_login is written in both branches.
@@ -318,7 +330,7 @@ public class OtpActivity extends BaseActivity {
                     finishAffinity();
 
                 } else {
-                    SharedPreferences.Editor editor = getAppPreferences().edit();
+                    SharedPreferences.Editor editor = getPrefs().edit();
                     Intent x = new Intent(getApplicationContext(), UserDataActivity.class);
                     editor.putString("com.veltanix.android.mgo" + "token_login", token);
 
@@ -329,14 +341,14 @@ public class OtpActivity extends BaseActivity {
                 }
 
             } else {
-                firebaseAuth.d();
+                firebaseAuth.signOut();
                 finish();
 
                 UiUtils.showToast(json.getString("pesan"));
             }
 
         } catch (Exception e) {
-            firebaseAuth.d();
+            firebaseAuth.signOut();
             finish();
 
             e.printStackTrace();
@@ -374,11 +386,11 @@ public class OtpActivity extends BaseActivity {
         }
     }
 
-    private void sendVerificationCode(String otpsms, s.a_2 token) {
-        // otpsms holds the local number and gets +62 prepended, so a number that already carries
-        // the prefix would have it twice. The 60-second value is the verification timeout.
-        String phoneNo = "+62" + otpsms;
-        s.a().a(
+    private void sendVerificationCode(String otpsms, PhoneAuthProvider.ForceResendingToken token) {
+        // otpsms holds the local "0..." number; +62 takes the place of its leading zero. The
+        // 60-second value is the verification timeout.
+        String phoneNo = "+62" + otpsms.substring(1);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
             phoneNo,        // Phone number to verify
             60L,                 // Timeout duration
             TimeUnit.SECONDS,   // Unit of timeout
@@ -389,8 +401,8 @@ public class OtpActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) {
-            disposables.a();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
 
         super.onDestroy();

@@ -16,9 +16,11 @@ import com.veltanix.android.mgo.db.DbRxHelper;
 import com.veltanix.android.mgo.db.dao.PenumpangDao;
 import com.veltanix.android.mgo.db.entity.Record;
 import com.veltanix.android.mgo.db.init.LintasDb;
+import com.veltanix.android.mgo.models.Penumpang;
 import com.veltanix.android.mgo.utils.InputUtils;
 import com.veltanix.android.mgo.utils.UiUtils;
 
+import io.paperdb.Paper;
 import io.reactivex.disposables.CompositeDisposable;
 import okhttp3.ResponseBody;
 
@@ -155,15 +157,24 @@ public class UserDataActivity extends BaseActivity {
     public void saveUserAndGoHome() {
         //SAVE IN DB
         Record user = new Record();
-        user.setName(nameField.getText().toString());
+        user.setCode(nameField.getText().toString());
         // The database record takes the phone from the intent, while the preferences below take
         // the current field text.
-        user.setPhone(phone);
+        user.setName(phone);
         disposables.add(
-                DbRxHelper.insertRecords(userDao, new Record[]{user})
+                DbRxHelper.insert(userDao, new Record[]{user})
                         .subscribe(UserDataActivity::onSaveComplete,
                                 Throwable::printStackTrace)
         );
+
+        Penumpang userOtp = new Penumpang();
+        userOtp.id = "0";
+        userOtp.namaDepan = nameField.getText().toString().split(" ")[0];
+        userOtp.namaBelakang = "";
+        userOtp.email = emailField.getText().toString();
+        userOtp.telepon = phoneField.getText().toString();
+
+        Paper.book().write("PEMESAN", userOtp);
 
         //save name and email to shared pref
         final SharedPreferences.Editor editor = getPrefs().edit();
