@@ -69,6 +69,8 @@ public final class StandInServer {
     private final Map<String, String> lastCodes = new HashMap<>();
     /** Phone sign-in sessions: verification id -> {phone, code}. */
     private final Map<String, String[]> verifications = new HashMap<>();
+    /** Times (millis) of the SMS codes sent per phone, for the limit per 10 minutes (settings.sms_per_10_minutes). */
+    private final Map<String, List<Long>> smsSent = new HashMap<>();
     /** Id tokens issued by phone sign-in -> phone. */
     private final Map<String, String> idTokens = new HashMap<>();
     /** Password-login OTPs: phone -> {code, expiry millis}. */
@@ -234,6 +236,10 @@ public final class StandInServer {
     private Reply authSend(Req r) {
         String phone = phone(r.p("phone"));
         if (!validPhone(phone)) return Reply.json(400, obj("error", "Nomor telepon tidak valid: " + r.p("phone")));
+        List<Long> sent = smsSent.computeIfAbsent(phone, key -> new ArrayList<>());
+        sent.removeIf(time -> time < System.currentTimeMillis() - 600_000);
+        if (sent.size() >= n(settings, "sms_per_10_minutes")) return Reply.json(429, obj("error", "Terlalu banyak permintaan kode untuk " + phone));
+        sent.add(System.currentTimeMillis());
         verifications.remove(r.p("resend"));
         String id = token();
         verifications.put(id, new String[]{phone, sendCode(phone, "SMS sign-in")});

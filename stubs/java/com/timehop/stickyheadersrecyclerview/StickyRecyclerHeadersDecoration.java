@@ -88,7 +88,8 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
     @SuppressWarnings("unchecked")
     private View getHeader(RecyclerView parent, int position) {
         long id = adapter.getHeaderId(position);
-        int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        // The layout manager knows the width already while the RecyclerView is being measured.
+        int width = parent.getLayoutManager().getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
         View header = headers.get(id);
         if (header == null) {
             RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);

@@ -6,7 +6,10 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A push: its data pairs are the bundle's string entries other than the "google."/"gcm." ones. */
+/**
+ * A push: its data pairs are the bundle's string entries other than the "google."/"gcm." ones; a
+ * bundle with "gcm.n." entries also carries a notification.
+ */
 public final class RemoteMessage {
 
     private final Bundle bundle;
@@ -14,6 +17,11 @@ public final class RemoteMessage {
 
     public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
+    }
+
+    /** The sender, bundle entry "from". */
+    public String getFrom() {
+        return bundle.getString("from");
     }
 
     public Map<String, String> getData() {
@@ -28,6 +36,27 @@ public final class RemoteMessage {
             }
         }
         return data;
+    }
+
+    /** The notification part, or null for a data-only push. */
+    public Notification getNotification() {
+        for (String key : bundle.keySet()) {
+            if (key.startsWith("gcm.n.")) return new Notification(bundle.getString("gcm.n.body"));
+        }
+        return null;
+    }
+
+    public static class Notification {
+
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
     }
 
     /** Builds a message with data, as a test or upstream sender does. */

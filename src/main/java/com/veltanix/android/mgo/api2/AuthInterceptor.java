@@ -91,6 +91,8 @@ public class AuthInterceptor implements Interceptor {
             accessToken = prefs.getString("token", "");
             if (accessToken != null) {
                 Logger.logError("refresh token", "Modified request with refreshed token");
+                // OkHttp allows the retry on this chain only once the first response is closed.
+                response.close();
                 return chain.proceed(modifiedRequest.newBuilder().removeHeader("Authorization").addHeader("Authorization", "Bearer " + accessToken).build());
             }
         }

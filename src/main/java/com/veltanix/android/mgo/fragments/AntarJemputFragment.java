@@ -37,13 +37,13 @@ public class AntarJemputFragment extends BaseFragment {
     private String pickupPrice;
 
     private CariTravel travel = new CariTravel();
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static AntarJemputFragment newInstance(CariTravel travel) {
         instance = new AntarJemputFragment();
         Bundle args = new Bundle();
         args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", travel);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -52,7 +52,7 @@ public class AntarJemputFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_antarjemput ,null);
         titleView = (TextView) view.findViewById(R.id.tv_antarjemput);
@@ -66,13 +66,13 @@ public class AntarJemputFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        progressDialog = new ProgressDialog(r());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        progressDialog = new ProgressDialog(getActivity());
 
         // The travel passed to newInstance replaces the empty default created at field
         // initialisation.
-        travel = (CariTravel) m().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
+        travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 
         nextButton.setOnClickListener((v) -> onNextClicked(v));
     }
@@ -96,7 +96,7 @@ public class AntarJemputFragment extends BaseFragment {
             travel.alamat_antar = "";
             travel.kodepos_antar = "";
 
-            hideKeyboard(r());
+            hideKeyboard(getActivity());
         }else if (dropoffPostalInput.getText().toString().equals("") && !pickupPostalInput.getText().toString().equals("")){
             requestPickupPrice(pickupPostalInput.getText().toString());
         }else if (!dropoffPostalInput.getText().toString().equals("") && pickupPostalInput.getText().toString().equals("")){
@@ -117,8 +117,8 @@ public class AntarJemputFragment extends BaseFragment {
 
 
 
-        this.disposables.a(ApiRequests.getAntarJemput(postalCode)
-                .a(response -> onPickupPriceLoaded(response),
+        this.disposables.add(ApiRequests.getAntarJemput(postalCode)
+                .subscribe(response -> onPickupPriceLoaded(response),
                         error -> onError(error)));
     }
 
@@ -154,7 +154,7 @@ public class AntarJemputFragment extends BaseFragment {
 
         replaceContent(R.id.content, PaymentMethodFragment.newInstance(travel));
         progressDialog.dismiss();
-        hideKeyboard(r());
+        hideKeyboard(getActivity());
     }
 
     private void requestDropoffPrice(String postalCode) {
@@ -163,8 +163,8 @@ public class AntarJemputFragment extends BaseFragment {
         progressDialog.setMessage("Loading ...");
         progressDialog.show();
 
-        this.disposables.a(ApiRequests.getAntarJemput(postalCode)
-                .a(response -> onDropoffPriceLoaded(response),
+        this.disposables.add(ApiRequests.getAntarJemput(postalCode)
+                .subscribe(response -> onDropoffPriceLoaded(response),
                         error -> onError(error)));
     }
 
@@ -187,7 +187,7 @@ public class AntarJemputFragment extends BaseFragment {
 
         replaceContent(R.id.content, PaymentMethodFragment.newInstance(travel));
         progressDialog.dismiss();
-        hideKeyboard(r());
+        hideKeyboard(getActivity());
     }
 
     // Requests the pickup price first, then the drop-off price
@@ -199,8 +199,8 @@ public class AntarJemputFragment extends BaseFragment {
 
         // The drop-off request is made only after the pickup response arrives. The progress dialog
         // stays shown across both requests.
-        this.disposables.a(ApiRequests.getAntarJemput(pickupPostal)
-                .a(response -> onPickupResponse(dropoffPostal, response),
+        this.disposables.add(ApiRequests.getAntarJemput(pickupPostal)
+                .subscribe(response -> onPickupResponse(dropoffPostal, response),
                         error -> onError(error)));
     }
 
@@ -225,8 +225,8 @@ public class AntarJemputFragment extends BaseFragment {
     private void requestDropoffAfterPickup(String dropoffPostal) {
         // An error here dismisses the dialog through onError, and the pickup price already fetched
         // is never used.
-        this.disposables.a(ApiRequests.getAntarJemput(dropoffPostal)
-                .a(response -> onBothPricesLoaded(response),
+        this.disposables.add(ApiRequests.getAntarJemput(dropoffPostal)
+                .subscribe(response -> onBothPricesLoaded(response),
                         error -> onError(error)));
     }
 
@@ -251,7 +251,7 @@ public class AntarJemputFragment extends BaseFragment {
         replaceContent(R.id.content, PaymentMethodFragment.newInstance(travel));
         progressDialog.dismiss();
 
-        hideKeyboard(r());
+        hideKeyboard(getActivity());
     }
 
     public static void hideKeyboard(Context ctx) {
@@ -268,13 +268,13 @@ public class AntarJemputFragment extends BaseFragment {
     }
 
     @Override
-    public void H() {
-        // Pending price requests in disposables are stopped before super.H(), so their callbacks
+    public void onDestroy() {
+        // Pending price requests in disposables are stopped before super.onDestroy(), so their callbacks
         // don't run against this fragment afterwards.
-        if(!this.disposables.b()){
-            this.disposables.a();
+        if(!this.disposables.isDisposed()){
+            this.disposables.dispose();
         }
-        super.H();
+        super.onDestroy();
     }
 
 }

@@ -51,13 +51,13 @@ public class BookingSuccessFragment extends BaseFragment {
     Bundle args = new Bundle();
     // This key must match the one read back in onActivityCreated.
     args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", ct);
-    fragment.g(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
 
   @Override
-  public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_pemesanan, null);
   }
 
@@ -69,24 +69,24 @@ public class BookingSuccessFragment extends BaseFragment {
 
     setDrawerEnabled(true);
 
-    travel = (CariTravel) m().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
+    travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 
-    termsView = D().findViewById(R.id.terms);
-    payButton = D().findViewById(R.id.button_pay);
-    scrollView = D().findViewById(R.id.scrollView);
-    paymentCode = D().findViewById(R.id.kode_pembayaran);
-    bookingCode = D().findViewById(R.id.kode_booking);
-    ticketPrice = D().findViewById(R.id.harga_tiket);
-    discount = D().findViewById(R.id.diskon);
-    serviceFee = D().findViewById(R.id.biaya_layanan);
-    totalPayment = D().findViewById(R.id.total_bayar);
-    paymentMethod = D().findViewById(R.id.metode_pembayaran);
-    paymentDeadline = D().findViewById(R.id.batas_pembayaran);
-    vaNumber = D().findViewById(R.id.no_va_bank);
-    paymentLayout = D().findViewById(R.id.layout_pemb);
-    vaLayout = D().findViewById(R.id.layout_va);
-    zeroGroupContainer = D().findViewById(R.id.zero_group_container);
-    thirdGroupContainer = D().findViewById(R.id.third_group_container);
+    termsView = getView().findViewById(R.id.terms);
+    payButton = getView().findViewById(R.id.button_pay);
+    scrollView = getView().findViewById(R.id.scrollView);
+    paymentCode = getView().findViewById(R.id.kode_pembayaran);
+    bookingCode = getView().findViewById(R.id.kode_booking);
+    ticketPrice = getView().findViewById(R.id.harga_tiket);
+    discount = getView().findViewById(R.id.diskon);
+    serviceFee = getView().findViewById(R.id.biaya_layanan);
+    totalPayment = getView().findViewById(R.id.total_bayar);
+    paymentMethod = getView().findViewById(R.id.metode_pembayaran);
+    paymentDeadline = getView().findViewById(R.id.batas_pembayaran);
+    vaNumber = getView().findViewById(R.id.no_va_bank);
+    paymentLayout = getView().findViewById(R.id.layout_pemb);
+    vaLayout = getView().findViewById(R.id.layout_va);
+    zeroGroupContainer = getView().findViewById(R.id.zero_group_container);
+    thirdGroupContainer = getView().findViewById(R.id.third_group_container);
     
     bookingCode.setText(travel.kode_booking);
     
@@ -132,7 +132,7 @@ public class BookingSuccessFragment extends BaseFragment {
 
     // The HTML is Base64-encoded to match the "base64" encoding passed to loadData, so characters
     // such as '#' or '%' in the terms are not read as URL syntax.
-    String html = Base64.encodeToString(travel.payment_terms.getBytes(), Base64.NO_PADDING);
+    String html = Base64.encodeToString((travel.payment_terms == null ? "" : travel.payment_terms).getBytes(), Base64.NO_PADDING);
     termsView.getSettings().setJavaScriptEnabled(true);
     termsView.loadData(html, "text/html", "base64");
 
@@ -206,10 +206,10 @@ public class BookingSuccessFragment extends BaseFragment {
     // Any result for request 12, whatever the result code, returns to home on tab 1 and clears
     // activities above it.
     if (requestCode == 12) {
-      Intent intent = new Intent(r(), HomeActivity.class);
+      Intent intent = new Intent(getActivity(), HomeActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 1);
-      a(intent);
+      startActivity(intent);
     }
   }
 }

@@ -36,7 +36,7 @@ public class CalendarFragment extends BaseFragment implements CalendarPickerView
         args.putLong("com.veltanix.android.mgominDate", minDate);
         args.putLong("com.veltanix.android.mgomaxDate", maxDate);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -56,10 +56,10 @@ public class CalendarFragment extends BaseFragment implements CalendarPickerView
     private void setupCalendar(View view) {
         calendarView = view.findViewById(R.id.calendar_view);
 
-        minDate = m().getLong("com.veltanix.android.mgominDate");
-        maxDate = m().getLong("com.veltanix.android.mgomaxDate");
-        selectedDate = m().getLong("com.veltanix.android.mgoselectedDate");
-        pickDate = m().getBoolean("com.veltanix.android.mgopickDate");
+        minDate = getArguments().getLong("com.veltanix.android.mgominDate");
+        maxDate = getArguments().getLong("com.veltanix.android.mgomaxDate");
+        selectedDate = getArguments().getLong("com.veltanix.android.mgoselectedDate");
+        pickDate = getArguments().getBoolean("com.veltanix.android.mgopickDate");
 
         calendarView.setOnDateSelectedListener(this);
 
@@ -78,15 +78,15 @@ public class CalendarFragment extends BaseFragment implements CalendarPickerView
             // DateUtils.getNow().
             if (minDate == 0) {
                 calendarView
-                        .a(DateUtils.getNow(), DateUtils.dateFromUnixSeconds(maxDate))
-                        .a(DateUtils.dateFromUnixSeconds(selectedDate))
-                        .a(DateUtils.defaultShortWeekdayNames());
+                        .init(DateUtils.getNow(), DateUtils.dateFromUnixSeconds(maxDate))
+                        .withSelectedDate(DateUtils.dateFromUnixSeconds(selectedDate))
+                        .setShortWeekdays(DateUtils.defaultShortWeekdayNames());
             }
 
             calendarView
-                    .a(DateUtils.dateFromUnixSeconds(minDate), DateUtils.dateFromUnixSeconds(maxDate))
-                    .a(DateUtils.defaultShortWeekdayNames())
-                    .a(DateUtils.dateFromUnixSeconds(selectedDate));
+                    .init(DateUtils.dateFromUnixSeconds(minDate), DateUtils.dateFromUnixSeconds(maxDate))
+                    .setShortWeekdays(DateUtils.defaultShortWeekdayNames())
+                    .withSelectedDate(DateUtils.dateFromUnixSeconds(selectedDate));
         }
         catch (Exception e) {
             // Any failure while setting the range or the selection is only logged, so the fragment

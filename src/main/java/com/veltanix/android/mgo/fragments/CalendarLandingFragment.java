@@ -27,7 +27,7 @@ public class CalendarLandingFragment extends BaseFragment {
         args.putLong("com.veltanix.android.mgominDate", minDate);
         args.putLong("com.veltanix.android.mgomaxDate", maxDate);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -37,10 +37,10 @@ public class CalendarLandingFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_calendar_landing, null);
 
         // The same keys as CalendarFragment, so each value is forwarded as received.
-        minDate = m().getLong("com.veltanix.android.mgominDate");
-        maxDate = m().getLong("com.veltanix.android.mgomaxDate");
-        selectedDate = m().getLong("com.veltanix.android.mgoselectedDate");
-        pickDate = m().getBoolean("com.veltanix.android.mgopickDate");
+        minDate = getArguments().getLong("com.veltanix.android.mgominDate");
+        maxDate = getArguments().getLong("com.veltanix.android.mgomaxDate");
+        selectedDate = getArguments().getLong("com.veltanix.android.mgoselectedDate");
+        pickDate = getArguments().getBoolean("com.veltanix.android.mgopickDate");
 
         // Attach the calendar after a short delay
         new CountDownTimer(500, 100) {
@@ -51,9 +51,9 @@ public class CalendarLandingFragment extends BaseFragment {
                 // Built only when the timer ends, 500 ms after onCreateView, using the values
                 // captured above.
                 calendarFragment = CalendarFragment.newInstance(selectedDate, pickDate, minDate, maxDate);
-                v().a()
-                        .a(R.id.content_fake, calendarFragment)
-                        .b();
+                getFragmentManager().beginTransaction()
+                        .add(R.id.content_fake, calendarFragment)
+                        .commit();
             }
 
             @Override

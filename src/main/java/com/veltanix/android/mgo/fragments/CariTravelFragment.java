@@ -178,6 +178,13 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
             cabangTujuanPromo = getActivity().getIntent().getStringExtra("cabangTujuan");
             keberangkatanView.setText(cabangAsalPromo);
             tujuanView.setText(cabangTujuanPromo);
+            // The promo's route stands in for a picked origin and destination.
+            cabang = new Cabang();
+            jurusan = new Jurusan();
+            jurusan.setId(idJurusanPromo);
+            jurusan.setCabangAsal(cabangAsalPromo);
+            jurusan.setCabangTujuan(cabangTujuanPromo);
+            jurusan.setIsTravel(0);
         }
 
         keberangkatanView.setOnClickListener(this);
@@ -277,7 +284,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
     // set string text to set tanggal
     private void updateTanggalText() {
         if (tanggal == null) { // tanggal yg ditentukan untuk berangkat
-            tanggal = DateUtils.dateFromUnixSeconds(agen.getTicketingLimit().getMinDate());
+            tanggal = DateUtils.dateFromUnixSeconds(agen.getTicketingLimit().minDate);
         }
         tglBerangkatView.setText(DateUtils.formatDayMonth(tanggal));
     }
@@ -290,7 +297,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
         if (inEditMode) {
             onDestroyActionMode(actionMode);
         }
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -421,9 +428,9 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
     @Override
     public void replaceContent(int resourceId, Fragment fragment){
         FragmentTransaction t = getFragmentManager().beginTransaction(); // manggil fragment transaction
-        t.a(resourceId,fragment);
+        t.add(resourceId,fragment);
         t.addToBackStack((String) null);
-        t.b();
+        t.commit();
     }
 
     @Override
@@ -469,8 +476,8 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
                 setToolbarTitle(R.id.edit_mode_fragment_container);
                 replaceContent(R.id.edit_mode_fragment_container, CalendarLandingFragment.newInstance( // calendar landing fragment
                         DateUtils.toUnixSeconds(tanggal), true,
-                        agen.getTicketingLimit().getMinDate(),
-                        agen.getTicketingLimit().getMaxDate()
+                        agen.getTicketingLimit().minDate,
+                        agen.getTicketingLimit().maxDate
                 ));
 
                 showEditMode(tglBerangkatView, 2);

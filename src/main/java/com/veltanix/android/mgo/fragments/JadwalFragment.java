@@ -110,15 +110,11 @@ public class JadwalFragment extends BaseFragment implements SwipeRefreshLayout.O
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Registered in onStart and unregistered in onStop, so the fragment receives events only
-		// while started.
-		EventBus.getDefault().register(this);
 		showToast("Pilih jadwal berangkat");
 	}
 
 	@Override
 	public void onStop() {
-		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.api.ApiRequests;
 import com.veltanix.android.mgo.models.Jurusan;
@@ -44,7 +44,7 @@ public class JurusanFragment extends BaseFragment implements SwipeRefreshLayout.
 
 	private SharedPreferences prefs;
 	private RouteAdapter adapter;
-	private c_2 headerDecoration;
+	private StickyRecyclerHeadersDecoration headerDecoration;
 
 	private String kodeAgent, kodeCabang;
 
@@ -92,7 +92,7 @@ public class JurusanFragment extends BaseFragment implements SwipeRefreshLayout.
 
 		adapter = new RouteAdapter();
 
-		headerDecoration = new c_2(adapter);
+		headerDecoration = new StickyRecyclerHeadersDecoration(adapter);
 
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -107,7 +107,7 @@ public class JurusanFragment extends BaseFragment implements SwipeRefreshLayout.
 		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
 			public void onChanged() {
-				headerDecoration.a();
+				headerDecoration.invalidateHeaders();
 			}
 		});
 	}

@@ -85,26 +85,26 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	private String termsContent = "";
 	private boolean termsAccepted = false;
 
-	private io.reactivex.b.a_2 subscriptions = new io.reactivex.b.a_2();
+	private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
 	public static OrderSummaryFragment newInstance(CariTravel selectedJadwal) {
 		OrderSummaryFragment fragment = new OrderSummaryFragment();
 		Bundle arguments = new Bundle();
 		// The same key is read back in bindViews. Both must stay identical.
 		arguments.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", selectedJadwal);
-		fragment.g(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_konfirmasi, null);
 		bindViews(view);
 		return view;
 	}
 
 	private void bindViews(View view) {
-		travel = (CariTravel) m().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
+		travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 		preferences = getPreferences();
 		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 		ticketTable = (TableLayout) view.findViewById(R.id.tableLayout);
@@ -176,7 +176,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	}
 
 	private void openVoucherActivity() {
-		Intent intent = new Intent(r(), VoucherActivity.class);
+		Intent intent = new Intent(getActivity(), VoucherActivity.class);
 		intent.putExtra("jadwal", travel);
 		// Request code 25 must match the case in the activity result handler that reads
 		// kode_voucher and diskon_voucher.
@@ -184,8 +184,8 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		getToolbar().setTitle(R.string.title_konfirmasi_pesanan);
 		checkMember();
 		// BRT bookings wait for the agent discount from the server, and the BARAYA_DISKON event
@@ -203,8 +203,8 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		String strTglBerangkat = DateUtils.formatWithPattern("yyyy-MM-dd", tglBerangkat);
 		String idJurusan = String.valueOf(travel.id_jurusan);
 
-		subscriptions.a(ApiRequests.checkMember(userPhone, strTglBerangkat, idJurusan)
-				.a(response -> handleMemberCheck(response), Throwable::printStackTrace));
+		subscriptions.add(ApiRequests.checkMember(userPhone, strTglBerangkat, idJurusan)
+				.subscribe(response -> handleMemberCheck(response), Throwable::printStackTrace));
 	}
 
 	private static void handleMemberCheck(MemberCekResponse response) {
@@ -236,16 +236,16 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	}
 
 	@Override
-	public void F() {
-		super.F();
-		de.greenrobot.event.c_2.a().a(this);
+	public void onResume() {
+		super.onResume();
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		showToast("Konfirmasi pemesanan");
 	}
 
 	@Override
-	public void G() {
-		de.greenrobot.event.c_2.a().b(this);
-		super.G();
+	public void onPause() {
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
+		super.onPause();
 	}
 
 	private void renderSummary(boolean showPaymentType) {
@@ -257,13 +257,13 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		// Fill ticket data
 		if (this.ticketTable != null)
 			this.ticketTable.removeAllViews();
-		TravelDetailsTable.getInstance(r()).fillTable(ticketTable, travel);
+		TravelDetailsTable.getInstance(getActivity()).fillTable(ticketTable, travel);
 
 		// Show agent logo
-		Glide.with(r()).load(R.drawable.logo_lintas).into(agentLogo);
+		Glide.with(getActivity()).load(R.drawable.logo_lintas).into(agentLogo);
 
 		// Show payment type logo
-		Glide.with(r()).load(travel.logo_payment).into(paymentLogo);
+		Glide.with(getActivity()).load(travel.logo_payment).into(paymentLogo);
 
 		payButton.setVisibility(View.VISIBLE);
 		scrollView.setBackgroundResource(0);
@@ -278,19 +278,19 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		if (!UiUtils.isNetworkAvailable()) {
 			if (isLoading)
 				isLoading = setLoading(loadingIndicator, true);
-			showSnackbar(D(), R.string.message_no_network_connection, false);
+			showSnackbar(getView(), R.string.message_no_network_connection, false);
 		} else {
 			if (showIndicator)
 				setLoading(loadingIndicator, true);
 			OAuthRequest request;
 			try {
-				request = new OAuthRequest(s(), "https://api.ticket-service.example/v2/agent/diskon.json");
+				request = new OAuthRequest(getContext(), "https://api.ticket-service.example/v2/agent/diskon.json");
 				Date tglBerangkat = DateUtils.dateFromUnixSeconds(travel.tgl_berangkat);
 				request.addParam("no_telp", travel.telp_pemesan);
 				request.addParam("tgl_berangkat", DateUtils.formatWithPattern("yyyy-MM-dd", tglBerangkat));
 				// The tag comes back as ConnectionEvent.type, and onEvent dispatches on it. It
 				// must stay equal to the "BARAYA_DISKON" branch there.
-				AppHttpClient.getInstance(r()).request(request.buildSignedUrl(1), "BARAYA_DISKON");
+				AppHttpClient.getInstance(getActivity()).request(request.buildSignedUrl(1), "BARAYA_DISKON");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -301,13 +301,13 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		if (!UiUtils.isNetworkAvailable()) {
 			if (isVoucherLoading)
 				voucherProgress.setVisibility(View.GONE);
-			showSnackbar(D(), R.string.message_no_network_connection, false);
+			showSnackbar(getView(), R.string.message_no_network_connection, false);
 		} else {
 			try {
-				OAuthRequest request = new OAuthRequest(r(), "https://api.ticket-service.example/v2/voucher/validate.json");
+				OAuthRequest request = new OAuthRequest(getActivity(), "https://api.ticket-service.example/v2/voucher/validate.json");
 				request.addParam("kode", voucherField.getText().toString());
 				// This tag must match the "VOUCHER" branch in onEvent.
-				AppHttpClient.getInstance(r()).request(request.buildSignedUrl(1), "VOUCHER");
+				AppHttpClient.getInstance(getActivity()).request(request.buildSignedUrl(1), "VOUCHER");
 			} catch (Exception e) {
 				Logger.logError(e.getMessage());
 			}
@@ -323,7 +323,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	private void submitBooking() {
 		if (!UiUtils.isNetworkAvailable()) {
 			unlockForm();
-			showSnackbar(D(), R.string.message_no_network_connection, false);
+			showSnackbar(getView(), R.string.message_no_network_connection, false);
 		} else {
 			requestBooking();
 		}
@@ -332,14 +332,14 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	private void requestBooking() {
 		Date tglBerangkat = DateUtils.dateFromUnixSeconds(travel.tgl_berangkat);
 
-		subscriptions.a(ApiRequests.bookTravel(tglBerangkat, travel, contactName, contactEmail)
-				.a(response -> onBookingResponse(response), error -> onBookingError(error)));
+		subscriptions.add(ApiRequests.bookTravel(tglBerangkat, travel, contactName, contactEmail)
+				.subscribe(response -> onBookingResponse(response), error -> onBookingError(error)));
 	}
 
 	private void onBookingError(Throwable error) {
 		unlockForm();
 		error.printStackTrace();
-		UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+		UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");
 	}
 
 	private void onBookingResponse(ResponseBody response) {
@@ -391,16 +391,16 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 				// The server's "error" text takes priority. "pesan" is shown only when error is
 				// absent or empty.
 				if (bodyJson.optString("error", "").isEmpty()) {
-					UiUtils.showSnackbar(D(),bodyJson.optString("pesan",""));
+					UiUtils.showSnackbar(getView(),bodyJson.optString("pesan",""));
 				} else {
-					UiUtils.showSnackbar(D(),bodyJson.optString("error",""));
+					UiUtils.showSnackbar(getView(),bodyJson.optString("error",""));
 				}
 
 			} else {
-				UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+				UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");
 			}
 		} catch (Exception e) {
-			UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+			UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");
 			e.printStackTrace();
 		}
 	}
@@ -442,7 +442,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					e.printStackTrace();
 				}
 			} else if (event.type.equals("PAYMENT_ADMIN")) {
-				Payment payment = Payment.getInstance(r()).renderAdmin(event.response);
+				Payment payment = Payment.getInstance(getActivity()).renderAdmin(event.response);
 
 				travel.biaya_layanan = payment.admin;
 
@@ -459,20 +459,20 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 
 				if (this.ticketTable != null)
 					this.ticketTable.removeAllViews();
-				TravelDetailsTable.getInstance(r()).fillTable(ticketTable, travel);
+				TravelDetailsTable.getInstance(getActivity()).fillTable(ticketTable, travel);
 
 				// Show agent logo
-				Glide.with(r()).load(travel.logo_agen_small).into(agentLogo);
+				Glide.with(getActivity()).load(travel.logo_agen_small).into(agentLogo);
 
 				// Show payment type logo
-				Glide.with(r()).load(travel.logo_payment).into(paymentLogo);
+				Glide.with(getActivity()).load(travel.logo_payment).into(paymentLogo);
 
 				payButton.setVisibility(View.VISIBLE);
 				scrollView.setBackgroundResource(0);
 				scheduleScroll();
 			} else if (event.type.equals("VOUCHER")) {
 				unlockForm();
-				Voucher voucher = Voucher.getInstance(r()).render(event.response);
+				Voucher voucher = Voucher.getInstance(getActivity()).render(event.response);
 
 				// A voucher worth more than the ticket caps the discount at the price and drops
 				// the service fee. The total then comes to 0 rather than going negative.
@@ -502,7 +502,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 				if (this.ticketTable != null)
 					this.ticketTable.removeAllViews();
 
-				TravelDetailsTable.getInstance(r()).fillTable(ticketTable, travel);
+				TravelDetailsTable.getInstance(getActivity()).fillTable(ticketTable, travel);
 			} else if (event.type.equals("BOOKING")) {
 				unlockForm();
 				try {
@@ -550,11 +550,11 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					if (isVoucherLoading)
 						unlockForm();
 					AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
-					alertDialog.newBuilder(r(), 5)
+					alertDialog.newBuilder(getActivity(), 5)
 							.setMessage(event.message)
-							.setNegativeButton(R.string.action_back)
+							.setPositiveText(R.string.action_back)
 							.setTitle("");
-					alertDialog.a(v(), "dialog");
+					alertDialog.show(getFragmentManager(), "dialog");
 				}
 
 
@@ -592,7 +592,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		if (event.action.equals("POSITIVE")) {
 			submitBooking();
 			lockForm();
-			showDialog(UserPrefs.getInstance(r()).getFullName() + ": Pesan sekarang", "Klik", "Pesan tiket");
+			showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": Pesan sekarang", "Klik", "Pesan tiket");
 		}
 	}
 
@@ -605,19 +605,19 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 				if (termsFlag.equals("1")) {
 					if (termsAccepted) {
 						AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
-						View alertView = LayoutInflater.from(r())
+						View alertView = LayoutInflater.from(getActivity())
 								.inflate(R.layout.dialog_syarat_ketentuan, null);
 						WebView termsWebView = (WebView) alertView.findViewById(R.id.terms);
 						String sample1 = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
 						termsWebView.getSettings().setJavaScriptEnabled(true);
 						termsWebView.loadData(sample1, "text/html", "base64");
 
-						alertDialog.newBuilder(r(), 4)
-								.setView(alertView)
-								.setPositiveButton(R.string.action_setuju)
-								.setNegativeButton(R.string.action_tidak)
+						alertDialog.newBuilder(getActivity(), 4)
+								.setCustomView(alertView)
+								.setMessage(R.string.action_setuju)
+								.setPositiveText(R.string.action_tidak)
 								.setTitle("");
-						alertDialog.a(v(), "dialog");
+						alertDialog.show(getFragmentManager(), "dialog");
 
 					} else {
 						UiUtils.showToast("Anda harus menyetujui Syarat dan ketentuan");
@@ -625,26 +625,26 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 
 				} else {
 					AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
-					View alertView = LayoutInflater.from(r())
+					View alertView = LayoutInflater.from(getActivity())
 							.inflate(R.layout.dialog_syarat_ketentuan, null);
 					WebView termsWebView = (WebView) alertView.findViewById(R.id.terms);
 					String sample1 = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
 					termsWebView.getSettings().setJavaScriptEnabled(true);
 					termsWebView.loadData(sample1, "text/html", "base64");
 
-					alertDialog.newBuilder(r(), 4)
-							.setView(alertView)
-							.setPositiveButton(R.string.action_setuju)
-							.setNegativeButton(R.string.action_tidak)
+					alertDialog.newBuilder(getActivity(), 4)
+							.setCustomView(alertView)
+							.setMessage(R.string.action_setuju)
+							.setPositiveText(R.string.action_tidak)
 							.setTitle("");
-					alertDialog.a(v(), "dialog");
+					alertDialog.show(getFragmentManager(), "dialog");
 				}
 				break;
 			case R.id.button_voucher:
 				hideKeyboard(voucherField);
 				lockForm();
 				validateVoucher();
-				showDialog(UserPrefs.getInstance(r()).getFullName() + ": Voucher", "Klik", "Voucher");
+				showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": Voucher", "Klik", "Voucher");
 				break;
 		}
 	}
@@ -667,7 +667,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	public void afterTextChanged(Editable editable) {}
 
 	private void hideKeyboard(EditText inputTextKey) {
-		InputMethodManager imm = (InputMethodManager)r().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(inputTextKey.getWindowToken(), 0);
 	}
 
@@ -690,8 +690,8 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent) {
-		super.a(requestCode, resultCode, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		switch (resultCode) {
 			case Activity.RESULT_OK:
 				switch (requestCode) {
@@ -731,11 +731,11 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	}
 
 	@Override
-	public void H() {
-		if (!subscriptions.b()) {
-			subscriptions.a();
+	public void onDestroy() {
+		if (!subscriptions.isDisposed()) {
+			subscriptions.dispose();
 		}
-		super.H();
+		super.onDestroy();
 	}
 
 }

@@ -54,13 +54,13 @@ public class PassengerListFragment extends BaseFragment implements
 
     Bundle args = new Bundle();
     args.putSerializable("passengerList", passengers);
-    fragment.g(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
 
   @Override
-  public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_penumpang, null);
 
     bindViews(view);
@@ -75,7 +75,7 @@ public class PassengerListFragment extends BaseFragment implements
 
   private void bindViews(View view) {
     // Null when no list was passed; selection syncing is then skipped.
-    passengers = (ArrayList<Penumpang>) m().getSerializable("passengerList");
+    passengers = (ArrayList<Penumpang>) getArguments().getSerializable("passengerList");
     messageView = view.findViewById(R.id.message);
     loadingIndicator = view.findViewById(R.id.loading_indicator);
     recyclerView = view.findViewById(R.id.recycler_view);
@@ -85,9 +85,9 @@ public class PassengerListFragment extends BaseFragment implements
     selectedPassengers = new ArrayList<>();
 
     recyclerView.setHasFixedSize(true);
-    recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.addItemDecoration(
-            new DividerItemDecoration(r(), R.drawable.divider));
+            new DividerItemDecoration(getActivity(), R.drawable.divider));
     refreshLayout.setOnRefreshListener(this);
     refreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
@@ -116,7 +116,7 @@ public class PassengerListFragment extends BaseFragment implements
       }
     }
 
-    adapter = new PassengerAdapter(r(), this, selectedPassengers);
+    adapter = new PassengerAdapter(getActivity(), this, selectedPassengers);
     Logger.logInfo("Size: " + selectedPassengers.size());
     recyclerView.setAdapter(adapter);
   }
@@ -154,7 +154,7 @@ public class PassengerListFragment extends BaseFragment implements
         try {
           showSnackbar(addButton, response.getString("messages"), false);
           adapter.removePassenger(response.getString("penumpangId"));
-          String msg = UserPrefs.getInstance(r()).getFullName() + ": Hapus penumpang";
+          String msg = UserPrefs.getInstance(getActivity()).getFullName() + ": Hapus penumpang";
           showDialog(msg, "Klik", "Hapus");
         } catch (Exception e) {
           Logger.logError(e.getMessage());
@@ -180,6 +180,12 @@ public class PassengerListFragment extends BaseFragment implements
               Paper.book().write("PENUMPANG_SIZE", size - 1);
             }
             adapter.removePassenger(alertDialogAction.key);
+            // The list is read back by index, so the later passengers move down one key.
+            for (int i = Integer.parseInt(alertDialogAction.key); i < size - 1; i++) {
+              Penumpang next = Paper.book().read("PENUMPANG_" + (i + 1));
+              next.id = adapter.getPassengers().get(i).id = String.valueOf(i);
+              Paper.book().write("PENUMPANG_" + i, next);
+            }
           } catch (Exception e) {
             Logger.logError(e.getMessage());
           }
@@ -196,9 +202,9 @@ public class PassengerListFragment extends BaseFragment implements
   @Override
   public void onClick(View view) {
     // Request code 10 is matched in onActivityResult.
-    startActivityForResult(new Intent(r(), PenumpangTambahActivity.class), 10);
+    startActivityForResult(new Intent(getActivity(), PenumpangTambahActivity.class), 10);
 
-    String msg = UserPrefs.getInstance(r()).getFullName();
+    String msg = UserPrefs.getInstance(getActivity()).getFullName();
     showDialog(msg + ": Tambah penumpang", "Klik", "Tambah penumpang");
   }
 
@@ -207,14 +213,14 @@ public class PassengerListFragment extends BaseFragment implements
     super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == 10) {
-      if (resultCode == r().RESULT_OK){
+      if (resultCode == getActivity().RESULT_OK){
         int position = data.getIntExtra("com.veltanix.android.mgoPOSITION", 0);
         Penumpang p = (Penumpang) data.getSerializableExtra("com.veltanix.android.mgoPENUMPANG");
 
         // The returned position is treated as 1-based. For example, 2 inserts at index 1. A
         // missing extra defaults to 0 and gives index -1.
         adapter.addPassenger(position - 1, p);
-        adapter.c(position - 1);
+        adapter.notifyItemInserted(position - 1);
       }
     }
   }

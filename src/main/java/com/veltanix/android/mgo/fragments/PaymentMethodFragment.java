@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -87,69 +87,69 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     private PaymentMethodAdapter adapter;
     private int voucherDiscount = 0;
     private int pendingDiscount = 0;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static PaymentMethodFragment newInstance(CariTravel jadwal) {
         instance = new PaymentMethodFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", jadwal);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.fragment_metode_pembayaran, null);
     }
 
     @Override
-    public void F() {
-        super.F();
-        EventBus.getDefault().a(this);
-        showToast(UserPrefs.getInstance(r()).getFullName() + ": " + "Pilih metode pembayaran");
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+        showToast(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pilih metode pembayaran");
     }
 
     @Override
-    public void G() {
-        EventBus.getDefault().b(this);
-        super.G();
+    public void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         getToolbar().setTitle(R.string.title_pilih_pembayaran);
 
-        travel = (CariTravel) m().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
+        travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 
-        loadingIndicator = (LoadingIndicator) D().findViewById(R.id.loading_indicator);
-        normalModeContainer = (ScrollView) D().findViewById(R.id.normal_mode_container);
-        contentLayout = (LinearLayout) D().findViewById(R.id.content);
-        mainContainer = (FrameLayout) D().findViewById(R.id.main_container);
-        spacer = (FrameLayout) D().findViewById(R.id.spacer);
-        editModeContainer = (FrameLayout) D().findViewById(R.id.edit_mode_container);
-        paymentMethodsList = (RecyclerView) D().findViewById(R.id.rv_payment_methods);
-        labelImage = (ImageView) D().findViewById(R.id.label);
-        swipeRefresh = (SwipeRefreshLayout) D().findViewById(R.id.swipeRefreshLayout);
+        loadingIndicator = (LoadingIndicator) getView().findViewById(R.id.loading_indicator);
+        normalModeContainer = (ScrollView) getView().findViewById(R.id.normal_mode_container);
+        contentLayout = (LinearLayout) getView().findViewById(R.id.content);
+        mainContainer = (FrameLayout) getView().findViewById(R.id.main_container);
+        spacer = (FrameLayout) getView().findViewById(R.id.spacer);
+        editModeContainer = (FrameLayout) getView().findViewById(R.id.edit_mode_container);
+        paymentMethodsList = (RecyclerView) getView().findViewById(R.id.rv_payment_methods);
+        labelImage = (ImageView) getView().findViewById(R.id.label);
+        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
 
-        closeButton = (ImageView) D().findViewById(R.id.btnClose);
-        totalPriceText = (TextView) D().findViewById(R.id.tv_harga_total);
-        normalPriceText = (TextView) D().findViewById(R.id.tv_harga_normal);
-        priceLabel = (TextView) D().findViewById(R.id.label_harga);
-        voucherLayout = (RelativeLayout) D().findViewById(R.id.layout_voucher);
-        pickVoucherButton = (Button) D().findViewById(R.id.btn_pilih_voucher);
-        voucherText = (TextView) D().findViewById(R.id.text_voucher);
-        voucherNoteText = (TextView) D().findViewById(R.id.tv_keterangan_voucher);
-        payButton = (Button) D().findViewById(R.id.button_pay);
-        blockView = (RelativeLayout) D().findViewById(R.id.block_view);
+        closeButton = (ImageView) getView().findViewById(R.id.btnClose);
+        totalPriceText = (TextView) getView().findViewById(R.id.tv_harga_total);
+        normalPriceText = (TextView) getView().findViewById(R.id.tv_harga_normal);
+        priceLabel = (TextView) getView().findViewById(R.id.label_harga);
+        voucherLayout = (RelativeLayout) getView().findViewById(R.id.layout_voucher);
+        pickVoucherButton = (Button) getView().findViewById(R.id.btn_pilih_voucher);
+        voucherText = (TextView) getView().findViewById(R.id.text_voucher);
+        voucherNoteText = (TextView) getView().findViewById(R.id.tv_keterangan_voucher);
+        payButton = (Button) getView().findViewById(R.id.button_pay);
+        blockView = (RelativeLayout) getView().findViewById(R.id.block_view);
 
-        voucherRow = (RelativeLayout) D().findViewById(R.id.rl_voucher);
-        voucherDiscountLabel = (TextView) D().findViewById(R.id.label_diskon_voucher);
-        voucherDiscountText = (TextView) D().findViewById(R.id.tv_diskon_voucher);
-        promoDiscountLabel = (TextView) D().findViewById(R.id.label_diskon_promo);
-        promoDiscountText = (TextView) D().findViewById(R.id.tv_diskon_promo);
+        voucherRow = (RelativeLayout) getView().findViewById(R.id.rl_voucher);
+        voucherDiscountLabel = (TextView) getView().findViewById(R.id.label_diskon_voucher);
+        voucherDiscountText = (TextView) getView().findViewById(R.id.tv_diskon_voucher);
+        promoDiscountLabel = (TextView) getView().findViewById(R.id.label_diskon_promo);
+        promoDiscountText = (TextView) getView().findViewById(R.id.tv_diskon_promo);
 
         //loader
         swipeRefresh.setOnRefreshListener(this);
@@ -158,12 +158,12 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         //init
         travel.harga_voucher = 0;
 
-        progressDialog = new ProgressDialog(r());
+        progressDialog = new ProgressDialog(getActivity());
 
         updatePriceDisplay();
 
         paymentMethodsList.setHasFixedSize(true);
-        paymentMethodsList.setLayoutManager(new LinearLayoutManager(r()));
+        paymentMethodsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         loadPaymentMethods(true);
         pickVoucherButton.setOnClickListener(this::onVoucherClick);
         closeButton.setOnClickListener(this::onCancelVoucherClick);
@@ -192,12 +192,12 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
             }
             isLoading = setLoading(loadingIndicator, false);
             swipeRefresh.setRefreshing(false);
-            showSnackbar(D(), R.string.message_no_network_connection, false);
+            showSnackbar(getView(), R.string.message_no_network_connection, false);
         }
     }
 
     private void openVoucherPage() {
-        Intent intent = new Intent(r(), VoucherActivity.class);
+        Intent intent = new Intent(getActivity(), VoucherActivity.class);
         intent.putExtra("jadwal", travel);
         startActivityForResult(intent, 25);
     }
@@ -219,8 +219,8 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void requestPaymentMethods() {
-        disposables.a(ApiRequests.getPayment(String.valueOf(travel.harga - travel.diskon - travel.harga_voucher))
-                .a(response -> onPaymentMethodsLoaded(response), error -> onPaymentMethodsError(error)));
+        disposables.add(ApiRequests.getPayment(String.valueOf(travel.harga - travel.diskon - travel.harga_voucher))
+                .subscribe(response -> onPaymentMethodsLoaded(response), error -> onPaymentMethodsError(error)));
     }
 
     private void onPaymentMethodsError(Throwable error) {
@@ -264,8 +264,8 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
             }
         }
 
-        adapter = new PaymentMethodAdapter(r(), items);
-        adapter.e();
+        adapter = new PaymentMethodAdapter(getActivity(), items);
+        adapter.notifyDataSetChanged();
         paymentMethodsList.setAdapter(adapter);
     }
 
@@ -323,20 +323,20 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
 
     private void showTermsDialog(String terms) {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance();
-        View terms_view = LayoutInflater.from(r()).inflate(R.layout.dialog_syarat_ketentuan, null);
+        View terms_view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_syarat_ketentuan, null);
         WebView webView = (WebView) terms_view.findViewById(R.id.terms);
         byte[] webData = terms.getBytes();
         String webFile = Base64.encodeToString(webData, Base64.NO_PADDING);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.loadData(webFile, "text/html", "base64");
-        dialogFragment.newBuilder(r(), 4)
-                .setView(terms_view)
-                .setPositiveButton(R.string.action_ok)
-                .setNegativeButton(R.string.action_cancel)
+        dialogFragment.newBuilder(getActivity(), 4)
+                .setCustomView(terms_view)
+                .setMessage(R.string.action_ok)
+                .setPositiveText(R.string.action_cancel)
                 .setMessage("")
-                .setType("TERMS");
+                .setPositiveActionId("TERMS");
 
-        dialogFragment.a(v(), "dialog");
+        dialogFragment.show(getFragmentManager(), "dialog");
     }
 
 
@@ -346,7 +346,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
                 case "TERMS": {
                     OrderSummaryFragment fragment = new OrderSummaryFragment();
                     replaceContent(R.id.content, fragment.newInstance(travel));
-                    showDialog(UserPrefs.getInstance(r()).getFullName() + ": " + "Pesan sekarang", "Klik", "Pesan tiket");
+                    showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pesan sekarang", "Klik", "Pesan tiket");
                     break;
                 }
             }
@@ -361,9 +361,9 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
@@ -413,12 +413,12 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void showConfirmDialog() {
-        new AlertDialog.Builder(r())
-                .a(a(R.string.konfirmasi))
-                .b(a(R.string.konfirmasi_message))
-                .a(a(R.string.ok), (dialog, which) -> this.onConfirmOk(dialog, which))
-                .b(a(R.string.batal), (dialog, which) -> onConfirmCancel(dialog, which))
-                .c();
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.konfirmasi))
+                .setMessage(getString(R.string.konfirmasi_message))
+                .setPositiveButton(getString(R.string.ok), (dialog, which) -> this.onConfirmOk(dialog, which))
+                .setNegativeButton(getString(R.string.batal), (dialog, which) -> onConfirmCancel(dialog, which))
+                .show();
     }
 
     private void onConfirmOk(DialogInterface dialog, int which) {
@@ -431,9 +431,9 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
 
     private void startPayment() {
         if (!UiUtils.isNetworkAvailable()) {
-            UiUtils.showToast(a(R.string.message_no_network_connection));
+            UiUtils.showToast(getString(R.string.message_no_network_connection));
         } else {
-            progressDialog.setMessage(a(R.string.loading));
+            progressDialog.setMessage(getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -442,21 +442,21 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void submitBooking() {
-        Date tgl_berangkat = DateUtils.formatIndonesianDate(travel.tgl_berangkat);
-        disposables.a(ApiRequests.bookTravel(tgl_berangkat, travel, "", "")
-                .a((ad okhttpResponse) -> onBookingResponse(okhttpResponse), error -> onBookingError(error)));
+        Date tgl_berangkat = DateUtils.dateFromUnixSeconds(travel.tgl_berangkat);
+        disposables.add(ApiRequests.bookTravel(tgl_berangkat, travel, "", "")
+                .subscribe((ResponseBody okhttpResponse) -> onBookingResponse(okhttpResponse), error -> onBookingError(error)));
     }
 
     private void onBookingError(Throwable error) {
         progressDialog.dismiss();
         error.printStackTrace();
-        UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+        UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");
     }
 
-    private void onBookingResponse(ad okhttpResponse) {
+    private void onBookingResponse(ResponseBody okhttpResponse) {
         progressDialog.dismiss();
         try {
-            String x = new String(okhttpResponse.d());
+            String x = new String(okhttpResponse.bytes());
             JSONObject jsonRESULTS = (JSONObject) new JSONTokener(x).nextValue();
             jsonRESULTS = jsonRESULTS.getJSONObject("tiketux");
             if (jsonRESULTS.getString("status").equalsIgnoreCase("OK")) {
@@ -489,24 +489,24 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
                 replaceContent(R.id.content, fragment.newInstance(travel));
             } else if (jsonRESULTS.getString("status").equalsIgnoreCase("ERROR")) {
                 if (jsonRESULTS.optString("error", "").isEmpty()) {
-                    UiUtils.showSnackbar(D(), jsonRESULTS.optString("pesan", ""));
+                    UiUtils.showSnackbar(getView(), jsonRESULTS.optString("pesan", ""));
                 } else {
-                    UiUtils.showSnackbar(D(), jsonRESULTS.optString("error", ""));
+                    UiUtils.showSnackbar(getView(), jsonRESULTS.optString("error", ""));
                 }
             } else {
-                UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+                UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");
             }
         } catch (Exception e) {
-            UiUtils.showSnackbar(D(), "Gagal Terhubung ke server");
+            UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");
             e.printStackTrace();
         }
     }
 
     @Override
-    public void H() {
-        if (!disposables.b()) {
-            disposables.a();
+    public void onDestroy() {
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
-        super.H();
+        super.onDestroy();
     }
 }

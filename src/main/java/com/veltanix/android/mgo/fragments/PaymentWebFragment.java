@@ -33,31 +33,31 @@ public class PaymentWebFragment extends BaseFragment {
         PaymentWebFragment fragment = new PaymentWebFragment();
         Bundle args = new Bundle();
         args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", travel);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.fragment_pembayaran, null);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         getToolbar().setTitle(R.string.toolbar_payment);
         setDrawerEnabled(true);
 
-        travel = (CariTravel) m().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
-        logoImage = (ImageView) D().findViewById(R.id.label);
-        webView = (WebView) D().findViewById(R.id.webview);
-        loadingIndicator = (LoadingIndicator) D().findViewById(R.id.loading_indicator);
+        travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
+        logoImage = (ImageView) getView().findViewById(R.id.label);
+        webView = (WebView) getView().findViewById(R.id.webview);
+        loadingIndicator = (LoadingIndicator) getView().findViewById(R.id.loading_indicator);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -87,7 +87,7 @@ public class PaymentWebFragment extends BaseFragment {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        a(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                         UiUtils.showToast("Apps Gojek belum terinstall");
@@ -155,7 +155,7 @@ public class PaymentWebFragment extends BaseFragment {
                     myData.append(k + "=" + v + "&");
                 }
                 Logger.logInfo("PostData: " + myData.toString());
-                byte[] post = cz.msebera.android.httpclient.j.f.a(myData.toString(), "BASE64");
+                byte[] post = cz.msebera.android.httpclient.util.EncodingUtils.getBytes(myData.toString(), "BASE64");
                 webView.postUrl(travel.payment_url, post);
                 Logger.logInfo("Payment Url: " + travel.payment_url);
             } catch (Exception ex) {
@@ -165,8 +165,8 @@ public class PaymentWebFragment extends BaseFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
-        showToast(UserPrefs.getInstance(r()).getFullName() + ": " + "Pembayaran vt-web");
+    public void onResume() {
+        super.onResume();
+        showToast(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pembayaran vt-web");
     }
 }

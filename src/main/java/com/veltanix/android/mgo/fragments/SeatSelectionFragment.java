@@ -247,7 +247,7 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
 
             gridLayoutManager = new GridLayoutManager(getActivity(), columnSize);
             seatRecycler.setLayoutManager(gridLayoutManager);
-            seatRecycler.getLayoutManager().c(true);
+            seatRecycler.getLayoutManager().setAutoMeasureEnabled(true);
             seatRecycler.setNestedScrollingEnabled(false);
             seatRecycler.setHasFixedSize(true);
 
@@ -309,10 +309,10 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
                         Logger.logError("Kursi Terpilih", "" + selectedLabels);
                         confirmMutation();
                     } else {
-                        showSnackbar(getRootView(), R.string.message_passenger_less, false);
+                        showSnackbar(getView(), R.string.message_passenger_less, false);
                     }
                 } else {
-                    showSnackbar(getRootView(), R.string.message_no_seat_selected, false);
+                    showSnackbar(getView(), R.string.message_no_seat_selected, false);
                 }
             }else {
                 selectedLabels.setLength(0);
@@ -347,10 +347,10 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
                         }
 
                     } else {
-                        showSnackbar(getRootView(), R.string.message_passenger_less, false);
+                        showSnackbar(getView(), R.string.message_passenger_less, false);
                     }
                 } else {
-                    showSnackbar(getRootView(), R.string.message_no_seat_selected, false);
+                    showSnackbar(getView(), R.string.message_no_seat_selected, false);
                 }
             }
         }
@@ -359,15 +359,15 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
 
     private void confirmMutation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b("Apakah anda yakin mutasi ke jadwal ini?");
-        builder.a(true);
-        builder.a("Yes", (dialog, id) -> {
+        builder.setMessage("Apakah anda yakin mutasi ke jadwal ini?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", (dialog, id) -> {
             onMutationConfirmed(dialog, id);
         });
-        builder.b("No", (dialog, id) -> {
+        builder.setNegativeButton("No", (dialog, id) -> {
             dialog.cancel();
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void onMutationConfirmed(DialogInterface dialog, int which) {

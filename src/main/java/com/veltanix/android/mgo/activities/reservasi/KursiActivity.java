@@ -21,9 +21,9 @@ public class KursiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kursi);
-        setDrawerEnabled(false);
-        getSupportActionBar().a(R.string.toolbar_title_beli_tiket);
-        getSupportActionBar().b(true);
+        setupToolbar(false);
+        getSupportActionBar().setTitle(R.string.toolbar_title_beli_tiket);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Expects both extras: JADWAL as a Parcelable and CARI_TRAVEL as a Serializable, under the
         // same keys JadwalActivity uses.
@@ -35,7 +35,7 @@ public class KursiActivity extends BaseActivity {
         // restores it, and the reference is fetched under "mKursiFragment".
         if(savedInstanceState == null) {
             kursiFragment = SeatSelectionFragment.newInstance(cariTravel, jadwal);
-            getSupportFragmentManager().beginTransaction().a(R.id.content,kursiFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.content,kursiFragment).commit();
         }else{
             kursiFragment = (SeatSelectionFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mKursiFragment");
         }

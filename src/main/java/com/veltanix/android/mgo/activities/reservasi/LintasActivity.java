@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.veltanix.android.mgo.R;
@@ -41,7 +41,7 @@ public class LintasActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mgo);
-        setDrawerEnabled(false);
+        setupToolbar(false);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("tokenReceiver"));
         // The launching intent must carry extras. getInt returns 0, the first tab, when
@@ -53,7 +53,7 @@ public class LintasActivity extends BaseActivity {
         toolbarView = inflater.inflate(R.layout.toolbar_tab, null);
         tabBar = (TabBarView) toolbarView.findViewById(R.id.tab_bar);
         getSupportActionBar().setCustomView(toolbarView);
-        getSupportActionBar().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -94,7 +94,7 @@ public class LintasActivity extends BaseActivity {
         super.onResume();
     }
 
-    public class TabPagerAdapter extends m implements TabBarView.TabProvider {
+    public class TabPagerAdapter extends FragmentPagerAdapter implements TabBarView.TabProvider {
         /**
          * getCount returns this length, so valid positions run from 0 to length - 1. Adding a tab
          * needs an icon here plus matching cases in getItem and getPageTitle.

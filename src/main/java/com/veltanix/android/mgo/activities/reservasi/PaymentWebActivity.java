@@ -21,6 +21,7 @@ import com.veltanix.android.mgo.utils.Logger;
 import com.veltanix.android.mgo.utils.UiUtils;
 import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
 
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -45,7 +46,7 @@ public class PaymentWebActivity extends BaseActivity {
         labelImage = (ImageView) findViewById(R.id.label);
         loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
 
-        setToolbarTitle("Pembayaran");
+        setTitle2("Pembayaran");
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -152,7 +153,9 @@ public class PaymentWebActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             this.paymentUrl = bundle.getString("payment_url");
-            this.paymentData = (TreeMap<String, String>) bundle.getParcelable("payment_data");
+            // Put as a TreeMap, but it may arrive as another Map once parcelled; empty means GET.
+            Map<String, String> data = (Map<String, String>) bundle.getSerializable("payment_data");
+            this.paymentData = data == null || data.isEmpty() ? null : new TreeMap<>(data);
         }
     }
 

@@ -15,7 +15,7 @@ public class PembayaranActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kursi);
-        setToolbarTitle("Pembayaran");
+        setTitle2("Pembayaran");
 
         // Requires extras with the CariTravel entry, because getExtras() is dereferenced without a
         // null check.
@@ -25,14 +25,14 @@ public class PembayaranActivity extends BaseActivity {
 		if( savedInstanceState == null ) {
 			pembayaranFragment = PaymentWebFragment.newInstance(cariTravel);
 
-			m()
-					.a()
-					.a(R.id.content, pembayaranFragment)
-					.b();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.content, pembayaranFragment)
+					.commit();
 		} else {
 			// After recreation the fragment already exists, so only its reference is looked up by
 			// key instead of adding a second copy.
-			pembayaranFragment = (PaymentWebFragment) m().getFragment(
+			pembayaranFragment = (PaymentWebFragment) getSupportFragmentManager().getFragment(
 					savedInstanceState,
 					"mPembayaranFragment"
 			);

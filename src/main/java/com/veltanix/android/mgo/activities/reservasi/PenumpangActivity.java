@@ -99,8 +99,8 @@ public class PenumpangActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadPenumpang() {
 		// Errors only print a stack trace, and the shown list stays as it was.
-		disposables.a(DbRxHelper.getAllPenumpang(penumpangDataAccess)
-				.a(this::displayPenumpang, Throwable::printStackTrace));
+		disposables.add(DbRxHelper.getAll(penumpangDataAccess)
+				.subscribe(this::displayPenumpang, Throwable::printStackTrace));
 	}
 
 	/**
@@ -116,9 +116,9 @@ public class PenumpangActivity extends BaseActivity implements View.OnClickListe
 
 			for (int i = 0; i < penumpangs.size(); i++) {
 				PenumpangTemp penumpangTemp = new PenumpangTemp();
-				penumpangTemp.setPenumpang_id(penumpangs.get(i).getPenumpangId());
-				penumpangTemp.setNamaPenumpang(penumpangs.get(i).getNama());
-				penumpangTemp.setNo_telepon(penumpangs.get(i).getNoTelepon());
+				penumpangTemp.setPenumpang_id(penumpangs.get(i).getId());
+				penumpangTemp.setNamaPenumpang(penumpangs.get(i).getCode());
+				penumpangTemp.setNo_telepon(penumpangs.get(i).getName());
 				penumpangTemp.setSelected(false);
 				penumpangTemps.add(penumpangTemp);
 			}
@@ -151,6 +151,12 @@ public class PenumpangActivity extends BaseActivity implements View.OnClickListe
 		if (item.getItemId() == R.id.action_done) {
 			// An empty name means nothing was picked, and the done action then only shows a toast.
 			if (!namaPenumpang.isEmpty()) {
+				// Started without a search (HomeActivity, for result): hand the pick back instead.
+				if (cariTravel == null) {
+					setResult(RESULT_OK, new Intent().putExtra("nama_penumpang", namaPenumpang).putExtra("jml_penumpang", jumlahPenumpang));
+					finish();
+					return true;
+				}
 				cariTravel.nama_penumpang = namaPenumpang;
 				cariTravel.jml_penumpang = jumlahPenumpang;
 
@@ -200,8 +206,8 @@ public class PenumpangActivity extends BaseActivity implements View.OnClickListe
 			if (event.type.equals("DELETE_PENUMPANG")) {
 				int penumpangId = Integer.parseInt(event.key);
 				// The adapter row is removed only after the database delete succeeds.
-				disposables.a(DbRxHelper.deletePenumpangById(penumpangDataAccess, penumpangId)
-						.a(() -> deletePenumpang(event), Throwable::printStackTrace));
+				disposables.add(DbRxHelper.deleteById(penumpangDataAccess, penumpangId)
+						.subscribe(() -> deletePenumpang(event), Throwable::printStackTrace));
 			}
 		}
 	}
@@ -216,21 +222,21 @@ public class PenumpangActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		// Registered only while resumed, so delete confirmations sent while paused are not handled
 		// here.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		trackScreen("Pilih penumpang");
 	}
 
 	@Override
 	public void onPause() {
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
 		// Release the pending subscriptions
-		if (!disposables.b()) {
-			disposables.a();
+		if (!disposables.isDisposed()) {
+			disposables.dispose();
 		}
 		super.onDestroy();
 	}

@@ -15,10 +15,12 @@ import com.veltanix.android.mgo.db.DbRxHelper;
 import com.veltanix.android.mgo.db.dao.PenumpangDao;
 import com.veltanix.android.mgo.db.entity.Record;
 import com.veltanix.android.mgo.db.init.LintasDb;
+import com.veltanix.android.mgo.models.Penumpang;
 import com.veltanix.android.mgo.utils.InputUtils;
 import com.veltanix.android.mgo.utils.UiUtils;
 import com.veltanix.android.mgo.utils.UserPrefs;
 
+import io.paperdb.Paper;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -108,17 +110,25 @@ public class PenumpangTambahActivity extends BaseActivity {
 
 	private void savePenumpang() {
 		Record penumpang = new Record();
-		penumpang.setNama(namaDepanInput.getText().toString());
+		penumpang.setCode(namaDepanInput.getText().toString());
 		// Every passenger is stored with the signed-in user's phone, not a number entered in the
 		// form.
-		penumpang.setNoTelepon(UserPrefs.getInstance(getApplicationContext()).getPhone());
-		disposables.a(DbRxHelper.insertPenumpang(penumpangDataAccess, new Record[]{penumpang})
-				.a(this::finishWithResult, Throwable::printStackTrace));
+		penumpang.setName(UserPrefs.getInstance(getApplicationContext()).getPhone());
+		disposables.add(DbRxHelper.insert(penumpangDataAccess, new Record[]{penumpang})
+				.subscribe(this::finishWithResult, Throwable::printStackTrace));
 	}
 
 	private void finishWithResult() {
 		// RESULT_OK is what makes PenumpangActivity reload its list.
-		setResult(RESULT_OK, new Intent());
+		// PassengerListFragment reads PENUMPANG_1..(size-1) from Paper and inserts at POSITION-1.
+		int size = Paper.book().read("PENUMPANG_SIZE", 1);
+		Penumpang added = new Penumpang();
+		added.id = String.valueOf(size);
+		added.namaDepan = namaDepanInput.getText().toString();
+		Paper.book().write("PENUMPANG_" + size, added);
+		Paper.book().write("PENUMPANG_SIZE", size + 1);
+		setResult(RESULT_OK, new Intent().putExtra("com.veltanix.android.mgoPOSITION", size + 1)
+				.putExtra("com.veltanix.android.mgoPENUMPANG", added));
 		finish();
 	}
 
@@ -133,8 +143,8 @@ public class PenumpangTambahActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		// Release the pending subscriptions
-		if (!disposables.b()) {
-			disposables.a();
+		if (!disposables.isDisposed()) {
+			disposables.dispose();
 		}
 		super.onDestroy();
 	}

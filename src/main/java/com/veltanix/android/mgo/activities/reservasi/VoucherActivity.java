@@ -86,7 +86,7 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 		UiUtils.setupToolbar(toolbar, "Pilih Voucher", this);
 
 		voucherList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
-		voucherList.getLayoutManager().c(true);
+		voucherList.getLayoutManager().setAutoMeasureEnabled(true);
 		voucherList.setNestedScrollingEnabled(false);
 		voucherList.setHasFixedSize(false);
 
@@ -143,15 +143,15 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 		// spinner and shimmer are stopped here.
 		if (!UiUtils.isNetworkAvailable()) {
 			Snackbar.make(rootView, getString(R.string.message_no_network_connection), Snackbar.LENGTH_INDEFINITE)
-					.setAction(getString(R.string.reload), this::onRetryClicked).d();
+					.setAction(getString(R.string.reload), this::onRetryClicked).show();
 			swipeRefreshLayout.setRefreshing(false);
-			shimmerContainer.b();
+			shimmerContainer.stopShimmer();
 			shimmerContainer.setVisibility(View.GONE);
 		} else {
 			// The shimmer shows only on the first load and on retry; pull-to-refresh relies on the
 			// swipe spinner alone.
 			if (isFirstTime) {
-				shimmerContainer.a();
+				shimmerContainer.startShimmer();
 				shimmerContainer.setVisibility(View.VISIBLE);
 			}
 			fetchVouchers();
@@ -167,15 +167,15 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 	 */
 	private void fetchVouchers() {
 		String phone = UserPrefs.getInstance(this).getPhone();
-		disposables.a(ApiRequests.getDetailUser(phone)
-				.a(
+		disposables.add(ApiRequests.getDetailUser(phone)
+				.subscribe(
 						this::showVouchers,
 						this::onFetchError
 				));
 	}
 
 	private void onFetchError(Throwable throwable) {
-		shimmerContainer.b();
+		shimmerContainer.stopShimmer();
 		shimmerContainer.setVisibility(View.GONE);
 		swipeRefreshLayout.setRefreshing(false);
 		jumlahVoucher.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 	 */
 	private void showVouchers(DetailUserResponse response) {
 		swipeRefreshLayout.setRefreshing(false);
-		shimmerContainer.b();
+		shimmerContainer.stopShimmer();
 		shimmerContainer.setVisibility(View.GONE);
 
 		// Assumes the result list has at least one entry, since get(0) throws on an empty list. A
@@ -242,10 +242,10 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 
 			// The departure date is parsed again and sent as yyyy-MM-dd, zero-padded, so day 5 of
 			// month 3 ends in "-03-05".
-			Date date = DateUtils.formatIndonesianDate(cariTravel.tgl_berangkat);
+			Date date = DateUtils.dateFromUnixSeconds(cariTravel.tgl_berangkat);
 			String voucherDate = DateUtils.formatWithPattern("yyyy-MM-dd", date);
 
-			disposables.a(ApiRequests.checkVoucher(
+			disposables.add(ApiRequests.checkVoucher(
 					cariTravel.kode_jadwal,
 					voucherDate,
 					voucherNew.getKode_voucher(),
@@ -253,7 +253,7 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 					cariTravel.nomor_kursi,
 					UserPrefs.getInstance(this).getPhone()
 			)
-					.a(
+					.subscribe(
 							this::onVoucherChecked,
 							this::onSubmitError
 					));
@@ -271,10 +271,10 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 			loadingDialog.setCanceledOnTouchOutside(false);
 			loadingDialog.show();
 
-			Date date = DateUtils.formatIndonesianDate(cariTravel.tgl_berangkat);
+			Date date = DateUtils.dateFromUnixSeconds(cariTravel.tgl_berangkat);
 			String voucherDate = DateUtils.formatWithPattern("yyyy-MM-dd", date);
 
-			disposables.a(ApiRequests.checkVoucher(
+			disposables.add(ApiRequests.checkVoucher(
 					cariTravel.kode_jadwal,
 					voucherDate,
 					kodeVoucher,
@@ -282,7 +282,7 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 					cariTravel.nomor_kursi,
 					UserPrefs.getInstance(this).getPhone()
 			)
-					.a(
+					.subscribe(
 							this::onVoucherChecked,
 							this::onSubmitError
 					));
@@ -338,8 +338,8 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 	@Override
 	public void onDestroy() {
 		// Release the pending subscriptions
-		if (!disposables.b()) {
-			disposables.a();
+		if (!disposables.isDisposed()) {
+			disposables.dispose();
 		}
 		super.onDestroy();
 	}

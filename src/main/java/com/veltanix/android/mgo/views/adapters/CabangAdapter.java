@@ -16,7 +16,7 @@ import com.veltanix.android.mgo.models.Cabang;
  * Rows of Cabang items. A click passes the item to CariTravelFragment.setKeberangkatan on the
  * shared instance.
  */
-public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
@@ -53,7 +53,7 @@ public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHold
     }
 
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         // Reads the city name as a case-insensitive base-36 number: "BDG" is 11*1296 + 13*36 + 16
         // = 14740, so equal names always give equal values. Spaces, punctuation or names longer
         // than 12 chars can throw NumberFormatException.
@@ -62,14 +62,14 @@ public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHold
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder a(@NonNull ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_header, parent, false);
         return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override
-    public void a_(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView) holder.itemView.findViewById(R.id.primary);
         // The header row shows the city name of the item at this position.
         textView.setText(getItem(position).getKota());

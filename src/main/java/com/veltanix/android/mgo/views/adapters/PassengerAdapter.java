@@ -55,7 +55,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
     public void addPassenger(int position,Penumpang penumpang) {
 
         passengers.add(position,penumpang);
-        d(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             Penumpang penumpang = passengers.get(i);
             if(penumpang.getId().equals(id)){
                 passengers.remove(i);
-                e(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -182,7 +182,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             if(listPenumpang.size() > 3) {
                 checkBox.setChecked(false);
                 penumpang.setIsSelected(false);
-                passengers.get(d()).setIsSelected(false);
+                passengers.get(getAdapterPosition()).setIsSelected(false);
             } else {
                 showSelectedNames(v, listPenumpang, passengers);
             }
@@ -213,14 +213,14 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 AlertDialogFragment dialog = AlertDialogFragment.newInstance();
                 // The dialog only carries the passenger id and the action "DELETE_PENUMPANG".
                 // Removal happens when that result is handled.
-                dialog.newBuilder(fragment.p(), 1)
+                dialog.newBuilder(fragment.getContext(), 1)
                         .setMessage(message)
                         .setTitle(R.string.dialog_title_attention)
-                        .setPositiveButton(R.string.action_hapus)
-                        .setNegativeButton(R.string.action_batal)
-                        .setItemId(passenger.id)
-                        .setAction("DELETE_PENUMPANG");
-                dialog.a(fragment.v(), "dialog");
+                        .setMessage(R.string.action_hapus)
+                        .setPositiveText(R.string.action_batal)
+                        .setPositiveActionData(passenger.id)
+                        .setPositiveActionId("DELETE_PENUMPANG");
+                dialog.show(fragment.getFragmentManager(), "dialog");
             }
             // Returning false leaves the long press unconsumed, so releasing the finger can still
             // run onClick and toggle the row.

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.expandable.adapter.ExpandableAdapter;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.fragments.PaymentMethodFragment;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * Mixes section headers (view type 1000) and payment rows (view type 1001) in one list. The
  * PaymentItem constructor used decides which type an entry gets.
  */
-public class PaymentMethodAdapter extends com.a.a.a_2
+public class PaymentMethodAdapter extends ExpandableAdapter
 {
     @NonNull
     @Override
@@ -31,15 +32,15 @@ public class PaymentMethodAdapter extends com.a.a.a_2
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The holder passed here is always one created by createSectionViewHolder.
-        bindItem((com.a.a.a_2.c_2) viewHolder, position);
+        bindItem((ExpandableAdapter.ViewHolder) viewHolder, position);
     }
 
     public PaymentMethodAdapter(Context context, List<PaymentItem> res) {
         super(context);
-        a(res);
+        setItems(res);
     }
 
-    public class ItemViewHolder extends c_2
+    public class ItemViewHolder extends ViewHolder
     {
         RelativeLayout itemLayout;
         ImageView imageView;
@@ -58,7 +59,7 @@ public class PaymentMethodAdapter extends com.a.a.a_2
          */
         private void handleItemClick(int position, View view)
         {
-            PaymentItem item = (PaymentItem) PaymentMethodAdapter.this.c.get(position);
+            PaymentItem item = (PaymentItem) PaymentMethodAdapter.this.items.get(position);
             item.handler.selectPayment(item.code, item.title, item.imageUrl, item.description, item.amount);
         }
 
@@ -67,8 +68,8 @@ public class PaymentMethodAdapter extends com.a.a.a_2
          */
         public void bind(final int position) 
         {
-            nameView.setText(((PaymentItem) PaymentMethodAdapter.this.c.get(position)).title);
-            Glide.with(PaymentMethodAdapter.this.a).load(((PaymentItem) PaymentMethodAdapter.this.c.get(position)).imageUrl).into(imageView);
+            nameView.setText(((PaymentItem) PaymentMethodAdapter.this.items.get(position)).title);
+            Glide.with(PaymentMethodAdapter.this.context).load(((PaymentItem) PaymentMethodAdapter.this.items.get(position)).imageUrl).into(imageView);
 
             itemLayout.setOnClickListener(v->{
                 handleItemClick(position, v);
@@ -76,7 +77,7 @@ public class PaymentMethodAdapter extends com.a.a.a_2
         }
     }
 
-    public class HeaderViewHolder extends a_3
+    public class HeaderViewHolder extends ExpandableAdapter.HeaderViewHolder
     {
         TextView headerNameView;
 
@@ -86,15 +87,15 @@ public class PaymentMethodAdapter extends com.a.a.a_2
         }
 
         @Override
-        public void c(int position) 
+        public void bind(int position) 
         {
             // The base method runs first, then the header title is set.
-            super.c(position);
-            headerNameView.setText(((PaymentItem) PaymentMethodAdapter.this.c.get(position)).title);
+            super.bind(position);
+            headerNameView.setText(((PaymentItem) PaymentMethodAdapter.this.items.get(position)).title);
         }
     }
     
-    public static class PaymentItem extends b_2 {
+    public static class PaymentItem extends ListItem {
         public String title, imageUrl, code, description;
         public double amount;
         public PaymentMethodFragment handler;
@@ -118,16 +119,16 @@ public class PaymentMethodAdapter extends com.a.a.a_2
         }
     }
     
-    public com.a.a.a_2.c_2 createSectionViewHolder(ViewGroup parent, int viewType) {
+    public ExpandableAdapter.ViewHolder createSectionViewHolder(ViewGroup parent, int viewType) {
         // Every type other than 1000, not just 1001, gets the payment-row layout.
         if (viewType != 1000) {
-            return new ItemViewHolder(a(R.layout.item_pembayaran, parent));
+            return new ItemViewHolder(inflate(R.layout.item_pembayaran, parent));
         } else {
-            return new HeaderViewHolder(a(R.layout.item_header, parent));
+            return new HeaderViewHolder(inflate(R.layout.item_header, parent));
         }
     }
 
-    public void bindItem(com.a.a.a_2.c_2 viewHolder, final int position) {
+    public void bindItem(ExpandableAdapter.ViewHolder viewHolder, final int position) {
 
         // This test must agree with createSectionViewHolder so that each cast matches the holder
         // created for the same type.
@@ -137,7 +138,7 @@ public class PaymentMethodAdapter extends com.a.a.a_2
 
         } else { // for header
 
-            ((HeaderViewHolder) viewHolder).c(position);
+            ((HeaderViewHolder) viewHolder).bind(position);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.veltanix.android.mgo.models.Jurusan;
  * Routes grouped under destination-city headers. Tapping a route hands it to the
  * CariTravelFragment instance.
  */
-public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -55,7 +55,7 @@ public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHold
      * Header id dari kota tujuan (basis 36)
      */
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         // Parses the destination city as a base-36 number, so it takes letters and digits only and
         // ignores case. For example, "AB" gives 10×36 + 11 = 371. Any other character, or a value
         // above Long.MAX_VALUE (possible past 12 characters), throws NumberFormatException.
@@ -63,7 +63,7 @@ public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_header, parent, false);
 
@@ -71,7 +71,7 @@ public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHold
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         TextView primaryText = (TextView) holder.itemView.findViewById(R.id.primary);
 

@@ -56,9 +56,9 @@ public class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onSeatClick(Context context, CariTravel cariTravel, View view) {
-        // Deselects only when the seat is already selected and h() returns 2. Every other tap
+        // Deselects only when the seat is already selected and getItemViewType() returns 2. Every other tap
         // tries to select.
-        if (seat.isSelected() && h() == 2) {
+        if (seat.isSelected() && getItemViewType() == 2) {
             setSelectedState(false);
         } else {
             preferences = context.getSharedPreferences("private_pref", Context.MODE_PRIVATE);

@@ -50,7 +50,7 @@ public class TravelDetailsTable {
      * row twice. harga_jemput and harga_antar must not be null, because equals is called on them.
      */
     public void fillTable(TableLayout table, CariTravel dataTravel) {
-        Date mDate = DateUtils.formatIndonesianDate(dataTravel.tgl_berangkat);
+        Date mDate = DateUtils.dateFromUnixSeconds(dataTravel.tgl_berangkat);
 
         // The four branches cover every empty/non-empty combination of the two fees, so rows is
         // always assigned. Only this branch adds harga_voucher into the Diskon line; the others
@@ -163,7 +163,7 @@ public class TravelDetailsTable {
      * taken from total_bayar, and extra booking fields are appended.
      */
     private void logTravel(CariTravel dataTravel){
-        Date mDate = DateUtils.formatIndonesianDate(dataTravel.tgl_berangkat);
+        Date mDate = DateUtils.dateFromUnixSeconds(dataTravel.tgl_berangkat);
         // Ignores harga_voucher and both fees. Example: harga 150000, diskon 20000, biaya_layanan
         // 5000 gives 135000.
         int tot_price = dataTravel.harga - dataTravel.diskon + dataTravel.biaya_layanan;

@@ -1,0 +1,190 @@
+package com.veltanix.android.mgo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Base of the app's tests: a fresh stand-in server (port from the standin_server_url setting) and
+ * fresh app singletons for each test, and helpers that drive the app as a user would, idling the
+ * main looper while the network answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+
+    protected static final String PKG = "com.veltanix.android.mgo";
+    /** The member in stubs/data.json. */
+    protected static final String MEMBER_PHONE = "081234567890";
+
+    protected Context app;
+    /** The stand-in server's address, from the standin_server_url setting. */
+    protected String server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void freshState() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = app.getString(R.string.standin_server_url);
+        StandInServer.stop();
+        StandInServer.start(new URL(server).getPort());
+        for (String[] f : new String[][]{
+                {"com.veltanix.android.mgo.utils.UserPrefs", "instance"},
+                {"com.veltanix.android.mgo.db.init.LintasDb", "INSTANCE"},
+                {"com.veltanix.android.mgo.activities.home.HomeActivity", "instance"},
+                {"com.veltanix.android.mgo.fragments.CariTravelFragment", "instance"},
+                {"com.veltanix.android.mgo.fragments.BookingListFragment", "instance"},
+                {"com.veltanix.android.mgo.api.AppHttpClient", "instance"},
+                {"de.greenrobot.event.EventBus", "defaultInstance"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("private_pref", Context.MODE_PRIVATE);
+    }
+
+    /** What SplashScreenActivity stores from link_lintas, so screens reach the stand-in server. */
+    protected void configured() {
+        prefs().edit()
+                .putString("base_url", server + "apis/v2/sale/")
+                .putString("client_id", "mgo-android")
+                .putString("client_secret", "standin-secret-53")
+                .apply();
+    }
+
+    /** A signed-in session, as OtpActivity leaves it for a known member. */
+    protected void signedIn(String phone, String name, String email) {
+        configured();
+        prefs().edit()
+                .putString(PKG + "namalengkap", name)
+                .putString(PKG + "email", email)
+                .putString(PKG + "phone", phone)
+                .putString(PKG + "token_login", "token-" + phone)
+                .putString(PKG + "isLogin", "1")
+                .apply();
+    }
+
+    protected void signedInMember() {
+        signedIn(MEMBER_PHONE, "Budi Santoso", "budi@example.com");
+    }
+
+    /** Starts an activity as the system would (created, started, resumed, visible). */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        if (intent == null) intent = new Intent(app, type);
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        idle();
+        return c.get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, null);
+    }
+
+    /** Follows the next activity that `from` started, the way the system would start it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return launch(expected, next);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (the app waits on the stand-in server). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+    }
+
+    /** A request to the stand-in server, for reading what it holds (e.g. the last SMS code). */
+    protected String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (in != null) in.transferTo(body);
+        return body.toString(StandardCharsets.UTF_8);
+    }
+}
