@@ -38,6 +38,8 @@ final class Req {
     final String method, path;
     final Map<String, String> params = new LinkedHashMap<>();
     final List<Upload> uploads = new ArrayList<>();
+    /** The body as text (JSON bodies are read from here). */
+    final String body;
     private final HttpExchange exchange;
 
     Req(HttpExchange exchange) throws IOException {
@@ -46,6 +48,7 @@ final class Req {
         path = exchange.getRequestURI().getPath();
         parseForm(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
+        this.body = new String(body, StandardCharsets.UTF_8);
         String type = header("Content-Type");
         if (type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));

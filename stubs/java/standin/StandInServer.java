@@ -158,7 +158,13 @@ public final class StandInServer {
         String path = r.path;
         if (path.startsWith(API)) return api(path.substring(API.length()), r);
         if (path.startsWith("/db/") && path.endsWith(".json")) {
-            JsonElement node = data.get(path.substring(4, path.length() - 5));
+            String name = path.substring(4, path.length() - 5);
+            if (r.method.equals("PATCH")) {
+                // Like the database's REST PATCH: the given children replace those of the node.
+                JsonObject node = data.getAsJsonObject(name);
+                JsonParser.parseString(r.body).getAsJsonObject().entrySet().forEach(e -> node.add(e.getKey(), e.getValue()));
+            }
+            JsonElement node = data.get(name);
             return Reply.json(200, node == null ? JsonNull.INSTANCE : node);
         }
         if (path.startsWith("/img/")) return image(path.substring(5));

@@ -22,17 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import standin.StandInServer;
 
 /**
@@ -125,24 +127,34 @@ public abstract class Harness {
         return launch(type, null);
     }
 
-    /** Follows the next activity that `from` started, the way the system would start it. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+    /** Waits for the app to start the next activity and checks that it is the expected one. */
+    protected Intent waitForStart(Class<? extends Activity> expected) {
+        waitFor("start of " + expected.getSimpleName(),
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return launch(expected, next);
+        return next;
+    }
+
+    /** Follows the next activity that the app starts, the way the system would start it. */
+    protected <T extends Activity> T follow(Class<T> expected) {
+        return launch(expected, waitForStart(expected));
     }
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper's clock run, for the app's timers. */
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Idles the main looper until the condition holds (the app waits on the stand-in server). */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            idleFor(20);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
@@ -171,20 +183,13 @@ public abstract class Harness {
         v.performClick();
     }
 
-    /** A request to the stand-in server, for reading what it holds (e.g. the last SMS code). */
-    protected String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
-        c.setRequestMethod(method);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
+    /** A request to the stand-in server, for reading or setting what it holds (e.g. the last SMS code). */
+    protected String http(String method, String path, String body) throws IOException {
+        RequestBody content = body == null ? null : RequestBody.create(
+                MediaType.get(body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded"), body);
+        Request request = new Request.Builder().url(server + path).method(method, content).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
         }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (in != null) in.transferTo(body);
-        return body.toString(StandardCharsets.UTF_8);
     }
 }

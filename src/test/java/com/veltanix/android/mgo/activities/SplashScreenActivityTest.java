@@ -1,0 +1,49 @@
+package com.veltanix.android.mgo.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.veltanix.android.mgo.Harness;
+import com.veltanix.android.mgo.activities.home.HomeActivity;
+import com.veltanix.android.mgo.activities.userauth.register.VerifikasiNoActivity;
+
+import org.junit.Test;
+
+/** J1: start-up reads link_lintas into the settings, then routes to update, Home or sign-in. */
+public class SplashScreenActivityTest extends Harness {
+
+    @Test
+    public void signedOutUserGoesToPhoneVerificationWithTheRemoteConfigStored() {
+        launch(SplashScreenActivity.class);
+        waitForStart(VerifikasiNoActivity.class);
+        assertEquals(server + "apis/v2/sale/", prefs().getString("base_url", ""));
+        assertEquals("mgo-android", prefs().getString("client_id", ""));
+    }
+
+    @Test
+    public void signedInUserGoesHome() {
+        signedInMember();
+        launch(SplashScreenActivity.class);
+        waitForStart(HomeActivity.class);
+    }
+
+    @Test
+    public void newerVersionOpensTheUpdateScreen() throws Exception {
+        http("PATCH", "db/link_lintas.json", "{\"version_code\":\"54\"}");
+        signedInMember();
+        launch(SplashScreenActivity.class);
+        waitForStart(UpdateActivity.class);
+    }
+
+    @Test
+    public void offlineStartKeepsTheFallbackAddressAndStillRoutes() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch(SplashScreenActivity.class);
+        waitForStart(VerifikasiNoActivity.class);
+        assertEquals("https://api.travelo.example/apis/v2/sale/", prefs().getString("base_url", ""));
+    }
+}
