@@ -728,7 +728,7 @@ public final class StandInServer {
             numbers.add(kode + "-" + (i + 1));
             tickets.add(obj("nama", i < names.size() ? names.get(i) : r.p("nama_pemesan"), "no_kursi", seats.get(i),
                     "no_tiket", kode + "-" + (i + 1), "kode_jadwal", trip.kode(), "tgl_berangkat", trip.date.toString(),
-                    "flag_mutasi", 0, "flag_request_refund", 0));
+                    "flag_mutasi", 1, "flag_request_refund", 1));
         }
         boolean paid = total == 0;
         String deadline = paid ? "" : LocalDateTime.now(ZONE).plusMinutes(n(settings, "payment_minutes")).format(STAMP);
@@ -845,7 +845,7 @@ public final class StandInServer {
     private String ticketRefusal(JsonObject[] found) {
         if (found == null) return "Tiket tidak ditemukan";
         if (!status(found[0]).equals("PAID")) return "Tiket belum dibayar";
-        if (n(found[1], "flag_request_refund") == 1) return "Refund tiket ini sudah diajukan";
+        if (n(found[1], "flag_request_refund") == 0) return "Refund tiket ini sudah diajukan";
         if (!tripOf(found[1]).departure().isAfter(LocalDateTime.now(ZONE).plusHours(3))) {
             return "Perubahan paling lambat 3 jam sebelum keberangkatan";
         }
@@ -857,7 +857,7 @@ public final class StandInServer {
         String refusal = ticketRefusal(found);
         if (refusal != null) return error(refusal);
         JsonObject ticket = found[1];
-        if (n(ticket, "flag_mutasi") == 1) return error("Tiket ini sudah pernah dimutasi");
+        if (n(ticket, "flag_mutasi") == 0) return error("Tiket ini sudah pernah dimutasi");
         Trip trip = trip(r.p("kode_jadwal"), r.p("tgl_berangkat"));
         List<String> seats = split(r.p("no_kursi"));
         if (trip == null || !trip.open()) return error("Jadwal tujuan tidak tersedia");
@@ -869,7 +869,7 @@ public final class StandInServer {
         ticket.addProperty("kode_jadwal", trip.kode());
         ticket.addProperty("tgl_berangkat", trip.date.toString());
         ticket.addProperty("no_kursi", seats.get(0));
-        ticket.addProperty("flag_mutasi", 1);
+        ticket.addProperty("flag_mutasi", 0);
         log("ticket " + s(ticket, "no_tiket") + " moved to " + trip.kode() + " " + trip.date + " seat " + seats.get(0));
         return ok("Tiket " + s(ticket, "no_tiket") + " dipindah ke " + trip.date + " " + trip.jam + " kursi " + seats.get(0),
                 "results", obj("kode_jadwal", trip.kode(), "tgl_berangkat", trip.date.toString(), "nomor_kursi", seats.get(0)));
@@ -879,7 +879,7 @@ public final class StandInServer {
         JsonObject[] found = ticket(r.p("no_tiket"));
         String refusal = ticketRefusal(found);
         if (refusal != null) return error(refusal);
-        found[1].addProperty("flag_request_refund", 1);
+        found[1].addProperty("flag_request_refund", 0);
         log("refund requested for ticket " + s(found[1], "no_tiket"));
         return ok("Permintaan refund tiket " + s(found[1], "no_tiket") + " diterima dan diproses dalam 14 hari kerja");
     }
