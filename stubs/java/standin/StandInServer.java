@@ -579,7 +579,7 @@ public final class StandInServer {
         return ok("Sukses", "result", out);
     }
 
-    /** Departures of a route on a date from the hour "jam" on; seats left come from the bookings held. */
+    /** Departures of a route on a date (today: from the hour "jam" on); seats left come from the bookings held. */
     private JsonObject schedules(Req r) {
         JsonObject route = find(arr("jurusan"), "id", r.p("id_jurusan"));
         LocalDate date = day(r.p("tgl_berangkat"));
@@ -587,7 +587,7 @@ public final class StandInServer {
         if (date == null) return error("Tanggal keberangkatan tidak valid");
         JsonArray out = new JsonArray();
         for (JsonElement jam : route.getAsJsonArray("jam")) {
-            if (jam.getAsString().compareTo(r.p("jam")) < 0) continue;
+            if (date.equals(LocalDate.now(ZONE)) && jam.getAsString().compareTo(r.p("jam")) < 0) continue;
             Trip trip = new Trip(route, jam.getAsString(), date);
             JsonArray promo = new JsonArray();
             for (JsonObject p : trip.promos()) {

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -41,7 +45,8 @@ public class MemberRegistrationActivityTest extends Harness {
     @Test
     public void upgradeFromTheAccountScreenIsSentAndThenShownPending() throws Exception {
         signedIn(SITI, "Siti Aminah", "siti@example.com");
-        ProfileActivity profile = launch(ProfileActivity.class);
+        ActivityController<ProfileActivity> account = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity profile = account.get();
         waitFor("upgrade offer", () -> profile.findViewById(R.id.layout_upgrade).getVisibility() == View.VISIBLE);
         click(profile, R.id.btn_upgrade);
         MemberRegistrationActivity form = follow(MemberRegistrationActivity.class);
@@ -58,11 +63,11 @@ public class MemberRegistrationActivityTest extends Harness {
                 "\"kategori_member\":\"KTP\"", "\"foto_identitas\":\"" + server + "uploads/identitas-"}) {
             assertTrue(sent, state.contains(sent));
         }
-        ProfileActivity again = launch(ProfileActivity.class);
-        waitFor("pending notice", () -> again.findViewById(R.id.rl_warning).getVisibility() == View.VISIBLE);
+        account.pause().resume();
+        waitFor("pending notice", () -> profile.findViewById(R.id.rl_warning).getVisibility() == View.VISIBLE);
         assertEquals("Registrasi member telah berhasil, selanjutnya data anda akan segera kami verifikasi",
-                text(again, R.id.text_warning));
-        assertEquals(View.GONE, again.findViewById(R.id.layout_upgrade).getVisibility());
+                text(profile, R.id.text_warning));
+        assertEquals(View.GONE, profile.findViewById(R.id.layout_upgrade).getVisibility());
     }
 
     @Test
@@ -142,10 +147,19 @@ public class MemberRegistrationActivityTest extends Harness {
         spinner.getOnItemClickListener().onItemClick(null, null, at[0], at[0]);
     }
 
-    /** Picks a real picture file in the chooser the form opens; waits for it to show when shown is a view id. */
+    /**
+     * Taps the photo slot, grants the permissions if asked, and picks a real picture file in the
+     * chooser the form opens; waits for it to show when shown is a view id.
+     */
     private void pickPhoto(Activity a, int slot, int shown) throws Exception {
-        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        boolean asks = app.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
         click(a, slot);
+        if (asks) {
+            ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+            shadowOf((Application) app).grantPermissions(request.requestedPermissions);
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         File photo = new File(app.getCacheDir(), "photo" + slot + ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);

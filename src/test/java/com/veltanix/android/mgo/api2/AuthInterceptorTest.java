@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.response.CabangResponse;
 
@@ -11,8 +12,6 @@ import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
-
-import retrofit2.HttpException;
 
 /** Every REST call goes through ApiClient: a refused call gets a client token and is retried once. */
 public class AuthInterceptorTest extends Harness {
@@ -32,7 +31,10 @@ public class AuthInterceptorTest extends Harness {
         configured();
         prefs().edit().putString("client_secret", "salah").putString("token", "kedaluwarsa").apply();
         TestObserver<CabangResponse> t = branches();
-        t.assertError(e -> e instanceof HttpException && ((HttpException) e).code() == 401);
+        t.assertNotComplete();
+        Throwable refusal = t.errors().get(0);
+        assertTrue(refusal.toString(), refusal instanceof HttpException);
+        assertEquals(401, ((HttpException) refusal).code());
         assertEquals("", prefs().getString("token", "x"));
     }
 

@@ -125,7 +125,6 @@ public class ProfileActivity extends BaseActivity {
 
 
 
-        loadProfile();
 
         changelogLayout.setOnClickListener(this::onChangelogClick);
         sukaLintasLayout.setOnClickListener(this::onRateClick);
@@ -177,6 +176,7 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        loadProfile();
     }
 
     private void openMemberRegistration() {

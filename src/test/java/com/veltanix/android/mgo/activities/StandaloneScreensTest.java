@@ -1,0 +1,41 @@
+package com.veltanix.android.mgo.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltanix.android.mgo.Harness;
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.activities.setting.SettingsActivity;
+
+import org.junit.Test;
+
+/** J12: settings, notification log and voucher page, which nothing in the app starts, open when started. */
+public class StandaloneScreensTest extends Harness {
+
+    private <T extends AppCompatActivity> T start(Class<T> type, Intent intent) {
+        assertNotNull(type.getSimpleName() + " registered", app.getPackageManager().resolveActivity(intent, 0));
+        return launch(type, intent);
+    }
+
+    @Test
+    public void settingsNotificationLogAndVoucherPageOpen() {
+        signedInMember();
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        assertEquals("Pengaturan", settings.getSupportActionBar().getTitle());
+        LogNotificationActivity log = start(LogNotificationActivity.class, new Intent(app, LogNotificationActivity.class));
+        assertEquals("Log Notifikasi", log.getSupportActionBar().getTitle());
+        assertEquals(17, ((RecyclerView) log.findViewById(R.id.rv_log_notif)).getAdapter().getItemCount());
+        String page = server + "event?no_telp=" + MEMBER_PHONE;
+        VoucherActivity voucher = start(VoucherActivity.class,
+                new Intent(app, VoucherActivity.class).putExtra(PKG + "url_webview", page));
+        assertEquals("Detail Voucher", voucher.getSupportActionBar().getTitle());
+        assertEquals(page, shadowOf((WebView) voucher.findViewById(R.id.webview_privacy)).getLastLoadedUrl());
+    }
+}
