@@ -241,7 +241,7 @@ public final class StandInServer {
 
     private Reply authSend(Req r) {
         String phone = phone(r.p("phone"));
-        if (!validPhone(phone)) return Reply.json(400, obj("error", "Nomor telepon tidak valid: " + r.p("phone")));
+        if (!validPhone(phone) || r.p("phone").startsWith("+620")) return Reply.json(400, obj("error", "Nomor telepon tidak valid: " + r.p("phone")));
         List<Long> sent = smsSent.computeIfAbsent(phone, key -> new ArrayList<>());
         sent.removeIf(time -> time < System.currentTimeMillis() - 600_000);
         if (sent.size() >= n(settings, "sms_per_10_minutes")) return Reply.json(429, obj("error", "Terlalu banyak permintaan kode untuk " + phone));
@@ -691,7 +691,7 @@ public final class StandInServer {
         return ok("Voucher dapat digunakan", "result", obj("kode_voucher", s(voucher, "kode_voucher"), "diskon", discount));
     }
 
-    /** Reserves the seats; the total is computed here from the route price, promo, voucher, channel fee and pickup. */
+    /** Reserves the seats; the total is computed here from the route price, promo, voucher and channel fee (pickup is paid to the driver). */
     private JsonObject book(Req r) {
         Trip trip = trip(r.p("kode_jadwal"), r.p("tgl_berangkat"));
         List<String> seats = split(r.p("nomor_kursi")), names = split(r.p("nama_penumpang"));
@@ -714,9 +714,6 @@ public final class StandInServer {
             due -= voucherDiscount(voucher, due);
         }
         int discount = gross - due;
-        for (String postalCode : new String[]{r.p("kodepos_jemput"), r.p("kodepos_antar")}) {
-            if (!postalCode.isEmpty()) due += areaCost(postalCode) > 0 ? areaCost(postalCode) : n(settings, "pickup_default");
-        }
         JsonObject channel = find(arr("payment"), "code", r.p("payment"));
         if (due > 0 && channel == null) return error("Metode pembayaran belum dipilih");
         int fee = due == 0 ? 0 : s(channel, "type_admin_fee").equalsIgnoreCase("Percent")

@@ -99,19 +99,13 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
         int header = indexes.get(position);
-        int count = 0;
-        for (int i = header + 1; i < allItems.size() && allItems.get(i).itemType != TYPE_HEADER; i++) {
-            count++;
-        }
-        if (expanded.remove(header)) {
-            rebuild();
-            notifyItemRangeRemoved(position + 1, count);
-        } else {
+        if (!expanded.remove(header)) {
             expanded.add(header);
-            rebuild();
-            notifyItemRangeInserted(position + 1, count);
         }
-        notifyItemChanged(position);
+        rebuild();
+        // A full refresh: rows keep the position they were bound with, and a fixed-size list
+        // (setHasFixedSize) is measured again only on a data set change.
+        notifyDataSetChanged();
     }
 
     /** Rows on screen: every header, and the items of expanded headers (or with no header). */

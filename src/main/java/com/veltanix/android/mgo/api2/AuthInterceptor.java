@@ -86,9 +86,12 @@ public class AuthInterceptor implements Interceptor {
         Response response = chain.proceed(modifiedRequest);
         // There is only one retry. The second response is returned whatever its code.
         if(response.code() == 401 || response.code() == 422) {
+            // One refresh at a time: a parallel call's clearSession would empty the token read here.
+            synchronized (AuthInterceptor.class) {
             tokenManager.clearSession();
             tokenManager.getToken();
             accessToken = prefs.getString("token", "");
+            }
             if (accessToken != null) {
                 Logger.logError("refresh token", "Modified request with refreshed token");
                 // OkHttp allows the retry on this chain only once the first response is closed.

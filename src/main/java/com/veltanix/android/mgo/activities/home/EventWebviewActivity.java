@@ -176,9 +176,10 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
             labelImage.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.VISIBLE);
             if (webView != null) {
-                // A page whose original URL contains the home URL is not reloaded here.
+                // A page whose original URL contains the home URL is loaded again from that URL.
                 if (!webView.getOriginalUrl().contains(AppSettings.getUrlEvent()+UserPrefs.getInstance(getApplicationContext()).getPhone()))
                 webView.loadUrl("javascript:window.location.reload( true )");
+                else loadHomeUrl();
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -1,16 +1,23 @@
 package com.veltanix.android.mgo.activities.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veltanix.android.mgo.Harness;
+import com.veltanix.android.mgo.R;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -27,16 +34,20 @@ abstract class BookingHarness extends Harness {
 
     /** Books seats (passengers named after them) on route 1 (Pasteur to Kuningan) at 07:00, days from today, paid by BCA VA. */
     protected JsonObject book(int days, String... seats) throws IOException {
-        JsonObject token = post("apis/v2/sale/client_token.php", null, "grant_type", "client_credentials",
-                "client_id", "mgo-android", "client_secret", "standin-secret-53");
-        String bearer = token.getAsJsonObject("tiketux").getAsJsonObject("result").get("access_token").getAsString();
         String seatList = String.join(",", seats);
-        JsonObject reply = post("apis/v2/sale/reservasi/booking.php", bearer, "kode_jadwal", "BDG1-JKT1-0700",
+        JsonObject reply = api("reservasi/booking.php", "kode_jadwal", "BDG1-JKT1-0700",
                 "tgl_berangkat", LocalDate.now().plusDays(days).toString(), "nomor_kursi", seatList,
                 "nama_penumpang", seatList.replaceAll("(\\w+)", "Penumpang $1"), "nama_pemesan", "Budi Santoso",
                 "telp_pemesan", MEMBER_PHONE, "email_pemesan", "budi@example.com", "payment", "va_bca");
         assertEquals(reply.toString(), "OK", reply.getAsJsonObject("tiketux").get("status").getAsString());
         return reply.getAsJsonObject("tiketux").getAsJsonObject("results");
+    }
+
+    /** A call to the stand-in server's REST API (as another device would make it), with a fresh client token. */
+    protected JsonObject api(String name, String... form) throws IOException {
+        JsonObject token = post("apis/v2/sale/client_token.php", null, "grant_type", "client_credentials",
+                "client_id", "mgo-android", "client_secret", "standin-secret-53");
+        return post("apis/v2/sale/" + name, token.getAsJsonObject("tiketux").getAsJsonObject("result").get("access_token").getAsString(), form);
     }
 
     protected String bookPaid(int days, String... seats) throws IOException {
@@ -53,8 +64,19 @@ abstract class BookingHarness extends Harness {
         throw new AssertionError("no booking " + kode);
     }
 
-    protected Intent detailIntent(String kode) {
-        return new Intent(app, BookingDetailActivity.class).putExtra("kode_booking", kode);
+    /** Opens the booking detail as the history row does, once the booking is shown. */
+    protected BookingDetailActivity open(String kode) {
+        BookingDetailActivity detail = launch(BookingDetailActivity.class,
+                new Intent(app, BookingDetailActivity.class).putExtra("kode_booking", kode));
+        waitFor("booking " + kode, () -> kode.equals(text(detail, R.id.kode_booking)));
+        return detail;
+    }
+
+    /** The first passenger row of the detail. */
+    protected static View passenger(BookingDetailActivity detail) {
+        View row = ((RecyclerView) detail.findViewById(R.id.rv_penumpang)).getChildAt(0);
+        assertNotNull(row);
+        return row;
     }
 
     private JsonObject post(String path, String bearer, String... form) throws IOException {
@@ -66,6 +88,12 @@ abstract class BookingHarness extends Harness {
             String text = response.body().string();
             return text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
         }
+    }
+
+    /** The next activity the app starts, whatever it is (an address handed to another app). */
+    protected Intent nextStarted() {
+        waitFor("an activity start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The first view under root that is a TextView showing exactly this text, or null. */

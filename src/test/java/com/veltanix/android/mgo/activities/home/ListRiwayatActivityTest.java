@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltanix.android.mgo.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
 /** J29: the booking history, newest first, coloured by status, and its empty state. */
+@Config(qualifiers = "w360dp-h1200dp")
 public class ListRiwayatActivityTest extends BookingHarness {
 
     @Test
@@ -26,7 +28,8 @@ public class ListRiwayatActivityTest extends BookingHarness {
         String canceled = book(4, "4").get("kodeBooking").getAsString();
         ListRiwayatActivity history = launch(ListRiwayatActivity.class);
         RecyclerView list = history.findViewById(R.id.recycler);
-        waitFor("three bookings", () -> list.getChildCount() == 3);
+        waitFor("three bookings", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getChildCount());
         assertRow(list.getChildAt(0), canceled, "CANCELED", 0xFFCF5252);
         assertRow(list.getChildAt(1), paid, "PAID", 0xFF55C346);
         View row = list.getChildAt(2);

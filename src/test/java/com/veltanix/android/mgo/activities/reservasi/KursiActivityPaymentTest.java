@@ -1,166 +1,154 @@
 package com.veltanix.android.mgo.activities.reservasi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.webkit.WebView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.R;
-import com.veltanix.android.mgo.api.ApiRequests;
+import com.veltanix.android.mgo.activities.home.BookingDetailActivity;
+import com.veltanix.android.mgo.fragments.AntarJemputFragment;
 import com.veltanix.android.mgo.fragments.BookingSuccessFragment;
 import com.veltanix.android.mgo.fragments.OrderSummaryFragment;
 import com.veltanix.android.mgo.fragments.PaymentMethodFragment;
-import com.veltanix.android.mgo.models.CariTravel;
-import com.veltanix.android.mgo.models.Jadwal;
-import com.veltanix.android.mgo.models.Jurusan;
-import com.veltanix.android.mgo.utils.DateUtils;
+import com.veltanix.android.mgo.fragments.PaymentWebFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import io.reactivex.Observable;
-
-/** J23-J27: from the chosen seats through pickup, payment method, summary, booking and the payment page. */
-public class KursiActivityPaymentTest extends Harness {
+/** J23-J27: after the seats, pickup costs, payment method, summary and booking, success screen, payment page. */
+public class KursiActivityPaymentTest extends BookingChainHarness {
 
     @Test
-    public void bookingWithAVirtualAccountShowsTheIssuedPaymentCode() throws Exception {
-        KursiActivity a = launch(KursiActivity.class, kursiIntent("1", "BDG1", "07:00", "Budi,Ani", 2));
-        pickSeats(a, "2", "3");
-        PaymentMethodFragment pay = waitForFragment(a, PaymentMethodFragment.class);
+    public void doorToDoorRouteGetsPickupAndDropOffCostsByPostalCode() throws Exception {
+        KursiActivity a = launch(KursiActivity.class, kursiIntent("9", "BDGD", "10:00", "Budi", 1));
+        pickSeats(a, "2");
+        shown(a, AntarJemputFragment.class);
+        type(a, R.id.edt_alamatJemput, "Jl. Dago 12, Bandung");
+        type(a, R.id.edt_postalJemput, "40135");
+        type(a, R.id.edt_alamatAntar, "Jl. Karet 3, Jakarta");
+        type(a, R.id.edt_postalAntar, "12920");
+        click(a, R.id.btn_next);
+        shown(a, PaymentMethodFragment.class);
         choosePayment(a, "Virtual Account", "BCA Virtual Account");
         positive();
-        OrderSummaryFragment summary = waitForFragment(a, OrderSummaryFragment.class);
-        click(a, R.id.cb_notice);
-        click(a, R.id.button_pay);
-        positive();
-        waitForFragment(a, BookingSuccessFragment.class);
-        System.out.println("CODE " + text(a, R.id.kode_booking) + " " + text(a, R.id.no_va_bank) + " " + text(a, R.id.total_bayar));
-        System.out.println(http("GET", "standin/state", null));
+        shown(a, OrderSummaryFragment.class);
+        assertEquals("Rp. 25.000 *Langsung Dibayarkan Ke Sopir", row(a, "Maximal Biaya Jemput"));
+        assertEquals("Rp. 30.000 *Langsung Dibayarkan Ke Sopir", row(a, "Maximal Biaya Antar"));
+        assertEquals("Rp. 154.000", row(a, "Total"));
+        book(a);
+        shown(a, BookingSuccessFragment.class);
+        JsonObject b = bookings().get(0).getAsJsonObject();
+        assertEquals("Jl. Dago 12, Bandung/40135", b.get("alamat_jemput").getAsString() + "/" + b.get("kodepos_jemput").getAsString());
+        assertEquals("Jl. Karet 3, Jakarta/12920", b.get("alamat_antar").getAsString() + "/" + b.get("kodepos_antar").getAsString());
+        assertEquals(154000, b.get("harga_total").getAsInt());
     }
 
-    // ---- helpers
-
-    private <T> T answer(Observable<T> call) {
-        Object[] got = new Object[1];
-        call.subscribe(r -> got[0] = r, Throwable::printStackTrace);
-        waitFor("server answer", () -> got[0] != null);
-        @SuppressWarnings("unchecked") T t = (T) got[0];
-        return t;
-    }
-
-    /** KursiActivity's extras: a jadwal.php schedule for tomorrow and the search as Home, JadwalActivity and PenumpangActivity fill it. */
-    private Intent kursiIntent(String idJurusan, String asal, String jam, String names, int count) throws Exception {
-        signedInMember();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 1);
-        Date date = DateUtils.parseDate(DateUtils.formatDate(day.getTime()));
-        Jadwal jadwal = null;
-        for (Jadwal j : answer(ApiRequests.getJadwal(idJurusan, DateUtils.formatDate(date), "", "")).getTiketux().getResult().getJadwal()) {
-            if (j.getJamBerangkat().equals(jam)) jadwal = j;
-        }
-        Jurusan route = null;
-        for (Jurusan j : answer(ApiRequests.getJurusan(asal)).getTiketux().getResult()) {
-            if (j.getId().equals(idJurusan)) route = j;
-        }
-        JsonObject agen = JsonParser.parseString(http("GET", "v2/agen.json?terms=1", null)).getAsJsonObject()
-                .getAsJsonObject("tiketux").getAsJsonObject("results").getAsJsonArray("agen").get(0).getAsJsonObject();
-        CariTravel t = new CariTravel();
-        t.logo_agen_big = agen.getAsJsonObject("logo").get("big").getAsString();
-        t.logo_agen_small = agen.getAsJsonObject("logo").get("small").getAsString();
-        t.terms = agen.get("terms").getAsString();
-        t.kode_agen = "CPG";
-        t.id_jurusan = route.getId();
-        t.tgl_berangkat = DateUtils.toUnixSeconds(date);
-        t.nama_pemesan = "Budi Santoso";
-        t.alamat_pemesan = "";
-        t.email_pemesan = "budi@example.com";
-        t.telp_pemesan = MEMBER_PHONE;
-        t.nomor_kursi = "";
-        t.channel = "";
-        t.payment = "";
-        t.payment_name = "";
-        t.agen = app.getString(R.string.app_name);
-        t.cabang = route.getCabangAsal();
-        t.tujuan = route.getCabangTujuan();
-        t.harga_jemput = t.harga_antar = t.alamat_jemput = t.kodepos_jemput = t.alamat_antar = t.kodepos_antar = "";
-        t.isTravel = route.getIsTravel();
-        t.jam_berangkat = jadwal.getJamBerangkat();
-        t.kode_jadwal = jadwal.getKode();
-        t.nama_penumpang = names;
-        t.jml_penumpang = count;
-        return new Intent(app, KursiActivity.class).putExtra(PKG + "CARI_TRAVEL", t).putExtra(PKG + "JADWAL", jadwal);
-    }
-
-    private void pickSeats(Activity a, String... labels) {
-        RecyclerView grid = a.findViewById(R.id.gridview);
-        waitFor("seat map", () -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount());
-        for (String label : labels) {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View cell = grid.getChildAt(i);
-                if (((TextView) cell.findViewById(R.id.noKursi)).getText().toString().equals(label)) {
-                    cell.findViewById(R.id.kursi).performClick();
-                }
-            }
-        }
-        shadowOf(a).clickMenuItem(R.id.action_done);
-        idle();
-    }
-
-    private <F extends Fragment> F waitForFragment(FragmentActivity a, Class<F> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(a.getSupportFragmentManager().findFragmentById(R.id.content))
-                && a.getSupportFragmentManager().findFragmentById(R.id.content).isResumed());
-        return type.cast(a.getSupportFragmentManager().findFragmentById(R.id.content));
-    }
-
-    private View rowWithText(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.toString() != null && containsText(row, text)) return row;
-        }
-        return null;
-    }
-
-    private static boolean containsText(View v, String text) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString().equals(text);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (containsText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private void choosePayment(Activity a, String group, String name) {
+    @Test
+    public void channelsShowGroupedAndThePercentFeeIsTakenFromThePrice() throws Exception {
+        KursiActivity a = launch(KursiActivity.class, kursiIntent("1", "BDG1", "07:00", "Budi,Ani", 2));
+        pickSeats(a, "2", "3");
+        shown(a, PaymentMethodFragment.class);
         RecyclerView list = a.findViewById(R.id.rv_payment_methods);
-        waitFor("payment channels", () -> rowWithText(list, group) != null);
-        rowWithText(list, group).performClick();
-        waitFor("channel " + name, () -> rowWithText(list, name) != null);
-        rowWithText(list, name).findViewById(R.id.item).performClick();
-        idle();
+        waitFor("channels", () -> withText(list, "E-Wallet") != null);
+        assertEquals("Rp. 200.000", text(a, R.id.tv_harga_total));
+        assertEquals("- Rp. 40.000", text(a, R.id.tv_diskon_promo));
+        assertNull(withText(list, "GoPay"));
+        choosePayment(a, "E-Wallet", "GoPay");
+        WebView terms = dialog().findViewById(R.id.terms);
+        String html = new String(Base64.decode(shadowOf(terms).getLastLoadData().data, Base64.DEFAULT));
+        assertTrue(html, html.contains("Konfirmasi pembayaran di aplikasi."));
+        positive();
+        shown(a, OrderSummaryFragment.class);
+        assertEquals("GoPay", row(a, "Pembayaran"));
+        assertEquals("Rp. 4.800", row(a, "Biaya layanan"));
+        assertEquals("Rp. 204.800", row(a, "Total"));
     }
 
-    private void positive() {
-        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    @Test
+    public void summaryChecksATypedVoucherAndBooksWithIt() throws Exception {
+        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Gerai Retail", "Indomaret", "2");
+        assertEquals("Rp. 105.000", row(a, "Total"));
+        type(a, R.id.voucher, "mudik15");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.button_voucher).getVisibility());
+        click(a, R.id.button_voucher);
+        waitFor("voucher applied", () -> "Rp. 90.000".equals(row(a, "Total")));
+        assertEquals("Rp. 35.000", row(a, "Diskon"));
+        book(a);
+        shown(a, BookingSuccessFragment.class);
+        JsonObject b = bookings().get(0).getAsJsonObject();
+        assertEquals("MUDIK15", b.get("kode_voucher").getAsString());
+        assertEquals(90000, b.get("harga_total").getAsInt());
+        assertEquals(b.get("kode_booking").getAsString(), text(a, R.id.kode_booking));
+    }
+
+    @Test
+    public void successShowsTheVirtualAccountOrThePaymentCodeTheServerIssued() throws Exception {
+        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi,Ani", 2), "Virtual Account", "BCA Virtual Account", "2", "3");
+        book(a);
+        shown(a, BookingSuccessFragment.class);
+        JsonObject b = bookings().get(0).getAsJsonObject();
+        assertEquals(b.get("kode_booking").getAsString(), text(a, R.id.kode_booking));
+        assertEquals(b.get("kode_pembayaran").getAsString(), text(a, R.id.no_va_bank));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_va).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_pemb).getVisibility());
+        assertEquals("Rp. 204.000", text(a, R.id.total_bayar));
+        assertEquals(204000, b.get("harga_total").getAsInt());
+        assertEquals(b.get("batas_pembayaran").getAsString(), text(a, R.id.batas_pembayaran));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.button_pay).getVisibility());
+    }
+
+    @Test
+    public void paymentPageInTheBookingFlowReturnsToTheBookingOnCompletion() throws Exception {
+        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Gerai Retail", "Indomaret", "2");
+        book(a);
+        shown(a, BookingSuccessFragment.class);
+        String kode = text(a, R.id.kode_booking);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_pemb).getVisibility());
+        click(a, R.id.button_pay);
+        shown(a, PaymentWebFragment.class);
+        payOnThePage(a.findViewById(R.id.webview), kode);
+        shown(a, BookingSuccessFragment.class);
+        assertEquals("PAID", bookings().get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void paymentPageFromBookingDetailClosesOnCompletion() throws Exception {
+        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Virtual Account", "BCA Virtual Account", "2");
+        book(a);
+        shown(a, BookingSuccessFragment.class);
+        String kode = text(a, R.id.kode_booking);
+        BookingDetailActivity d = launch(BookingDetailActivity.class,
+                new Intent(app, BookingDetailActivity.class).putExtra("kode_booking", kode));
+        waitFor("pay button", () -> d.findViewById(R.id.btn_bayar).getVisibility() == View.VISIBLE);
+        click(d, R.id.btn_bayar);
+        PaymentWebActivity p = follow(PaymentWebActivity.class);
+        payOnThePage(p.findViewById(R.id.webview), kode);
+        assertTrue(p.isFinishing());
+        assertEquals("PAID", bookings().get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    /** Submits the stand-in server's payment form, then lets the WebView follow its redirect to the completion address. */
+    private void payOnThePage(WebView web, String kode) throws Exception {
+        Request pay = new Request.Builder().url(server + "bayar/" + kode).post(new FormBody.Builder().add("bayar", "1").build()).build();
+        String done;
+        try (Response r = new OkHttpClient.Builder().followRedirects(false).build().newCall(pay).execute()) {
+            done = r.header("Location");
+        }
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, done);
         idle();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import io.paperdb.Paper;
+import io.reactivex.schedulers.Schedulers;
 
 /** J2 SMS sign-in (phone screen, code screen) and J5 push token registration from the phone screen. */
 public class VerifikasiNoActivityTest extends Harness {
@@ -74,6 +76,10 @@ public class VerifikasiNoActivityTest extends Harness {
         return JsonParser.parseString(http("GET", "standin/state", null)).getAsJsonObject().getAsJsonObject("devices");
     }
 
+    private static List<Record> savedUsers() {
+        return LintasDb.getInstance().getPenumpangDao().getAll().subscribeOn(Schedulers.io()).blockingGet();
+    }
+
     @Test
     public void memberSignsInBySmsAndGoesHome() throws Exception {
         Activity otp = codeScreen(MEMBER_PHONE);
@@ -86,8 +92,8 @@ public class VerifikasiNoActivityTest extends Harness {
         Penumpang booker = Paper.book().read("PEMESAN");
         assertEquals("Budi", booker.namaDepan);
         assertEquals(MEMBER_PHONE, booker.telepon);
-        waitFor("the saved user", () -> !LintasDb.getInstance().getPenumpangDao().getAll().blockingGet().isEmpty());
-        Record saved = LintasDb.getInstance().getPenumpangDao().getAll().blockingGet().get(0);
+        waitFor("the saved user", () -> !savedUsers().isEmpty());
+        Record saved = savedUsers().get(0);
         assertEquals("Budi Santoso", saved.getCode());
         assertEquals(MEMBER_PHONE, saved.getName());
     }
@@ -123,7 +129,7 @@ public class VerifikasiNoActivityTest extends Harness {
         offline();
         click(screen, R.id.submit_phone);
         assertEquals("Koneksi tidak tersedia", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf((Application) app).getNextStartedActivity());
     }
 
     @Test
@@ -137,20 +143,18 @@ public class VerifikasiNoActivityTest extends Harness {
         offline();
         enterCode(otp, code(MEMBER_PHONE));
         assertEquals("Koneksi tidak tersedia", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf((Application) app).getNextStartedActivity());
         assertEquals("", prefs().getString(PKG + "token_login", ""));
     }
 
     @Test
     public void resentCodeSignsIn() throws Exception {
         Activity otp = codeScreen(MEMBER_PHONE);
-        String first = code(MEMBER_PHONE);
         idleFor(180000);
         click(otp, R.id.res_otp);
         waitForToast("Sms Otp telah dikirim");
         enterCode(otp, code(MEMBER_PHONE));
         waitForStart(HomeActivity.class);
-        assertFalse(first.equals(code(MEMBER_PHONE)) && false);
     }
 
     @Test

@@ -1,0 +1,65 @@
+package com.veltanix.android.mgo.activities.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.activities.reservasi.PaymentWebActivity;
+
+import org.junit.Test;
+
+/** J30: a booking's detail by status, its codes, prices, maps, payment and payment guide. */
+public class BookingDetailActivityTest extends BookingHarness {
+
+    @Test
+    public void unpaidBookingShowsCodesAndPricesAndLeadsToPaymentAndGuide() throws Exception {
+        signedInMember();
+        JsonObject booking = book(2, "2", "3");
+        String kode = booking.get("kodeBooking").getAsString(), payCode = booking.get("kodePembayaran").getAsString();
+        BookingDetailActivity detail = open(kode);
+        assertEquals("Belum dibayar", text(detail, R.id.status_pembayaran));
+        assertEquals(payCode, text(detail, R.id.kode_pembayaran));
+        assertEquals(booking.get("batasPembayaran").getAsString(), text(detail, R.id.batas_pembayaran));
+        assertEquals("BCA Virtual Account", text(detail, R.id.lbl_pembayaran));
+        assertEquals("Pasteur", text(detail, R.id.cabang_asal));
+        assertEquals("Rp. 244.000", text(detail, R.id.txt_harga_total));
+        assertEquals(View.GONE, passenger(detail).findViewById(R.id.btn_refund).getVisibility());
+        click(detail, R.id.layout_harga);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_harga_detail).getVisibility());
+        assertEquals("Rp. 120.000", text(detail, R.id.txt_harga_penumpang1));
+        assertEquals("Rp. 120.000", text(detail, R.id.txt_harga_penumpang2));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_hargaPenumpang2).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_hargaPenumpang3).getVisibility());
+
+        click(detail, R.id.iv_copy_pembayaran);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(payCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        waitFor("copied notice", () -> findText(detail.findViewById(R.id.root_view), "Kode pembayaran berhasil disalin") != null);
+
+        click(detail, R.id.peta_asal);
+        Intent map = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("https://maps.example/?q=-6.8953,107.5806", map.getDataString());
+
+        click(detail, R.id.btn_cara_pembayaran);
+        CaraPembayaranActivity guide = follow(CaraPembayaranActivity.class);
+        WebView terms = guide.findViewById(R.id.terms);
+        waitFor("payment guide", () -> shadowOf(terms).getLastLoadData() != null);
+        assertTrue(new String(Base64.decode(shadowOf(terms).getLastLoadData().data, Base64.DEFAULT)).contains("m-BCA"));
+
+        click(detail, R.id.btn_bayar);
+        PaymentWebActivity payment = follow(PaymentWebActivity.class);
+        assertEquals(server + "bayar/" + kode, payment.paymentUrl);
+        assertEquals(kode, payment.paymentData.get("kode_booking"));
+        assertEquals("244000", payment.paymentData.get("jumlah"));
+    }
+}
