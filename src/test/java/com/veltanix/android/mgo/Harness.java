@@ -72,6 +72,10 @@ public abstract class Harness {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Paper keeps each book with the files directory of the test that first opened it.
+        Field books = io.paperdb.Paper.class.getDeclaredField("mBookMap");
+        books.setAccessible(true);
+        ((java.util.Map<?, ?>) books.get(null)).clear();
     }
 
     @After

@@ -86,17 +86,19 @@ public class AuthInterceptor implements Interceptor {
         Response response = chain.proceed(modifiedRequest);
         // There is only one retry. The second response is returned whatever its code.
         if(response.code() == 401 || response.code() == 422) {
-            // One refresh at a time: a parallel call's clearSession would empty the token read here.
+            // One refresh at a time, and the retry keeps the token it got: parallel calls reset the
+            // shared field.
+            String refreshed;
             synchronized (AuthInterceptor.class) {
             tokenManager.clearSession();
             tokenManager.getToken();
-            accessToken = prefs.getString("token", "");
+            refreshed = accessToken = prefs.getString("token", "");
             }
             if (accessToken != null) {
                 Logger.logError("refresh token", "Modified request with refreshed token");
                 // OkHttp allows the retry on this chain only once the first response is closed.
                 response.close();
-                return chain.proceed(modifiedRequest.newBuilder().removeHeader("Authorization").addHeader("Authorization", "Bearer " + accessToken).build());
+                return chain.proceed(modifiedRequest.newBuilder().removeHeader("Authorization").addHeader("Authorization", "Bearer " + refreshed).build());
             }
         }
         return response;

@@ -2,6 +2,7 @@ package com.veltanix.android.mgo.activities.reservasi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -39,6 +40,8 @@ public class CalendarMutasiActivity extends BaseActivity implements CalendarPick
 
         cariTravel = (CariTravel) getIntent().getSerializableExtra("com.veltanix.android.mgoCARI_TRAVEL");
         calendarView.setOnDateSelectedListener(this);
+        // The picker can't be measured before init(), so it stays hidden until the range arrives.
+        calendarView.setVisibility(View.GONE);
 
         disposables.add(ApiRequests.getLimitDate()
                 .subscribe(this::onLimitDateLoaded, this::onLimitDateError));
@@ -55,6 +58,7 @@ public class CalendarMutasiActivity extends BaseActivity implements CalendarPick
             calendarView
                     .init(start.after(now) ? start : now, DateUtils.parseDate(response.getTiketux().getResult().getEnd_date()))
                     .setShortWeekdays(DateUtils.defaultShortWeekdayNames());
+            calendarView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             onLimitDateError(e);
         }

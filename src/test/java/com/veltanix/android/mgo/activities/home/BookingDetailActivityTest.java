@@ -17,7 +17,7 @@ import com.veltanix.android.mgo.activities.reservasi.PaymentWebActivity;
 
 import org.junit.Test;
 
-/** J30: a booking's detail by status, its codes, prices, maps, payment and payment guide. */
+/** J30: a booking's detail, its codes, prices, maps, payment and payment guide; its status branches. */
 public class BookingDetailActivityTest extends BookingHarness {
 
     @Test
@@ -27,6 +27,7 @@ public class BookingDetailActivityTest extends BookingHarness {
         String kode = booking.get("kodeBooking").getAsString(), payCode = booking.get("kodePembayaran").getAsString();
         BookingDetailActivity detail = open(kode);
         assertEquals("Belum dibayar", text(detail, R.id.status_pembayaran));
+        assertEquals(View.GONE, detail.findViewById(R.id.loading_indicator).getVisibility());
         assertEquals(payCode, text(detail, R.id.kode_pembayaran));
         assertEquals(booking.get("batasPembayaran").getAsString(), text(detail, R.id.batas_pembayaran));
         assertEquals("BCA Virtual Account", text(detail, R.id.lbl_pembayaran));
@@ -61,5 +62,44 @@ public class BookingDetailActivityTest extends BookingHarness {
         assertEquals(server + "bayar/" + kode, payment.paymentUrl);
         assertEquals(kode, payment.paymentData.get("kode_booking"));
         assertEquals("244000", payment.paymentData.get("jumlah"));
+    }
+
+    @Test
+    public void paidBookingShowsItsBoardingCodeAndTicketActions() throws Exception {
+        signedInMember();
+        String kode = bookPaid(2, "2", "3", "4");
+        BookingDetailActivity detail = open(kode);
+        assertEquals("Dibayar", text(detail, R.id.status_pembayaran));
+        assertEquals(held(kode).get("otp").getAsString(), text(detail, R.id.no_otp));
+        assertShown(detail, View.VISIBLE, R.id.otp, R.id.layout_hargaPenumpang2, R.id.layout_hargaPenumpang3);
+        assertShown(detail, View.GONE, R.id.btn_bayar, R.id.btn_cara_pembayaran, R.id.layout_kode_pembayaran, R.id.layout_batas_pembayaran);
+        assertEquals("Rp. 120.000", text(detail, R.id.txt_harga_penumpang3));
+        assertEquals(View.VISIBLE, passenger(detail).findViewById(R.id.btn_mutasi).getVisibility());
+        assertEquals(View.VISIBLE, passenger(detail).findViewById(R.id.btn_refund).getVisibility());
+    }
+
+    @Test
+    public void canceledBookingOffersNothingToPay() throws Exception {
+        signedInMember();
+        http("PATCH", "db/settings.json", "{\"payment_minutes\":-1}");
+        BookingDetailActivity detail = open(book(2, "2").get("kodeBooking").getAsString());
+        assertEquals("Batal", text(detail, R.id.status_pembayaran));
+        assertShown(detail, View.GONE, R.id.btn_bayar, R.id.btn_cara_pembayaran, R.id.layout_kode_pembayaran, R.id.otp);
+        assertEquals(View.GONE, passenger(detail).findViewById(R.id.btn_refund).getVisibility());
+    }
+
+    @Test
+    public void unknownCodeShowsTheMessageInsteadOfData() {
+        signedInMember();
+        BookingDetailActivity detail = launch(BookingDetailActivity.class,
+                new Intent(app, BookingDetailActivity.class).putExtra("kode_booking", "BKNOPE99"));
+        waitFor("not found", () -> detail.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_data).getVisibility());
+    }
+
+    private static void assertShown(BookingDetailActivity detail, int visibility, int... ids) {
+        for (int id : ids) {
+            assertEquals(detail.getResources().getResourceEntryName(id), visibility, detail.findViewById(id).getVisibility());
+        }
     }
 }

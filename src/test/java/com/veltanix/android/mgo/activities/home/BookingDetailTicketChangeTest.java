@@ -1,6 +1,7 @@
 package com.veltanix.android.mgo.activities.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +76,7 @@ public class BookingDetailTicketChangeTest extends BookingHarness {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Anda harus menyetujui syarat dan ketentuan", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        idleFor(1000);
-        assertEquals(1, ticket(kode).get("flag_request_refund").getAsInt());
+        assertSame("no refund in progress", dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -27,12 +27,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Bookings made on the stand-in server through its REST API, and finding rows on screen. */
+/** Bookings made on the stand-in server through its REST API, and helpers that read the booking screens. */
 abstract class BookingHarness extends Harness {
 
     private final OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
 
-    /** Books seats (passengers named after them) on route 1 (Pasteur to Kuningan) at 07:00, days from today, paid by BCA VA. */
+    /** Books seats (passengers named after them) on route 1 (Pasteur to Kuningan) at 07:00, days from today, to pay by BCA VA. */
     protected JsonObject book(int days, String... seats) throws IOException {
         String seatList = String.join(",", seats);
         JsonObject reply = api("reservasi/booking.php", "kode_jadwal", "BDG1-JKT1-0700",
@@ -50,6 +50,7 @@ abstract class BookingHarness extends Harness {
         return post("apis/v2/sale/" + name, token.getAsJsonObject("tiketux").getAsJsonObject("result").get("access_token").getAsString(), form);
     }
 
+    /** A booking paid on the server's payment page; returns its code. */
     protected String bookPaid(int days, String... seats) throws IOException {
         String kode = book(days, seats).get("kodeBooking").getAsString();
         post("bayar/" + kode, null, "bayar", "1");

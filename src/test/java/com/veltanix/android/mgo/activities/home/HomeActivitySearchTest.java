@@ -1,10 +1,14 @@
 package com.veltanix.android.mgo.activities.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,64 +18,92 @@ import com.veltanix.android.mgo.activities.reservasi.CalendarActivity;
 import com.veltanix.android.mgo.activities.reservasi.JadwalActivity;
 import com.veltanix.android.mgo.activities.reservasi.JurusanActivity;
 import com.veltanix.android.mgo.activities.reservasi.PenumpangActivity;
-import com.veltanix.android.mgo.activities.reservasi.PenumpangTambahActivity;
 import com.veltanix.android.mgo.activities.reservasi.SearchHarness;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.utils.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the search form of Home, filled through its pickers, opens the schedules. */
+import java.util.Date;
+
+/** J18: Home's search form, filled through the pickers it opens for result, opens the schedules. */
 public class HomeActivitySearchTest extends SearchHarness {
 
     @Test
     public void formFilledThroughThePickersOpensTheSchedules() {
-        signedInMember();
+        signedInBooker();
         HomeActivity home = launch(HomeActivity.class);
-        click(home, R.id.rl_outlet);
-        Intent toBranch = waitForStart(CabangActivity.class);
+        Intent toBranch = open(home, R.id.rl_outlet, CabangActivity.class);
         CabangActivity branches = launch(CabangActivity.class, toBranch);
         row(branches, R.id.rv_cabang, "Pasteur");
-        RecyclerView rv = branches.findViewById(R.id.rv_cabang);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View c = rv.getChildAt(i);
-            sb.append(rv.getLayoutManager().getTopDecorationHeight(c)).append(':').append(((android.widget.TextView) c.findViewById(R.id.primary)).getText()).append(' ');
-        }
-        System.out.println("ROWS " + sb);
+        assertEquals("outlets by city, a header over each city's first", "[Pasteur] Dipatiukur [Baranangsiang] [Kuningan] Blok M",
+                sections(branches.findViewById(R.id.rv_cabang)));
         tapRow(branches, R.id.rv_cabang, "Pasteur");
         deliver(home, toBranch, branches);
-        click(home, R.id.rl_tujuan);
-        Intent toRoute = waitForStart(JurusanActivity.class);
+
+        Intent toRoute = open(home, R.id.rl_tujuan, JurusanActivity.class);
         JurusanActivity routes = launch(JurusanActivity.class, toRoute);
         tapRow(routes, R.id.rv_jurusan, "Blok M");
         deliver(home, toRoute, routes);
-        System.out.println("FORM " + text(home, R.id.etCabang) + " / " + text(home, R.id.etJurusan) + " / " + text(home, R.id.etTglBerangkat));
-        waitFor("limits", () -> { click(home, R.id.rl_tgl); return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null; });
-        Intent toDate = waitForStart(CalendarActivity.class);
-        System.out.println("DATE extras " + toDate.getExtras());
+
+        waitFor("date limits", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        Intent toDate = open(home, R.id.rl_tgl, CalendarActivity.class);
+        assertEquals(DateUtils.toUnixSeconds(daysFromToday(0)), toDate.getLongExtra("min_date", 0));
+        assertEquals(DateUtils.toUnixSeconds(daysFromToday(30)), toDate.getLongExtra("max_date", 0));
         CalendarActivity calendar = launch(CalendarActivity.class, toDate);
-        tapDay(calendar, R.id.calendar_view, daysFromToday(1));
+        Date tomorrow = daysFromToday(1);
+        tapDay(calendar, tomorrow);
         deliver(home, toDate, calendar);
-        click(home, R.id.rl_penumpang);
-        Intent toPassengers = waitForStart(PenumpangActivity.class);
+
+        Intent toPassengers = open(home, R.id.rl_penumpang, PenumpangActivity.class);
         PenumpangActivity passengers = launch(PenumpangActivity.class, toPassengers);
-        click(passengers, R.id.button_tambah);
-        Intent toAdd = waitForStart(PenumpangTambahActivity.class);
-        PenumpangTambahActivity add = launch(PenumpangTambahActivity.class, toAdd);
-        type(add, R.id.nama_depan, "Ani");
-        click(add, R.id.tambah);
-        waitFor("saved", add::isFinishing);
-        deliver(passengers, toAdd, add);
-        tapRow(passengers, R.id.recycler_view, "Ani");
+        tapRow(passengers, R.id.recycler_view, "Budi Santoso");
         shadowOf(passengers).clickMenuItem(R.id.action_done);
         deliver(home, toPassengers, passengers);
-        System.out.println("FORM " + text(home, R.id.etCabang) + " / " + text(home, R.id.etJurusan) + " / " + text(home, R.id.etTglBerangkat) + " / " + text(home, R.id.etJmlPenumpang));
+        assertEquals("Pasteur", text(home, R.id.etCabang));
+        assertEquals("Blok M", text(home, R.id.etJurusan));
+        assertEquals(DateUtils.formatLongDate(DateUtils.formatDate(tomorrow)), text(home, R.id.etTglBerangkat));
+        assertEquals("Budi Santoso", text(home, R.id.etJmlPenumpang));
+
         click(home, R.id.btn_search);
-        Intent toSchedules = waitForStart(JadwalActivity.class);
-        CariTravel t = (CariTravel) toSchedules.getSerializableExtra(PKG + "CARI_TRAVEL");
-        System.out.println("CT " + t.id_jurusan + " " + t.jml_penumpang + " " + t.nama_penumpang + " " + t.tgl_berangkat + " " + DateUtils.toUnixSeconds(daysFromToday(1)) + " " + t.cabang + " " + t.tujuan);
-        JadwalActivity schedules = launch(JadwalActivity.class, toSchedules);
-        System.out.println("HDR " + text(schedules, R.id.tv_jadwal));
+        CariTravel search = (CariTravel) waitForStart(JadwalActivity.class).getSerializableExtra(PKG + "CARI_TRAVEL");
+        assertEquals("2", search.id_jurusan);
+        assertEquals(DateUtils.toUnixSeconds(tomorrow), search.tgl_berangkat);
+        assertEquals("Pasteur > Blok M", search.cabang + " > " + search.tujuan);
+        assertEquals("Budi Santoso x1", search.nama_penumpang + " x" + search.jml_penumpang);
+    }
+
+    @Test
+    public void routeBeforeBranchAndSearchOfAnIncompleteFormAreRefused() {
+        signedInBooker();
+        HomeActivity home = launch(HomeActivity.class);
+        click(home, R.id.rl_tujuan);
+        waitForText(home, "Cabang belum dipilih");
+        click(home, R.id.btn_search);
+        waitForText(home, "Data belum diisi");
+        assertTrue(nothingStarted());
+    }
+
+    @Test
+    public void travelTypeListsOnlyThePickUpBranches() {
+        signedInBooker();
+        HomeActivity home = launch(HomeActivity.class);
+        ((Spinner) home.findViewById(R.id.spinner_shuttle)).setSelection(1);
+        idle();
+        CabangActivity branches = launch(CabangActivity.class, open(home, R.id.rl_outlet, CabangActivity.class));
+        row(branches, R.id.rv_cabang, "Bandung Antar Jemput");
+        assertEquals("[Bandung Antar Jemput] [Jakarta Antar Jemput]", sections(branches.findViewById(R.id.rv_cabang)));
+    }
+
+    /** The rows in order, those with a city header above them in brackets. */
+    private static String sections(RecyclerView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.primary)).getText().toString();
+            rows.append(i == 0 ? "" : " ").append(list.getLayoutManager().getTopDecorationHeight(row) > 0 ? "[" + name + "]" : name);
+        }
+        return rows.toString();
     }
 }

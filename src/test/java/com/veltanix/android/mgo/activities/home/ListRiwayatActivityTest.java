@@ -1,6 +1,7 @@
 package com.veltanix.android.mgo.activities.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -36,8 +37,8 @@ public class ListRiwayatActivityTest extends BookingHarness {
         assertRow(row, pending, "PENDING", 0xFFEA641F);
         assertEquals("Pasteur \u2192 Kuningan", text(row, R.id.cabang));
         LocalDate day = LocalDate.now().plusDays(2);
-        assertEquals(String.format("%02d", day.getDayOfMonth()), text(row, R.id.keberangkatan).substring(0, 2));
-        assertEquals(day.getYear() + " 07:00", text(row, R.id.keberangkatan).replaceAll(".* (\\d{4} \\S+)$", "$1"));
+        String when = text(row, R.id.keberangkatan);
+        assertTrue(when, when.matches(String.format("%02d \\S+ %d 07:00", day.getDayOfMonth(), day.getYear())));
         row.findViewById(R.id.ca_r1card1).performClick();
         Intent detail = waitForStart(BookingDetailActivity.class);
         assertEquals(pending, detail.getStringExtra("kode_booking"));

@@ -1,70 +1,132 @@
 package com.veltanix.android.mgo.activities.reservasi;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-
-import androidx.appcompat.app.AlertDialog;
+import android.widget.CheckBox;
 
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.models.CariTravel;
+import com.veltanix.android.mgo.models.Penumpang;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J19: the search tab, its pickers and passenger list, on to the seats. */
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+
+import io.paperdb.Paper;
+
+/** J19: the search tab (CariTravelFragment and its picker fragments) leads to the seats; its rules. */
 public class LintasActivityTest extends SearchHarness {
 
     @Test
     public void searchTabFilledThroughItsPickersOpensTheSeats() {
-        System.out.println("T0 " + System.currentTimeMillis() % 100000);
         signedInBooker();
-        LintasActivity a = launch(LintasActivity.class, new Intent(app, LintasActivity.class).putExtra(PKG + "TAB_CURR_ITEM", 0));
-        waitFor("agent", () -> a.findViewById(R.id.keberangkatan).isEnabled());
-        System.out.println("T1 " + System.currentTimeMillis() % 100000 + " " + text(a, R.id.tgl_berangkat));
-        click(a, R.id.keberangkatan);
-        tapRow(a, R.id.recycler_view, "Pasteur");
-        System.out.println("T2 " + System.currentTimeMillis() % 100000 + " " + text(a, R.id.keberangkatan));
-        click(a, R.id.tujuan);
-        tapRow(a, R.id.recycler_view, "Blok M");
-        System.out.println("T3 " + System.currentTimeMillis() % 100000 + " " + text(a, R.id.tujuan));
+        LintasActivity a = searchTab(new Intent());
+        pick(a, R.id.keberangkatan, R.id.recycler_view, "Pasteur");
+        pick(a, R.id.tujuan, R.id.recycler_view, "Blok M");
         click(a, R.id.tgl_berangkat);
         idleFor(600);
-        layout(a);
-        tapDay(a, R.id.calendar_view, daysFromToday(1));
-        System.out.println("T4 " + System.currentTimeMillis() % 100000 + " " + text(a, R.id.tgl_berangkat));
-        click(a, R.id.jadwal_berangkat);
-        tapRow(a, R.id.recycler, "Pukul 10:00 Tersedia 10 Kursi");
-        System.out.println("T5 " + System.currentTimeMillis() % 100000 + " " + text(a, R.id.jadwal_berangkat));
+        tapDay(a, daysFromToday(1));
+        assertEquals(daysText(1), text(a, R.id.tgl_berangkat));
+        pick(a, R.id.jadwal_berangkat, R.id.recycler, "Pukul 10:00 Tersedia 10 Kursi");
+        assertEquals("Pukul 10:00", text(a, R.id.jadwal_berangkat));
+
         click(a, R.id.penumpang);
         idle();
-        layout(a);
-        click(a, R.id.button_tambah);
-        Intent toAdd = waitForStart(PenumpangTambahActivity.class);
-        PenumpangTambahActivity add = launch(PenumpangTambahActivity.class, toAdd);
-        type(add, R.id.nama_depan, "Siti");
-        click(add, R.id.tambah);
-        waitFor("saved", add::isFinishing);
-        deliver(a, toAdd, add);
+        addPassenger(a, "Siti");
+        addPassenger(a, "Dewi");
+        deletePassenger(a, R.id.recycler_view, "Dewi");
+        assertNull(withText(a.findViewById(R.id.recycler_view), "Dewi"));
         tapRow(a, R.id.recycler_view, "Budi");
         tapRow(a, R.id.recycler_view, "Siti");
-        System.out.println("T6 " + System.currentTimeMillis() % 100000 + " " + text(a, R.id.penumpang));
-        row(a, R.id.recycler_view, "Siti").performLongClick();
-        idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        layout(a);
-        System.out.println("T7 " + System.currentTimeMillis() % 100000 + " " + text(a, R.id.penumpang) + " siti? " + withText(a.findViewById(R.id.recycler_view), "Siti"));
         a.onBackPressed();
         idle();
-        System.out.println("T8 " + System.currentTimeMillis() % 100000 + " " + text(a, R.id.penumpang));
+        assertEquals("Budi, Siti", text(a, R.id.penumpang));
+
         click(a, R.id.button_search);
         Intent toSeats = waitForStart(KursiActivity.class);
-        CariTravel t = (CariTravel) toSeats.getSerializableExtra(PKG + "CARI_TRAVEL");
-        System.out.println("CT " + t.id_jurusan + " " + t.jml_penumpang + " " + t.nama_penumpang + " " + t.kode_jadwal + " " + t.cabang + " " + t.tujuan);
+        CariTravel search = (CariTravel) toSeats.getSerializableExtra(PKG + "CARI_TRAVEL");
+        assertEquals("2 BDG1-JKT2-1000 Pasteur > Blok M", search.id_jurusan + " " + search.kode_jadwal + " " + search.cabang + " > " + search.tujuan);
+        assertEquals("Budi,Siti x2", search.nama_penumpang + " x" + search.jml_penumpang);
+        assertTrue(toSeats.hasExtra(PKG + "JADWAL"));
+    }
+
+    @Test
+    public void promoOpensTheTabOnThePromoRoute() {
+        signedInBooker();
+        LintasActivity a = searchTab(promo());
+        assertEquals("Pasteur > Blok M", text(a, R.id.keberangkatan) + " > " + text(a, R.id.tujuan));
+        click(a, R.id.tgl_berangkat);
+        idleFor(600);
+        tapDay(a, daysFromToday(1));
+        pick(a, R.id.jadwal_berangkat, R.id.recycler, "Pukul 20:00 Tersedia 10 Kursi");
+        click(a, R.id.penumpang);
+        idle();
+        tapRow(a, R.id.recycler_view, "Budi");
+        a.onBackPressed();
+        idle();
+        click(a, R.id.button_search);
+        CariTravel search = (CariTravel) waitForStart(KursiActivity.class).getSerializableExtra(PKG + "CARI_TRAVEL");
+        assertEquals("2 BDG1-JKT2-2000 Budi x1", search.id_jurusan + " " + search.kode_jadwal + " " + search.nama_penumpang + " x" + search.jml_penumpang);
+    }
+
+    @Test
+    public void departureWithinThreeHoursOfNowIsOnlySoldAtTheOutlet() throws Exception {
+        LocalTime now = LocalTime.now();
+        String soon = (now.isAfter(LocalTime.of(23, 58)) ? LocalTime.of(23, 59) : now.plusMinutes(1)).format(DateTimeFormatter.ofPattern("HH:mm"));
+        moreDepartures("2", soon);
+        signedInBooker();
+        LintasActivity a = searchTab(promo());
+        assertEquals(daysText(0), text(a, R.id.tgl_berangkat));
+        pick(a, R.id.jadwal_berangkat, R.id.recycler, "Pukul " + soon + " Tersedia 10 Kursi");
+        assertEquals("Kursi jadwal ini hanya tersedia di Outlet", ShadowToast.getTextOfLatestToast());
+        assertEquals("no departure set", "", text(a, R.id.jadwal_berangkat));
+    }
+
+    @Test
+    public void atMostThreePassengersCanBeTicked() {
+        signedInBooker();
+        String[] stored = {"Siti", "Ani", "Dewi"};
+        for (int i = 1; i <= stored.length; i++) {
+            Penumpang p = new Penumpang();
+            p.id = String.valueOf(i);
+            p.namaDepan = stored[i - 1];
+            Paper.book().write("PENUMPANG_" + i, p);
+        }
+        Paper.book().write("PENUMPANG_SIZE", stored.length + 1);
+        LintasActivity a = searchTab(new Intent());
+        click(a, R.id.penumpang);
+        idle();
+        for (String name : new String[]{"Budi", "Siti", "Ani", "Dewi"}) tapRow(a, R.id.recycler_view, name);
+        assertFalse(((CheckBox) row(a, R.id.recycler_view, "Dewi").findViewById(R.id.selected)).isChecked());
+        assertEquals("Budi, Siti, Ani", text(a, R.id.penumpang));
+    }
+
+    /** The tab as the menu opens it, or with the extras given; ready once the agent has loaded. */
+    private LintasActivity searchTab(Intent extras) {
+        LintasActivity a = launch(LintasActivity.class, new Intent(app, LintasActivity.class).putExtras(extras).putExtra(PKG + "TAB_CURR_ITEM", 0));
+        waitFor("agent", () -> a.findViewById(R.id.keberangkatan).isEnabled());
+        return a;
+    }
+
+    /** What DetailPromoActivity sends for the promo of route 2. */
+    private static Intent promo() {
+        return new Intent().putExtra("idJurusan", "2").putExtra("cabangAsal", "Pasteur")
+                .putExtra("cabangTujuan", "Blok M").putExtra("pass", "promo");
+    }
+
+    private void pick(LintasActivity a, int field, int list, String row) {
+        click(a, field);
+        idle();
+        tapRow(a, list, row);
+    }
+
+    private static String daysText(int days) {
+        return com.veltanix.android.mgo.utils.DateUtils.formatDayMonth(daysFromToday(days));
     }
 }

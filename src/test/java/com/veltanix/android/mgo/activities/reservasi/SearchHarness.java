@@ -1,33 +1,65 @@
 package com.veltanix.android.mgo.activities.reservasi;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 import com.veltanix.android.mgo.Harness;
+import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.db.entity.Record;
 import com.veltanix.android.mgo.db.init.LintasDb;
+import com.veltanix.android.mgo.models.CariTravel;
+import com.veltanix.android.mgo.models.Jadwal;
 import com.veltanix.android.mgo.models.Penumpang;
+import com.veltanix.android.mgo.response.JadwalResponse;
 import com.veltanix.android.mgo.utils.DateUtils;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.Date;
 
 import io.paperdb.Paper;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.StandInServer;
 
-/** Helpers of the search, schedule, passenger and seat tests: lists, calendar days, picker results. */
+/**
+ * Helpers of the search, schedule, passenger and seat tests (J18-J22): the signed-in booker, the
+ * extras the app hands from screen to screen, lists, calendar days, picker results, and bookings
+ * made straight on the stand-in server.
+ */
 public abstract class SearchHarness extends Harness {
+
+    private String token;
 
     /** The member signed in by SMS, as OtpActivity leaves it: booker in Paper, own row among the saved passengers. */
     protected void signedInBooker() {
@@ -43,6 +75,83 @@ public abstract class SearchHarness extends Harness {
         own.setCode("Budi Santoso");
         own.setName(MEMBER_PHONE);
         LintasDb.getInstance().getPenumpangDao().insert(own).subscribeOn(Schedulers.io()).blockingAwait();
+    }
+
+    /** A call to the stand-in REST API with a client token, as the app makes it. */
+    protected JsonObject api(String path, String form) throws IOException {
+        if (token == null) {
+            token = JsonParser.parseString(http("POST", "apis/v2/sale/client_token.php",
+                    "grant_type=client_credentials&client_id=mgo-android&client_secret=standin-secret-53"))
+                    .getAsJsonObject().getAsJsonObject("tiketux").getAsJsonObject("result").get("access_token").getAsString();
+        }
+        Request.Builder request = new Request.Builder().url(server + "apis/v2/sale/" + path).header("Authorization", "Bearer " + token);
+        if (form != null) request.post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("tiketux");
+        }
+    }
+
+    /** Another customer books these seats of a departure ("BDG1-JKT2-1000") on a day. */
+    protected void booked(String kodeJadwal, Date day, String seats) throws IOException {
+        JsonObject answer = api("reservasi/booking.php", "kode_jadwal=" + kodeJadwal + "&tgl_berangkat=" + DateUtils.formatDate(day)
+                + "&nomor_kursi=" + seats + "&nama_pemesan=Siti&telp_pemesan=081298765432&payment=va_bca");
+        assertEquals(answer.toString(), "OK", answer.get("status").getAsString());
+    }
+
+    /** Restarts the stand-in server with more departure times on a route, from a copy of its data file. */
+    protected void moreDepartures(String idJurusan, String... jams) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement route : data.getAsJsonArray("jurusan")) {
+            if (!route.getAsJsonObject().get("id").getAsString().equals(idJurusan)) continue;
+            for (String jam : jams) route.getAsJsonObject().getAsJsonArray("jam").add(jam);
+        }
+        File copy = File.createTempFile("data", ".json");
+        Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.data", copy.getPath());
+        try {
+            StandInServer.stop();
+            StandInServer.start(new URL(server).getPort());
+        } finally {
+            System.clearProperty("standin.data");
+        }
+    }
+
+    /** The search as HomeActivity sends it to JadwalActivity, for a route of the branch asal. */
+    protected CariTravel homeSearch(String asal, String idJurusan, Date day) throws IOException {
+        JsonObject agent = JsonParser.parseString(http("GET", "v2/agen.json?ticketing=1&terms=1", null)).getAsJsonObject()
+                .getAsJsonObject("tiketux").getAsJsonObject("results").getAsJsonArray("agen").get(0).getAsJsonObject();
+        JsonObject route = null;
+        for (JsonElement r : api("jurusan.php?asal=" + asal, null).getAsJsonArray("result")) {
+            if (r.getAsJsonObject().get("id").getAsString().equals(idJurusan)) route = r.getAsJsonObject();
+        }
+        CariTravel t = new CariTravel();
+        t.logo_agen_big = agent.getAsJsonObject("logo").get("big").getAsString();
+        t.logo_agen_small = agent.getAsJsonObject("logo").get("small").getAsString();
+        t.terms = agent.get("terms").getAsString();
+        t.kode_agen = "CPG";
+        t.id_jurusan = idJurusan;
+        t.tgl_berangkat = DateUtils.toUnixSeconds(day);
+        t.nama_pemesan = "Budi Santoso";
+        t.email_pemesan = "budi@example.com";
+        t.telp_pemesan = MEMBER_PHONE;
+        t.alamat_pemesan = t.nomor_kursi = t.channel = t.payment = t.payment_name = "";
+        t.agen = app.getString(R.string.app_name);
+        t.cabang = route.get("cabang_asal").getAsString();
+        t.tujuan = route.get("cabang_tujuan").getAsString();
+        t.harga_jemput = t.harga_antar = t.alamat_jemput = t.kodepos_jemput = t.alamat_antar = t.kodepos_antar = "";
+        t.isTravel = route.get("is_travel").getAsInt();
+        return t;
+    }
+
+    /** The departure at jam, as jadwal.php lists it for JadwalActivity. */
+    protected Jadwal departure(String idJurusan, Date day, String jam) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.add("tiketux", api("jadwal.php?id_jurusan=" + idJurusan + "&tgl_berangkat=" + DateUtils.formatDate(day) + "&jam=&balik=", null));
+        for (Jadwal j : new Gson().fromJson(answer, JadwalResponse.class).getTiketux().getResult().getJadwal()) {
+            if (j.getJamBerangkat().equals(jam)) return j;
+        }
+        throw new AssertionError("no departure " + jam);
     }
 
     /** Lays the screen out on a phone-sized window, so lists create their rows. */
@@ -65,6 +174,14 @@ public abstract class SearchHarness extends Harness {
         return null;
     }
 
+    protected static boolean shows(Activity a, String text) {
+        return withText(a.getWindow().getDecorView(), text) != null;
+    }
+
+    protected void waitForText(Activity a, String text) {
+        waitFor("text " + text, () -> shows(a, text));
+    }
+
     /** The row of the list that shows text, once the list shows it. */
     protected View row(Activity a, int listId, String text) {
         waitFor("row " + text, () -> {
@@ -82,13 +199,15 @@ public abstract class SearchHarness extends Harness {
         idle();
     }
 
-    protected void waitForText(Activity a, String text) {
-        waitFor("text " + text, () -> withText(a.getWindow().getDecorView(), text) != null);
+    /** Taps the control and returns the picker the screen opens. */
+    protected Intent open(Activity a, int id, Class<? extends Activity> picker) {
+        click(a, id);
+        return waitForStart(picker);
     }
 
     /** Taps the day in the calendar of the screen, scrolling month by month to it. */
-    protected void tapDay(Activity a, int calendarId, Date day) {
-        CalendarPickerView calendar = a.findViewById(calendarId);
+    protected void tapDay(Activity a, Date day) {
+        CalendarPickerView calendar = a.findViewById(R.id.calendar_view);
         String wanted = DateUtils.formatDate(day);
         for (int month = 0; month < calendar.getCount(); month++) {
             calendar.setSelection(month);
@@ -127,11 +246,33 @@ public abstract class SearchHarness extends Harness {
         }
     }
 
-    /** Hands the picker's result to the screen that started it, as the system does when it finishes. */
+    /** Hands the finished picker's result to the screen that started it, as the system does. */
     protected void deliver(Activity caller, Intent started, Activity picker) {
-        assertNotNull("picker still open", picker.isFinishing() ? picker : null);
+        assertTrue("picker still open", picker.isFinishing());
         shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
+    }
+
+    /** Adds a passenger through PenumpangTambahActivity from the list's add button. */
+    protected void addPassenger(Activity list, String name) {
+        Intent started = open(list, R.id.button_tambah, PenumpangTambahActivity.class);
+        PenumpangTambahActivity form = launch(PenumpangTambahActivity.class, started);
+        type(form, R.id.nama_depan, name);
+        click(form, R.id.tambah);
+        waitFor("passenger saved", form::isFinishing);
+        deliver(list, started, form);
+    }
+
+    /** Long-presses the passenger's row and confirms the delete dialog. */
+    protected void deletePassenger(Activity a, int listId, String name) {
+        row(a, listId, name).performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    protected static boolean nothingStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null;
     }
 
     protected static Date daysFromToday(int days) {

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +56,7 @@ public class LoginActivityTest extends Harness {
     public void passwordAndResentCodeSignInAndOpenHome() {
         Activity otp = codeScreen();
         idleFor(180000);
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.res_otp).getVisibility());
         click(otp, R.id.res_otp);
         waitForToast("Otp sudah dikirim");
         String code = lastCode();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -72,8 +73,12 @@ public class VerifikasiNoActivityTest extends Harness {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    private JsonObject devices() throws Exception {
-        return JsonParser.parseString(http("GET", "standin/state", null)).getAsJsonObject().getAsJsonObject("devices");
+    private JsonObject devices() {
+        try {
+            return JsonParser.parseString(http("GET", "standin/state", null)).getAsJsonObject().getAsJsonObject("devices");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<Record> savedUsers() {
@@ -151,6 +156,7 @@ public class VerifikasiNoActivityTest extends Harness {
     public void resentCodeSignsIn() throws Exception {
         Activity otp = codeScreen(MEMBER_PHONE);
         idleFor(180000);
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.res_otp).getVisibility());
         click(otp, R.id.res_otp);
         waitForToast("Sms Otp telah dikirim");
         enterCode(otp, code(MEMBER_PHONE));
@@ -158,16 +164,10 @@ public class VerifikasiNoActivityTest extends Harness {
     }
 
     @Test
-    public void phoneScreenRegistersThePushToken() throws Exception {
+    public void phoneScreenRegistersThePushToken() {
         phoneScreen();
         String token = FirebaseInstanceId.getInstance().getToken();
-        waitFor("device registration", () -> {
-            try {
-                return devices().has(token);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("device registration", () -> devices().has(token));
         assertEquals(Build.MODEL, devices().getAsJsonObject(token).get("device").getAsString());
         assertEquals(token, prefs().getString("gcmtokenkey", ""));
     }
