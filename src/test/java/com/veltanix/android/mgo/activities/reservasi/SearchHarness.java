@@ -107,6 +107,7 @@ public abstract class SearchHarness extends Harness {
             for (String jam : jams) route.getAsJsonObject().getAsJsonArray("jam").add(jam);
         }
         File copy = File.createTempFile("data", ".json");
+        copy.deleteOnExit();
         Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("standin.data", copy.getPath());
         try {
