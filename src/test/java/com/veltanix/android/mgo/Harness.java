@@ -9,9 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
@@ -30,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -133,11 +141,26 @@ public abstract class Harness {
 
     /** Waits for the app to start the next activity and checks that it is the expected one. */
     protected Intent waitForStart(Class<? extends Activity> expected) {
-        waitFor("start of " + expected.getSimpleName(),
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted("start of " + expected.getSimpleName());
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Waits for the app to ask the system to show an address (a page, a map) and returns the address. */
+    protected String viewed() {
+        Intent next = nextStarted("an address to view");
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        return next.getDataString();
+    }
+
+    private Intent nextStarted(String what) {
+        waitFor(what, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Whether no activity start is waiting. */
+    protected static boolean nothingStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null;
     }
 
     /** Follows the next activity that the app starts, the way the system would start it. */
@@ -187,13 +210,80 @@ public abstract class Harness {
         v.performClick();
     }
 
-    /** A request to the stand-in server, for reading or setting what it holds (e.g. the last SMS code). */
+    /** The first TextView under root showing exactly this text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the activity's window shows a TextView with exactly this text (a message, a snackbar, a row). */
+    protected static boolean shows(Activity a, String text) {
+        return withText(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Idles until the activity's window shows this text. */
+    protected void waitForText(Activity a, String text) {
+        waitFor("text " + text, () -> shows(a, text));
+    }
+
+    /** Takes the network away, as the app's connectivity checks see it. */
+    protected void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** A request to the stand-in server, for reading or setting what it holds; returns the body, or where a redirect points. */
     protected String http(String method, String path, String body) throws IOException {
         RequestBody content = body == null ? null : RequestBody.create(
                 MediaType.get(body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded"), body);
-        Request request = new Request.Builder().url(server + path).method(method, content).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
+        return send(method, path, content, null);
+    }
+
+    /** A call to the stand-in REST API with a fresh client token: a GET, or a POST of name, value pairs; returns its "tiketux". */
+    protected JsonObject api(String path, String... form) throws IOException {
+        String token = JsonParser.parseString(http("POST", "apis/v2/sale/client_token.php",
+                "grant_type=client_credentials&client_id=mgo-android&client_secret=standin-secret-53"))
+                .getAsJsonObject().getAsJsonObject("tiketux").getAsJsonObject("result").get("access_token").getAsString();
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        String answer = send(form.length == 0 ? "GET" : "POST", "apis/v2/sale/" + path, form.length == 0 ? null : body.build(), token);
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("tiketux");
+    }
+
+    private String send(String method, String path, RequestBody body, String token) throws IOException {
+        Request.Builder request = new Request.Builder().url(server + path).method(method, body);
+        if (token != null) request.header("Authorization", "Bearer " + token);
+        try (Response response = new OkHttpClient.Builder().followRedirects(false).build().newCall(request.build()).execute()) {
+            return response.isRedirect() ? response.header("Location") : response.body().string();
+        }
+    }
+
+    /** What the stand-in server holds now (standin/state). */
+    protected JsonObject state() {
+        try {
+            return JsonParser.parseString(http("GET", "standin/state", null)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The bookings the stand-in server holds, oldest first. */
+    protected JsonArray bookings() {
+        return state().getAsJsonArray("bookings");
+    }
+
+    /** The last code the stand-in server sent by SMS to this phone, or null. */
+    protected String smsCode(String phone) {
+        try {
+            JsonObject reply = JsonParser.parseString(http("GET", "auth/code?phone=" + phone, null)).getAsJsonObject();
+            return reply.has("code") ? reply.get("code").getAsString() : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

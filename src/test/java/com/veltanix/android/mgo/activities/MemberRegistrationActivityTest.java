@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -74,7 +72,7 @@ public class MemberRegistrationActivityTest extends Harness {
     public void incompleteFormIsRefused() {
         MemberRegistrationActivity form = openForm();
         submit(form);
-        waitForSnackbar(form, "Data belum lengkap");
+        waitForText(form, "Data belum lengkap");
         assertFalse(form.isFinishing());
     }
 
@@ -83,7 +81,7 @@ public class MemberRegistrationActivityTest extends Harness {
         MemberRegistrationActivity form = openForm();
         fillDetails(form);
         submit(form);
-        waitForSnackbar(form, "Data belum lengkap");
+        waitForText(form, "Data belum lengkap");
         assertFalse(form.isFinishing());
     }
 
@@ -92,7 +90,7 @@ public class MemberRegistrationActivityTest extends Harness {
         MemberRegistrationActivity form = openForm();
         StandInServer.stop();
         pickPhoto(form, R.id.rel_kartuIdentitas, 0);
-        waitForSnackbar(form, "Gagal mengupload foto");
+        waitForText(form, "Gagal mengupload foto");
         assertEquals(View.GONE, form.findViewById(R.id.progress_bar_identitas).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.img_kartuIdentitas).getVisibility());
     }
@@ -105,7 +103,7 @@ public class MemberRegistrationActivityTest extends Harness {
         pickPhoto(form, R.id.rel_kartuIdentitas, R.id.img_kartuIdentitas);
         pickPhoto(form, R.id.rel_selfie, R.id.img_selfie);
         submit(form);
-        waitForSnackbar(form, "Nomor ini sudah menjadi member");
+        waitForText(form, "Nomor ini sudah menjadi member");
         assertFalse(form.isFinishing());
     }
 
@@ -170,17 +168,5 @@ public class MemberRegistrationActivityTest extends Harness {
     private void submit(Activity form) {
         click(form, R.id.btn_submit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    private void waitForSnackbar(Activity a, String message) {
-        waitFor("snackbar " + message, () -> shows(a.getWindow().getDecorView(), message));
-    }
-
-    private static boolean shows(View v, String message) {
-        if (v instanceof TextView && message.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), message)) return true;
-        }
-        return false;
     }
 }

@@ -1,10 +1,6 @@
 package com.veltanix.android.mgo.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.activities.home.HomeActivity;
@@ -40,8 +36,7 @@ public class SplashScreenActivityTest extends Harness {
 
     @Test
     public void offlineStartKeepsTheFallbackAddressAndStillRoutes() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         launch(SplashScreenActivity.class);
         waitForStart(VerifikasiNoActivity.class);
         assertEquals("https://api.travelo.example/apis/v2/sale/", prefs().getString("base_url", ""));

@@ -15,9 +15,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.activities.home.HomeActivity;
 import com.veltanix.android.mgo.activities.home.inbox.InboxActivity;
@@ -56,7 +54,7 @@ public class MyFirebaseMessagingServiceTest extends Harness {
         idle();
         if (type.equals("promo") || type.equals("event")) {
             int reports = ++reported;
-            waitFor("report " + reports, () -> pushLogs().size() == reports);
+            waitFor("report " + reports, () -> state().getAsJsonArray("push_logs").size() == reports);
         }
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
@@ -72,21 +70,13 @@ public class MyFirebaseMessagingServiceTest extends Harness {
         if (target != null) assertEquals(target.getName(), tap(n).getComponent().getClassName());
     }
 
-    private JsonArray pushLogs() {
-        try {
-            return JsonParser.parseString(http("GET", "standin/state", null)).getAsJsonObject().getAsJsonArray("push_logs");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void promoPushShowsNotificationAndIsReported() {
         signedInMember();
         Notification n = push("promo", "promo.png", "", 23);
         check(n, "Promo", "promo", HomeActivity.class);
         assertEquals(1, broadcasts);
-        JsonObject log = pushLogs().get(0).getAsJsonObject();
+        JsonObject log = state().getAsJsonArray("push_logs").get(0).getAsJsonObject();
         assertEquals("77", log.get("push_id").getAsString());
         assertEquals(MEMBER_PHONE, log.get("indication").getAsString());
     }
@@ -108,7 +98,7 @@ public class MyFirebaseMessagingServiceTest extends Harness {
         assertEquals(Intent.ACTION_VIEW, tap(n).getAction());
         assertEquals("https://shuttle.example/promo/pagi", tap(n).getDataString());
         assertEquals(7, broadcasts);
-        assertEquals(3, pushLogs().size());
+        assertEquals(3, state().getAsJsonArray("push_logs").size());
     }
 
     @Test

@@ -44,12 +44,10 @@ public class BookingDetailActivityTest extends BookingHarness {
         click(detail, R.id.iv_copy_pembayaran);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(payCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        waitFor("copied notice", () -> findText(detail.findViewById(R.id.root_view), "Kode pembayaran berhasil disalin") != null);
+        waitFor("copied notice", () -> withText(detail.findViewById(R.id.root_view), "Kode pembayaran berhasil disalin") != null);
 
         click(detail, R.id.peta_asal);
-        Intent map = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("https://maps.example/?q=-6.8953,107.5806", map.getDataString());
+        assertEquals("https://maps.example/?q=-6.8953,107.5806", viewed());
 
         click(detail, R.id.btn_cara_pembayaran);
         CaraPembayaranActivity guide = follow(CaraPembayaranActivity.class);

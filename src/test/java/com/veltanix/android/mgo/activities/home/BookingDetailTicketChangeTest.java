@@ -85,7 +85,7 @@ public class BookingDetailTicketChangeTest extends BookingHarness {
         BookingDetailActivity detail = open(kode);
         api("reservasi/refund.php", "no_tiket", kode + "-1");
         agreeAndGo(detail, R.id.btn_refund);
-        waitFor("refusal", () -> findText(detail.findViewById(R.id.root_view), "Refund tiket ini sudah diajukan") != null);
+        waitFor("refusal", () -> withText(detail.findViewById(R.id.root_view), "Refund tiket ini sudah diajukan") != null);
         View row = passenger(open(kode));
         assertEquals(View.GONE, row.findViewById(R.id.btn_refund).getVisibility());
     }
@@ -97,7 +97,7 @@ public class BookingDetailTicketChangeTest extends BookingHarness {
         api("reservasi/mutasi.php", "no_tiket", kode + "-1", "kode_jadwal", "BDG1-JKT1-1300",
                 "tgl_berangkat", LocalDate.now().plusDays(3).toString(), "no_kursi", "6");
         KursiActivity seats = reschedule(detail, LocalDate.now().plusDays(5));
-        waitFor("refusal", () -> findText(seats.getWindow().getDecorView(), "Tiket ini sudah pernah dimutasi") != null);
+        waitForText(seats, "Tiket ini sudah pernah dimutasi");
         assertEquals("BDG1-JKT1-1300", ticket(kode).get("kode_jadwal").getAsString());
         View row = passenger(open(kode));
         assertEquals(View.GONE, row.findViewById(R.id.btn_mutasi).getVisibility());

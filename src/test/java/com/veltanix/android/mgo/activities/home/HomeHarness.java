@@ -1,12 +1,9 @@
 package com.veltanix.android.mgo.activities.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +13,6 @@ import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.SplashScreenActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Finding and tapping what Home shows. */
@@ -51,13 +47,6 @@ abstract class HomeHarness extends Harness {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The address the app asked the system to show next. */
-    static String viewed() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        return next.getDataString();
     }
 
     /** The big event pop-up, if one was shown. */

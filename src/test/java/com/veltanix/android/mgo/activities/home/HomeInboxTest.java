@@ -16,9 +16,6 @@ import com.veltanix.android.mgo.service.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
 /** The inbox tile's unread badge, refreshed when a push arrives, and messages counted read on the server. */
 public class HomeInboxTest extends BookingHarness {
 
@@ -26,14 +23,6 @@ public class HomeInboxTest extends BookingHarness {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
                 new RemoteMessage.Builder("sender@fcm.googleapis.com")
                         .addData("message", "{\"push_type\":\"notif\",\"title\":\"Info\",\"message\":\"Halo\"}").build());
-    }
-
-    private String status(String title) {
-        try {
-            return InboxActivityTest.status(http("GET", "standin/state", null), title);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static boolean badge(HomeActivity home) {
@@ -54,7 +43,7 @@ public class HomeInboxTest extends BookingHarness {
         waitFor("messages", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         for (String title : new String[]{"Diskon Pagi", "Voucher Baru"}) {
             InboxActivityTest.row(list, title).findViewById(R.id.layout_list).performClick();
-            waitFor(title + " read", () -> status(title).equals("Read"));
+            waitFor(title + " read", () -> InboxActivityTest.status(state(), title).equals("Read"));
         }
         push();
         waitFor("badge gone", () -> !badge(home));
@@ -72,6 +61,6 @@ public class HomeInboxTest extends BookingHarness {
         row.findViewById(R.id.layout_list).performClick();
         BookingDetailActivity detail = follow(BookingDetailActivity.class);
         waitFor("booking", () -> HomeHarness.text(detail, R.id.kode_booking).contains(kode));
-        waitFor("read", () -> status(title).equals("Read"));
+        waitFor("read", () -> InboxActivityTest.status(state(), title).equals("Read"));
     }
 }

@@ -36,12 +36,10 @@ public class ProfileActivityTest extends Harness {
         return profile;
     }
 
-    /** The address of the next page the app asks the system to show. */
-    private String nextViewed() {
-        waitFor("a page to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        return view.getDataString();
+    /** The address of the page the app asks the system to show on a tap of the view. */
+    private String pageOpenedBy(Activity a, int id) {
+        click(a, id);
+        return viewed();
     }
 
     @Test
@@ -58,10 +56,8 @@ public class ProfileActivityTest extends Harness {
             click(profile, links[i]);
             waitForStart(screens[i].asSubclass(Activity.class));
         }
-        click(profile, R.id.relTerm);
-        assertEquals("https://www.ticketing.example/terms", nextViewed());
-        click(profile, R.id.relSukaLintas);
-        assertEquals("market://details?id=com.veltanix.android.mgo", nextViewed());
+        assertEquals("https://www.ticketing.example/terms", pageOpenedBy(profile, R.id.relTerm));
+        assertEquals("market://details?id=com.veltanix.android.mgo", pageOpenedBy(profile, R.id.relSukaLintas));
     }
 
     @Test
@@ -99,17 +95,16 @@ public class ProfileActivityTest extends Harness {
     }
 
     @Test
-    public void aboutOpensTheSocialLinksFromTheRemoteConfig() {
+    public void aboutOpensTheSocialLinksFromTheRemoteConfig() throws Exception {
+        http("PATCH", "db/link_lintas.json", "{\"twit_active\":\"0\"}");
         ProfileActivity profile = openProfile();
         click(profile, R.id.relAbout);
         AboutActivity about = follow(AboutActivity.class);
-        waitFor("social links", () -> about.findViewById(R.id.layout_insta).getVisibility() == View.VISIBLE);
-        click(about, R.id.instagram);
-        assertEquals("https://instagram.example/shuttle", nextViewed());
-        click(about, R.id.facebook);
-        assertEquals("https://facebook.example/shuttle", nextViewed());
-        click(about, R.id.website);
-        assertEquals("https://shuttle.example", nextViewed());
+        waitFor("social links", () -> about.findViewById(R.id.layout_twit).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, about.findViewById(R.id.layout_insta).getVisibility());
+        assertEquals("https://instagram.example/shuttle", pageOpenedBy(about, R.id.instagram));
+        assertEquals("https://facebook.example/shuttle", pageOpenedBy(about, R.id.facebook));
+        assertEquals("https://shuttle.example", pageOpenedBy(about, R.id.website));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -17,28 +16,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.R;
-import com.veltanix.android.mgo.api.ApiRequests;
+import com.veltanix.android.mgo.fragments.AntarJemputFragment;
+import com.veltanix.android.mgo.fragments.BookingSuccessFragment;
 import com.veltanix.android.mgo.fragments.OrderSummaryFragment;
 import com.veltanix.android.mgo.fragments.PaymentMethodFragment;
-import com.veltanix.android.mgo.models.CariTravel;
-import com.veltanix.android.mgo.models.Jadwal;
-import com.veltanix.android.mgo.models.Jurusan;
-import com.veltanix.android.mgo.utils.DateUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
-import java.util.Date;
-
-import io.reactivex.Observable;
-
 /** Drives the booking chain hosted by KursiActivity: extras as the app builds them, seats, payment rows, dialogs. */
-public abstract class BookingChainHarness extends Harness {
+public abstract class BookingChainHarness extends SearchHarness {
 
     private Intent voucherRequest;
 
@@ -50,55 +39,10 @@ public abstract class BookingChainHarness extends Harness {
                 .putString("snk_text", link.get("snk_text").getAsString()).apply();
     }
 
-    protected <T> T answer(Observable<T> call) {
-        Object[] got = new Object[1];
-        call.subscribe(r -> got[0] = r, Throwable::printStackTrace);
-        waitFor("server answer", () -> got[0] != null);
-        @SuppressWarnings("unchecked") T t = (T) got[0];
-        return t;
-    }
-
-    /**
-     * KursiActivity's extras: tomorrow's departure at jam from jadwal.php, and the search as HomeActivity,
-     * JadwalActivity and PenumpangActivity fill it (route from jurusan.php, agent from agen.json).
-     */
+    /** KursiActivity's extras for tomorrow's departure at jam, as PenumpangActivity hands them on; the member with terms signed in. */
     protected Intent kursiIntent(String idJurusan, String asal, String jam, String names, int count) throws Exception {
         memberWithTerms();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 1);
-        Date date = DateUtils.parseDate(DateUtils.formatDate(day.getTime()));
-        Jadwal jadwal = null;
-        for (Jadwal j : answer(ApiRequests.getJadwal(idJurusan, DateUtils.formatDate(date), "", "")).getTiketux().getResult().getJadwal()) {
-            if (j.getJamBerangkat().equals(jam)) jadwal = j;
-        }
-        Jurusan route = null;
-        for (Jurusan j : answer(ApiRequests.getJurusan(asal)).getTiketux().getResult()) {
-            if (j.getId().equals(idJurusan)) route = j;
-        }
-        JsonObject agen = JsonParser.parseString(http("GET", "v2/agen.json?terms=1", null)).getAsJsonObject()
-                .getAsJsonObject("tiketux").getAsJsonObject("results").getAsJsonArray("agen").get(0).getAsJsonObject();
-        CariTravel t = new CariTravel();
-        t.logo_agen_big = agen.getAsJsonObject("logo").get("big").getAsString();
-        t.logo_agen_small = agen.getAsJsonObject("logo").get("small").getAsString();
-        t.terms = agen.get("terms").getAsString();
-        t.kode_agen = "CPG";
-        t.id_jurusan = route.getId();
-        t.tgl_berangkat = DateUtils.toUnixSeconds(date);
-        t.nama_pemesan = "Budi Santoso";
-        t.alamat_pemesan = "";
-        t.email_pemesan = "budi@example.com";
-        t.telp_pemesan = MEMBER_PHONE;
-        t.nomor_kursi = t.channel = t.payment = t.payment_name = "";
-        t.agen = app.getString(R.string.app_name);
-        t.cabang = route.getCabangAsal();
-        t.tujuan = route.getCabangTujuan();
-        t.harga_jemput = t.harga_antar = t.alamat_jemput = t.kodepos_jemput = t.alamat_antar = t.kodepos_antar = "";
-        t.isTravel = route.getIsTravel();
-        t.jam_berangkat = jadwal.getJamBerangkat();
-        t.kode_jadwal = jadwal.getKode();
-        t.nama_penumpang = names;
-        t.jml_penumpang = count;
-        return new Intent(app, KursiActivity.class).putExtra(PKG + "CARI_TRAVEL", t).putExtra(PKG + "JADWAL", jadwal);
+        return departureChosen(KursiActivity.class, asal, idJurusan, daysFromToday(1), jam, names, count);
     }
 
     /** Taps the seats with these numbers once the map is shown, then Done. */
@@ -118,22 +62,6 @@ public abstract class BookingChainHarness extends Harness {
             return type.isInstance(f) && f.isResumed();
         });
         return type.cast(a.getSupportFragmentManager().findFragmentById(R.id.content));
-    }
-
-    /** The TextView under root whose text is exactly text, or null. */
-    protected static TextView withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    protected static boolean shows(Activity a, String text) {
-        return withText(a.getWindow().getDecorView(), text) != null;
     }
 
     /** Opens the payment group (headers start collapsed) and taps the channel. */
@@ -172,6 +100,27 @@ public abstract class BookingChainHarness extends Harness {
     protected KursiActivity toSummary(Intent kursi, String group, String channel, String... seats) {
         KursiActivity a = launch(KursiActivity.class, kursi);
         pickSeats(a, seats);
+        return paidBy(a, group, channel);
+    }
+
+    /** Budi in seat 2 of tomorrow's 07:00 on route 1 (Pasteur - Kuningan), to the summary. */
+    protected KursiActivity seatTwoSummary(String group, String channel) throws Exception {
+        return toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), group, channel, "2");
+    }
+
+    /** Budi in seat 2 of tomorrow's 10:00 door-to-door route 9, to the summary (BCA VA), typing pick-up then drop-off address and postal code. */
+    protected KursiActivity doorToDoorSummary(String... addressesAndPostalCodes) throws Exception {
+        KursiActivity a = launch(KursiActivity.class, kursiIntent("9", "BDGD", "10:00", "Budi", 1));
+        pickSeats(a, "2");
+        shown(a, AntarJemputFragment.class);
+        int[] fields = {R.id.edt_alamatJemput, R.id.edt_postalJemput, R.id.edt_alamatAntar, R.id.edt_postalAntar};
+        for (int i = 0; i < addressesAndPostalCodes.length; i++) type(a, fields[i], addressesAndPostalCodes[i]);
+        click(a, R.id.btn_next);
+        return paidBy(a, "Virtual Account", "BCA Virtual Account");
+    }
+
+    /** From the payment screen to the summary: the channel chosen and its terms accepted. */
+    private KursiActivity paidBy(KursiActivity a, String group, String channel) {
         shown(a, PaymentMethodFragment.class);
         choosePayment(a, group, channel);
         positive();
@@ -184,6 +133,13 @@ public abstract class BookingChainHarness extends Harness {
         click(a, R.id.cb_notice);
         click(a, R.id.button_pay);
         positive();
+    }
+
+    /** Books from the summary, waits for the success screen and returns the booking as the server holds it. */
+    protected JsonObject bookToSuccess(KursiActivity a) {
+        book(a);
+        shown(a, BookingSuccessFragment.class);
+        return bookings().get(0).getAsJsonObject();
     }
 
     /** The voucher screen as the payment screen opens it (btn_pilih_voucher), once the member's list is shown. */
@@ -203,9 +159,5 @@ public abstract class BookingChainHarness extends Harness {
         shadowOf(a).receiveResult(voucherRequest, shadowOf(v).getResultCode(), result);
         idle();
         return result;
-    }
-
-    protected JsonArray bookings() throws Exception {
-        return JsonParser.parseString(http("GET", "standin/state", null)).getAsJsonObject().getAsJsonArray("bookings");
     }
 }

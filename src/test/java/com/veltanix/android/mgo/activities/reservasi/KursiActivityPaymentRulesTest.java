@@ -3,23 +3,13 @@ package com.veltanix.android.mgo.activities.reservasi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltanix.android.mgo.R;
-import com.veltanix.android.mgo.api.ApiRequests;
-import com.veltanix.android.mgo.fragments.AntarJemputFragment;
-import com.veltanix.android.mgo.fragments.BookingSuccessFragment;
 import com.veltanix.android.mgo.fragments.OrderSummaryFragment;
-import com.veltanix.android.mgo.fragments.PaymentMethodFragment;
-import com.veltanix.android.mgo.models.CariTravel;
-import com.veltanix.android.mgo.utils.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,30 +39,19 @@ public class KursiActivityPaymentRulesTest extends BookingChainHarness {
         assertEquals("Rp. 40.000", row(a, "Diskon"));
         assertEquals("Rp. 7.200", row(a, "Biaya layanan"));
         assertEquals("Rp. 207.200", row(a, "Total"));
-        book(a);
-        shown(a, BookingSuccessFragment.class);
-        assertEquals(207200, bookings().get(0).getAsJsonObject().get("harga_total").getAsInt());
+        assertEquals(207200, bookToSuccess(a).get("harga_total").getAsInt());
         assertEquals("Rp. 207.200", text(a, R.id.total_bayar));
     }
 
     @Test
     public void pickupOutsideEveryAreaCostsTheDefault() throws Exception {
-        KursiActivity a = launch(KursiActivity.class, kursiIntent("9", "BDGD", "10:00", "Budi", 1));
-        pickSeats(a, "2");
-        shown(a, AntarJemputFragment.class);
-        type(a, R.id.edt_alamatJemput, "Jl. Pandanaran 1, Semarang");
-        type(a, R.id.edt_postalJemput, "50132");
-        click(a, R.id.btn_next);
-        shown(a, PaymentMethodFragment.class);
-        choosePayment(a, "Virtual Account", "BCA Virtual Account");
-        positive();
-        shown(a, OrderSummaryFragment.class);
+        KursiActivity a = doorToDoorSummary("Jl. Pandanaran 1, Semarang", "50132");
         assertEquals("Rp. 50.000", row(a, "Maximal Biaya Jemput"));
     }
 
     @Test
     public void voucherRefusedAtTheSummaryShowsTheReasonAndKeepsTheTotal() throws Exception {
-        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Gerai Retail", "Indomaret", "2");
+        KursiActivity a = seatTwoSummary("Gerai Retail", "Indomaret");
         type(a, R.id.voucher, "LAMA50");
         click(a, R.id.button_voucher);
         waitFor("refusal", () -> ShadowDialog.getLatestDialog().isShowing()
@@ -83,7 +62,7 @@ public class KursiActivityPaymentRulesTest extends BookingChainHarness {
 
     @Test
     public void termsMustBeAgreedBeforeTheBookingIsOffered() throws Exception {
-        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Gerai Retail", "Indomaret", "2");
+        KursiActivity a = seatTwoSummary("Gerai Retail", "Indomaret");
         click(a, R.id.button_pay);
         idle();
         assertEquals("Anda harus menyetujui Syarat dan ketentuan", ShadowToast.getTextOfLatestToast());
@@ -93,12 +72,8 @@ public class KursiActivityPaymentRulesTest extends BookingChainHarness {
 
     @Test
     public void bookingRefusedByTheServerShowsItsMessage() throws Exception {
-        Intent kursi = kursiIntent("1", "BDG1", "07:00", "Budi", 1);
-        KursiActivity a = toSummary(kursi, "Gerai Retail", "Indomaret", "2");
-        CariTravel other = (CariTravel) kursi.getSerializableExtra(PKG + "CARI_TRAVEL");
-        other.nomor_kursi = "2";
-        other.payment = "indomaret";
-        answer(ApiRequests.bookTravel(DateUtils.dateFromUnixSeconds(other.tgl_berangkat), other, "Siti Aminah", ""));
+        KursiActivity a = seatTwoSummary("Gerai Retail", "Indomaret");
+        booked("BDG1-JKT1-0700", daysFromToday(1), "2");
         book(a);
         waitFor("server's refusal", () -> shows(a, "Kursi 2 tidak tersedia"));
         shown(a, OrderSummaryFragment.class);
@@ -108,8 +83,8 @@ public class KursiActivityPaymentRulesTest extends BookingChainHarness {
 
     @Test
     public void withoutNetworkTheBookingIsNotSent() throws Exception {
-        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Gerai Retail", "Indomaret", "2");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        KursiActivity a = seatTwoSummary("Gerai Retail", "Indomaret");
+        offline();
         book(a);
         waitFor("no network message", () -> shows(a, app.getString(R.string.message_no_network_connection)));
         shown(a, OrderSummaryFragment.class);

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.home.BookingDetailActivity;
-import com.veltanix.android.mgo.fragments.AntarJemputFragment;
 import com.veltanix.android.mgo.fragments.BookingSuccessFragment;
 import com.veltanix.android.mgo.fragments.OrderSummaryFragment;
 import com.veltanix.android.mgo.fragments.PaymentMethodFragment;
@@ -23,34 +22,16 @@ import com.veltanix.android.mgo.fragments.PaymentWebFragment;
 
 import org.junit.Test;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** J23-J27: after the seats, pickup costs, payment method, summary and booking, success screen, payment page. */
 public class KursiActivityPaymentTest extends BookingChainHarness {
 
     @Test
     public void doorToDoorRouteGetsPickupAndDropOffCostsByPostalCode() throws Exception {
-        KursiActivity a = launch(KursiActivity.class, kursiIntent("9", "BDGD", "10:00", "Budi", 1));
-        pickSeats(a, "2");
-        shown(a, AntarJemputFragment.class);
-        type(a, R.id.edt_alamatJemput, "Jl. Dago 12, Bandung");
-        type(a, R.id.edt_postalJemput, "40135");
-        type(a, R.id.edt_alamatAntar, "Jl. Karet 3, Jakarta");
-        type(a, R.id.edt_postalAntar, "12920");
-        click(a, R.id.btn_next);
-        shown(a, PaymentMethodFragment.class);
-        choosePayment(a, "Virtual Account", "BCA Virtual Account");
-        positive();
-        shown(a, OrderSummaryFragment.class);
+        KursiActivity a = doorToDoorSummary("Jl. Dago 12, Bandung", "40135", "Jl. Karet 3, Jakarta", "12920");
         assertEquals("Rp. 25.000 *Langsung Dibayarkan Ke Sopir", row(a, "Maximal Biaya Jemput"));
         assertEquals("Rp. 30.000 *Langsung Dibayarkan Ke Sopir", row(a, "Maximal Biaya Antar"));
         assertEquals("Rp. 154.000", row(a, "Total"));
-        book(a);
-        shown(a, BookingSuccessFragment.class);
-        JsonObject b = bookings().get(0).getAsJsonObject();
+        JsonObject b = bookToSuccess(a);
         assertEquals("Jl. Dago 12, Bandung/40135", b.get("alamat_jemput").getAsString() + "/" + b.get("kodepos_jemput").getAsString());
         assertEquals("Jl. Karet 3, Jakarta/12920", b.get("alamat_antar").getAsString() + "/" + b.get("kodepos_antar").getAsString());
         assertEquals(154000, b.get("harga_total").getAsInt());
@@ -79,16 +60,14 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
 
     @Test
     public void summaryChecksATypedVoucherAndBooksWithIt() throws Exception {
-        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Gerai Retail", "Indomaret", "2");
+        KursiActivity a = seatTwoSummary("Gerai Retail", "Indomaret");
         assertEquals("Rp. 105.000", row(a, "Total"));
         type(a, R.id.voucher, "mudik15");
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_voucher).getVisibility());
         click(a, R.id.button_voucher);
         waitFor("voucher applied", () -> "Rp. 90.000".equals(row(a, "Total")));
         assertEquals("Rp. 35.000", row(a, "Diskon"));
-        book(a);
-        shown(a, BookingSuccessFragment.class);
-        JsonObject b = bookings().get(0).getAsJsonObject();
+        JsonObject b = bookToSuccess(a);
         assertEquals("MUDIK15", b.get("kode_voucher").getAsString());
         assertEquals(90000, b.get("harga_total").getAsInt());
         assertEquals(b.get("kode_booking").getAsString(), text(a, R.id.kode_booking));
@@ -97,9 +76,7 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
     @Test
     public void successShowsTheVirtualAccountOrThePaymentCodeTheServerIssued() throws Exception {
         KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi,Ani", 2), "Virtual Account", "BCA Virtual Account", "2", "3");
-        book(a);
-        shown(a, BookingSuccessFragment.class);
-        JsonObject b = bookings().get(0).getAsJsonObject();
+        JsonObject b = bookToSuccess(a);
         assertEquals(b.get("kode_booking").getAsString(), text(a, R.id.kode_booking));
         assertEquals(b.get("kode_pembayaran").getAsString(), text(a, R.id.no_va_bank));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_va).getVisibility());
@@ -112,9 +89,8 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
 
     @Test
     public void paymentPageInTheBookingFlowReturnsToTheBookingOnCompletion() throws Exception {
-        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Gerai Retail", "Indomaret", "2");
-        book(a);
-        shown(a, BookingSuccessFragment.class);
+        KursiActivity a = seatTwoSummary("Gerai Retail", "Indomaret");
+        bookToSuccess(a);
         String kode = text(a, R.id.kode_booking);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_pemb).getVisibility());
         click(a, R.id.button_pay);
@@ -126,9 +102,8 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
 
     @Test
     public void paymentPageFromBookingDetailClosesOnCompletion() throws Exception {
-        KursiActivity a = toSummary(kursiIntent("1", "BDG1", "07:00", "Budi", 1), "Virtual Account", "BCA Virtual Account", "2");
-        book(a);
-        shown(a, BookingSuccessFragment.class);
+        KursiActivity a = seatTwoSummary("Virtual Account", "BCA Virtual Account");
+        bookToSuccess(a);
         String kode = text(a, R.id.kode_booking);
         BookingDetailActivity d = launch(BookingDetailActivity.class,
                 new Intent(app, BookingDetailActivity.class).putExtra("kode_booking", kode));
@@ -142,11 +117,7 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
 
     /** Submits the stand-in server's payment form, then lets the WebView follow its redirect to the completion address. */
     private void payOnThePage(WebView web, String kode) throws Exception {
-        Request pay = new Request.Builder().url(server + "bayar/" + kode).post(new FormBody.Builder().add("bayar", "1").build()).build();
-        String done;
-        try (Response r = new OkHttpClient.Builder().followRedirects(false).build().newCall(pay).execute()) {
-            done = r.header("Location");
-        }
+        String done = http("POST", "bayar/" + kode, "bayar=1");
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, done);
         idle();

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.fragments.PaymentMethodFragment;
-import com.veltanix.android.mgo.models.CariTravel;
-import com.veltanix.android.mgo.models.Jadwal;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,14 +64,8 @@ public class KursiActivityTest extends SearchHarness {
         signedInBooker();
         Date tomorrow = daysFromToday(1);
         if (soldSeats != null) booked("BDG1-JKT2-1000", tomorrow, soldSeats);
-        Jadwal jadwal = departure("2", tomorrow, "10:00");
-        CariTravel search = homeSearch("BDG1", "2", tomorrow);
-        search.jam_berangkat = jadwal.getJamBerangkat();
-        search.kode_jadwal = jadwal.getKode();
-        search.nama_penumpang = passengers == 1 ? "Budi Santoso" : "Budi Santoso,Ani";
-        search.jml_penumpang = passengers;
-        KursiActivity a = launch(KursiActivity.class, new Intent(app, KursiActivity.class)
-                .putExtra(PKG + "CARI_TRAVEL", search).putExtra(PKG + "JADWAL", jadwal));
+        KursiActivity a = launch(KursiActivity.class, departureChosen(KursiActivity.class, "BDG1", "2", tomorrow, "10:00",
+                passengers == 1 ? "Budi Santoso" : "Budi Santoso,Ani", passengers));
         row(a, R.id.gridview, "10");
         return a;
     }

@@ -2,7 +2,6 @@ package com.veltanix.android.mgo.activities.reservasi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,12 +37,7 @@ public class LintasActivityTest extends SearchHarness {
 
         click(a, R.id.penumpang);
         idle();
-        addPassenger(a, "Siti");
-        addPassenger(a, "Dewi");
-        deletePassenger(a, R.id.recycler_view, "Dewi");
-        assertNull(withText(a.findViewById(R.id.recycler_view), "Dewi"));
-        tapRow(a, R.id.recycler_view, "Budi");
-        tapRow(a, R.id.recycler_view, "Siti");
+        addDeleteAndPick(a, "Budi", "Siti");
         a.onBackPressed();
         idle();
         assertEquals("Budi, Siti", text(a, R.id.penumpang));

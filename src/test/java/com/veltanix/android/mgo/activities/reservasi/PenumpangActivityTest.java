@@ -15,8 +15,6 @@ import com.veltanix.android.mgo.models.Jadwal;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
-
 /** J21: the passengers saved in Room, picked after a schedule, added, deleted and passed to the seats. */
 public class PenumpangActivityTest extends SearchHarness {
 
@@ -24,12 +22,7 @@ public class PenumpangActivityTest extends SearchHarness {
     public void savedPassengersAreAddedDeletedAndPickedForTheSeats() throws Exception {
         signedInBooker();
         PenumpangActivity a = passengers();
-        addPassenger(a, "Ani");
-        addPassenger(a, "Dewi");
-        deletePassenger(a, R.id.recycler_view, "Dewi");
-        assertNull(withText(a.findViewById(R.id.recycler_view), "Dewi"));
-        tapRow(a, R.id.recycler_view, "Budi Santoso");
-        tapRow(a, R.id.recycler_view, "Ani");
+        addDeleteAndPick(a, "Budi Santoso", "Ani");
         assertEquals("Budi Santoso,Ani", text(a, R.id.penumpang));
         shadowOf(a).clickMenuItem(R.id.action_done);
         Intent toSeats = waitForStart(KursiActivity.class);
@@ -59,12 +52,6 @@ public class PenumpangActivityTest extends SearchHarness {
 
     /** PenumpangActivity as JadwalActivity starts it for tomorrow's 10:00 Pasteur - Blok M. */
     private PenumpangActivity passengers() throws Exception {
-        Date tomorrow = daysFromToday(1);
-        Jadwal jadwal = departure("2", tomorrow, "10:00");
-        CariTravel search = homeSearch("BDG1", "2", tomorrow);
-        search.jam_berangkat = jadwal.getJamBerangkat();
-        search.kode_jadwal = jadwal.getKode();
-        return launch(PenumpangActivity.class, new Intent(app, PenumpangActivity.class)
-                .putExtra(PKG + "CARI_TRAVEL", search).putExtra(PKG + "JADWAL", jadwal));
+        return launch(PenumpangActivity.class, departureChosen(PenumpangActivity.class, "BDG1", "2", daysFromToday(1), "10:00", null, 0));
     }
 }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +29,6 @@ import com.veltanix.android.mgo.models.Penumpang;
 import com.veltanix.android.mgo.response.JadwalResponse;
 import com.veltanix.android.mgo.utils.DateUtils;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,11 +43,6 @@ import java.util.Date;
 
 import io.paperdb.Paper;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import standin.StandInServer;
 
 /**
@@ -58,8 +51,6 @@ import standin.StandInServer;
  * made straight on the stand-in server.
  */
 public abstract class SearchHarness extends Harness {
-
-    private String token;
 
     /** The member signed in by SMS, as OtpActivity leaves it: booker in Paper, own row among the saved passengers. */
     protected void signedInBooker() {
@@ -77,24 +68,10 @@ public abstract class SearchHarness extends Harness {
         LintasDb.getInstance().getPenumpangDao().insert(own).subscribeOn(Schedulers.io()).blockingAwait();
     }
 
-    /** A call to the stand-in REST API with a client token, as the app makes it. */
-    protected JsonObject api(String path, String form) throws IOException {
-        if (token == null) {
-            token = JsonParser.parseString(http("POST", "apis/v2/sale/client_token.php",
-                    "grant_type=client_credentials&client_id=mgo-android&client_secret=standin-secret-53"))
-                    .getAsJsonObject().getAsJsonObject("tiketux").getAsJsonObject("result").get("access_token").getAsString();
-        }
-        Request.Builder request = new Request.Builder().url(server + "apis/v2/sale/" + path).header("Authorization", "Bearer " + token);
-        if (form != null) request.post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("tiketux");
-        }
-    }
-
     /** Another customer books these seats of a departure ("BDG1-JKT2-1000") on a day. */
     protected void booked(String kodeJadwal, Date day, String seats) throws IOException {
-        JsonObject answer = api("reservasi/booking.php", "kode_jadwal=" + kodeJadwal + "&tgl_berangkat=" + DateUtils.formatDate(day)
-                + "&nomor_kursi=" + seats + "&nama_pemesan=Siti&telp_pemesan=081298765432&payment=va_bca");
+        JsonObject answer = api("reservasi/booking.php", "kode_jadwal", kodeJadwal, "tgl_berangkat", DateUtils.formatDate(day),
+                "nomor_kursi", seats, "nama_pemesan", "Siti", "telp_pemesan", "081298765432", "payment", "va_bca");
         assertEquals(answer.toString(), "OK", answer.get("status").getAsString());
     }
 
@@ -123,7 +100,7 @@ public abstract class SearchHarness extends Harness {
         JsonObject agent = JsonParser.parseString(http("GET", "v2/agen.json?ticketing=1&terms=1", null)).getAsJsonObject()
                 .getAsJsonObject("tiketux").getAsJsonObject("results").getAsJsonArray("agen").get(0).getAsJsonObject();
         JsonObject route = null;
-        for (JsonElement r : api("jurusan.php?asal=" + asal, null).getAsJsonArray("result")) {
+        for (JsonElement r : api("jurusan.php?asal=" + asal).getAsJsonArray("result")) {
             if (r.getAsJsonObject().get("id").getAsString().equals(idJurusan)) route = r.getAsJsonObject();
         }
         CariTravel t = new CariTravel();
@@ -148,11 +125,23 @@ public abstract class SearchHarness extends Harness {
     /** The departure at jam, as jadwal.php lists it for JadwalActivity. */
     protected Jadwal departure(String idJurusan, Date day, String jam) throws IOException {
         JsonObject answer = new JsonObject();
-        answer.add("tiketux", api("jadwal.php?id_jurusan=" + idJurusan + "&tgl_berangkat=" + DateUtils.formatDate(day) + "&jam=&balik=", null));
+        answer.add("tiketux", api("jadwal.php?id_jurusan=" + idJurusan + "&tgl_berangkat=" + DateUtils.formatDate(day) + "&jam=&balik="));
         for (Jadwal j : new Gson().fromJson(answer, JadwalResponse.class).getTiketux().getResult().getJadwal()) {
             if (j.getJamBerangkat().equals(jam)) return j;
         }
         throw new AssertionError("no departure " + jam);
+    }
+
+    /** The extras JadwalActivity and PenumpangActivity hand on: the search with the departure at jam and the passengers, and the departure. */
+    protected Intent departureChosen(Class<? extends Activity> screen, String asal, String idJurusan, Date day, String jam,
+                                     String names, int count) throws IOException {
+        Jadwal jadwal = departure(idJurusan, day, jam);
+        CariTravel search = homeSearch(asal, idJurusan, day);
+        search.jam_berangkat = jadwal.getJamBerangkat();
+        search.kode_jadwal = jadwal.getKode();
+        search.nama_penumpang = names;
+        search.jml_penumpang = count;
+        return new Intent(app, screen).putExtra(PKG + "CARI_TRAVEL", search).putExtra(PKG + "JADWAL", jadwal);
     }
 
     /** Lays the screen out on a phone-sized window, so lists create their rows. */
@@ -161,26 +150,6 @@ public abstract class SearchHarness extends Harness {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-    }
-
-    /** The TextView under root whose text is exactly text, or null. */
-    protected static TextView withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    protected static boolean shows(Activity a, String text) {
-        return withText(a.getWindow().getDecorView(), text) != null;
-    }
-
-    protected void waitForText(Activity a, String text) {
-        waitFor("text " + text, () -> shows(a, text));
     }
 
     /** The row of the list that shows text, once the list shows it. */
@@ -264,16 +233,17 @@ public abstract class SearchHarness extends Harness {
         deliver(list, started, form);
     }
 
-    /** Long-presses the passenger's row and confirms the delete dialog. */
-    protected void deletePassenger(Activity a, int listId, String name) {
-        row(a, listId, name).performLongClick();
+    /** Adds kept and Dewi to the saved passengers, deletes Dewi (long press, confirm; gone once the database has deleted it), ticks the booker and kept. */
+    protected void addDeleteAndPick(Activity a, String booker, String kept) {
+        addPassenger(a, kept);
+        addPassenger(a, "Dewi");
+        row(a, R.id.recycler_view, "Dewi").performLongClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    protected static boolean nothingStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null;
+        waitFor("Dewi deleted", () -> withText(a.findViewById(R.id.recycler_view), "Dewi") == null);
+        tapRow(a, R.id.recycler_view, booker);
+        tapRow(a, R.id.recycler_view, kept);
     }
 
     protected static Date daysFromToday(int days) {

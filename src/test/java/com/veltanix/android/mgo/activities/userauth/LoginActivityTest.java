@@ -1,17 +1,11 @@
 package com.veltanix.android.mgo.activities.userauth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.home.HomeActivity;
@@ -25,26 +19,22 @@ import io.paperdb.Paper;
 /** J4: password login, then the code the server sends, to Home. */
 public class LoginActivityTest extends Harness {
 
-    /** Logs in with the password and follows to the code screen once the server has sent a code. */
-    private Activity codeScreen() {
+    /** Logs in as the member with this password. */
+    private void logIn(String password) {
         configured();
         Activity login = launch(LoginActivity.class);
         type(login, R.id.tet_notelp, MEMBER_PHONE);
-        type(login, R.id.tet_Password, "rahasia123");
+        type(login, R.id.tet_Password, password);
         click(login, R.id.btnLogin);
-        Activity otp = follow(OtpLoginActivity.class);
-        assertEquals("Budi Santoso", otp.getIntent().getStringExtra("nama"));
-        waitFor("the OTP", () -> lastCode() != null);
-        return otp;
     }
 
-    private String lastCode() {
-        try {
-            JsonObject reply = JsonParser.parseString(http("GET", "auth/code?phone=" + MEMBER_PHONE, null)).getAsJsonObject();
-            return reply.has("code") ? reply.get("code").getAsString() : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Logs in with the password and follows to the code screen once the server has sent a code. */
+    private Activity codeScreen() {
+        logIn("rahasia123");
+        Activity otp = follow(OtpLoginActivity.class);
+        assertEquals("Budi Santoso", otp.getIntent().getStringExtra("nama"));
+        waitFor("the OTP", () -> smsCode(MEMBER_PHONE) != null);
+        return otp;
     }
 
     private void enterCode(Activity otp, String code) {
@@ -59,7 +49,7 @@ public class LoginActivityTest extends Harness {
         assertEquals(View.VISIBLE, otp.findViewById(R.id.res_otp).getVisibility());
         click(otp, R.id.res_otp);
         waitForToast("Otp sudah dikirim");
-        String code = lastCode();
+        String code = smsCode(MEMBER_PHONE);
         enterCode(otp, code);
         waitForStart(HomeActivity.class);
         assertEquals(code, prefs().getString(PKG + "token_login", ""));
@@ -72,25 +62,21 @@ public class LoginActivityTest extends Harness {
 
     @Test
     public void wrongPasswordIsRefused() {
-        configured();
-        Activity login = launch(LoginActivity.class);
-        type(login, R.id.tet_notelp, MEMBER_PHONE);
-        type(login, R.id.tet_Password, "salah");
-        click(login, R.id.btnLogin);
+        logIn("salah");
         waitForToast("Nomor telepon atau password salah");
-        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertTrue(nothingStarted());
     }
 
     @Test
     public void codeScreenRefusesWrongCodeAndNoNetwork() {
         Activity otp = codeScreen();
-        String code = lastCode();
+        String code = smsCode(MEMBER_PHONE);
         enterCode(otp, code.equals("000000") ? "111111" : "000000");
         waitForToast("Kode OTP salah");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         enterCode(otp, code);
         assertEquals("Koneksi tidak tersedia", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertTrue(nothingStarted());
         assertEquals("", prefs().getString(PKG + "token_login", ""));
     }
 }

@@ -13,14 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.R;
 
 import org.junit.Test;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /** J35: the member's inbox, read marking on the server, and the message view. */
 public class InboxActivityTest extends Harness {
@@ -35,20 +31,12 @@ public class InboxActivityTest extends Harness {
     }
 
     /** The status of the message with this title in the stand-in server's state. */
-    public static String status(String state, String title) {
-        for (JsonElement m : JsonParser.parseString(state).getAsJsonObject().getAsJsonArray("inbox")) {
+    public static String status(JsonObject state, String title) {
+        for (JsonElement m : state.getAsJsonArray("inbox")) {
             JsonObject message = m.getAsJsonObject();
             if (message.get("title").getAsString().equals(title)) return message.get("status").getAsString();
         }
         throw new AssertionError("no message " + title);
-    }
-
-    private String status(String title) {
-        try {
-            return status(http("GET", "standin/state", null), title);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static int background(View row) {
@@ -79,9 +67,9 @@ public class InboxActivityTest extends Harness {
         InfoActivity message = follow(InfoActivity.class);
         assertEquals("Voucher Baru", text(message, R.id.title));
         assertEquals("Voucher HEMAT25 senilai Rp25.000 sudah masuk ke akun anda.", text(message, R.id.message));
-        waitFor("read on the server", () -> status("Voucher Baru").equals("Read"));
+        waitFor("read on the server", () -> status(state(), "Voucher Baru").equals("Read"));
         idle();
         assertEquals(Color.WHITE, background(row(list, "Voucher Baru")));
-        assertEquals("Unread", status("Diskon Pagi"));
+        assertEquals("Unread", status(state(), "Diskon Pagi"));
     }
 }

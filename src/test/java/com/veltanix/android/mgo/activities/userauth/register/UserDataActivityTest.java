@@ -1,31 +1,22 @@
 package com.veltanix.android.mgo.activities.userauth.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.home.HomeActivity;
 import com.veltanix.android.mgo.db.entity.Record;
-import com.veltanix.android.mgo.db.init.LintasDb;
 import com.veltanix.android.mgo.models.Penumpang;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import io.paperdb.Paper;
-import io.reactivex.schedulers.Schedulers;
 
 /** J3: the new account's details are registered and kept as the session. */
 public class UserDataActivityTest extends Harness {
@@ -45,10 +36,6 @@ public class UserDataActivityTest extends Harness {
         click(form, R.id.send_auth);
     }
 
-    private static List<Record> savedUsers() {
-        return LintasDb.getInstance().getPenumpangDao().getAll().subscribeOn(Schedulers.io()).blockingGet();
-    }
-
     @Test
     public void newAccountIsRegisteredAndOpensHome() throws Exception {
         Activity form = form();
@@ -61,12 +48,12 @@ public class UserDataActivityTest extends Harness {
         Penumpang booker = Paper.book().read("PEMESAN");
         assertEquals("Rina", booker.namaDepan);
         assertEquals(PHONE, booker.telepon);
-        waitFor("the saved user", () -> !savedUsers().isEmpty());
-        Record saved = savedUsers().get(0);
+        waitFor("the saved user", () -> !VerifikasiNoActivityTest.savedUsers().isEmpty());
+        Record saved = VerifikasiNoActivityTest.savedUsers().get(0);
         assertEquals("Rina Wulandari", saved.getCode());
         assertEquals(PHONE, saved.getName());
         String registered = null;
-        for (JsonElement m : JsonParser.parseString(http("GET", "standin/state", null)).getAsJsonObject().getAsJsonArray("members")) {
+        for (JsonElement m : state().getAsJsonArray("members")) {
             if (PHONE.equals(m.getAsJsonObject().get("no_telp").getAsString())) registered = m.getAsJsonObject().get("nama").getAsString();
         }
         assertEquals("Rina Wulandari", registered);
@@ -81,10 +68,10 @@ public class UserDataActivityTest extends Harness {
         assertEquals("Email tidak valid", ShadowToast.getTextOfLatestToast());
         fill(form, "Rina, W.", "rina@example.com");
         assertEquals("Nama tidak boleh mengandung tanda baca", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         fill(form, "Rina Wulandari", "rina@example.com");
         assertEquals("Koneksi tidak tersedia", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertTrue(nothingStarted());
     }
 
     @Test
@@ -93,7 +80,7 @@ public class UserDataActivityTest extends Harness {
         type(form, R.id.no_telp, "0812");
         fill(form, "Rina Wulandari", "rina@example.com");
         waitForToast("Nomor telepon tidak valid");
-        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertTrue(nothingStarted());
         assertEquals("", prefs().getString(PKG + "namalengkap", ""));
     }
 }

@@ -2,21 +2,15 @@ package com.veltanix.android.mgo.activities.userauth.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.home.HomeActivity;
@@ -59,36 +53,21 @@ public class VerifikasiNoActivityTest extends Harness {
         click(otp, R.id.send_auth);
     }
 
-    private String code(String phone) throws Exception {
-        return JsonParser.parseString(http("GET", "auth/code?phone=" + phone, null)).getAsJsonObject().get("code").getAsString();
-    }
-
     /** Types as a user does, one key at a time at the cursor. */
     private static void keys(Activity a, int id, String text) {
         EditText field = a.findViewById(id);
         for (char c : text.toCharArray()) field.getText().insert(field.getSelectionStart(), String.valueOf(c));
     }
 
-    private void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    private JsonObject devices() {
-        try {
-            return JsonParser.parseString(http("GET", "standin/state", null)).getAsJsonObject().getAsJsonObject("devices");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static List<Record> savedUsers() {
+    /** The users saved on the device (OtpActivity and UserDataActivity save the signed-in one). */
+    static List<Record> savedUsers() {
         return LintasDb.getInstance().getPenumpangDao().getAll().subscribeOn(Schedulers.io()).blockingGet();
     }
 
     @Test
     public void memberSignsInBySmsAndGoesHome() throws Exception {
         Activity otp = codeScreen(MEMBER_PHONE);
-        enterCode(otp, code(MEMBER_PHONE));
+        enterCode(otp, smsCode(MEMBER_PHONE));
         waitForStart(HomeActivity.class);
         assertEquals("Budi Santoso", prefs().getString(PKG + "namalengkap", ""));
         assertEquals("budi@example.com", prefs().getString(PKG + "email", ""));
@@ -106,7 +85,7 @@ public class VerifikasiNoActivityTest extends Harness {
     @Test
     public void numberWithoutNameGoesToTheAccountForm() throws Exception {
         Activity otp = codeScreen(NEW_PHONE);
-        enterCode(otp, code(NEW_PHONE));
+        enterCode(otp, smsCode(NEW_PHONE));
         Intent form = waitForStart(UserDataActivity.class);
         assertEquals(NEW_PHONE, form.getStringExtra("phone"));
         assertFalse(prefs().getString(PKG + "token_login", "").isEmpty());
@@ -134,7 +113,7 @@ public class VerifikasiNoActivityTest extends Harness {
         offline();
         click(screen, R.id.submit_phone);
         assertEquals("Koneksi tidak tersedia", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertTrue(nothingStarted());
     }
 
     @Test
@@ -142,13 +121,13 @@ public class VerifikasiNoActivityTest extends Harness {
         Activity otp = codeScreen(MEMBER_PHONE);
         click(otp, R.id.send_auth);
         assertEquals("Isi kode otp terlebih dahulu", ShadowToast.getTextOfLatestToast());
-        String wrong = code(MEMBER_PHONE).equals("000000") ? "111111" : "000000";
+        String wrong = smsCode(MEMBER_PHONE).equals("000000") ? "111111" : "000000";
         enterCode(otp, wrong);
         waitForToast("Invalid credential.");
         offline();
-        enterCode(otp, code(MEMBER_PHONE));
+        enterCode(otp, smsCode(MEMBER_PHONE));
         assertEquals("Koneksi tidak tersedia", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertTrue(nothingStarted());
         assertEquals("", prefs().getString(PKG + "token_login", ""));
     }
 
@@ -159,7 +138,7 @@ public class VerifikasiNoActivityTest extends Harness {
         assertEquals(View.VISIBLE, otp.findViewById(R.id.res_otp).getVisibility());
         click(otp, R.id.res_otp);
         waitForToast("Sms Otp telah dikirim");
-        enterCode(otp, code(MEMBER_PHONE));
+        enterCode(otp, smsCode(MEMBER_PHONE));
         waitForStart(HomeActivity.class);
     }
 
@@ -167,8 +146,8 @@ public class VerifikasiNoActivityTest extends Harness {
     public void phoneScreenRegistersThePushToken() {
         phoneScreen();
         String token = FirebaseInstanceId.getInstance().getToken();
-        waitFor("device registration", () -> devices().has(token));
-        assertEquals(Build.MODEL, devices().getAsJsonObject(token).get("device").getAsString());
+        waitFor("device registration", () -> state().getAsJsonObject("devices").has(token));
+        assertEquals(Build.MODEL, state().getAsJsonObject("devices").getAsJsonObject(token).get("device").getAsString());
         assertEquals(token, prefs().getString("gcmtokenkey", ""));
     }
 }
