@@ -419,13 +419,10 @@ public final class StandInServer {
     private JsonObject memberReservations(Req r) {
         String phone = phone(r.p("no_hp"));
         int tickets = 0;
-        for (JsonElement e : bookings) {
-            JsonObject booking = e.getAsJsonObject();
-            if (!phone.equals(s(booking, "telp_pemesan")) || status(booking).equals("CANCELED")) continue;
-            for (JsonElement t : booking.getAsJsonArray("penumpang")) {
-                Trip trip = tripOf(t.getAsJsonObject());
-                if (trip.date.toString().equals(r.p("tgl_berangkat")) && s(trip.route, "id").equals(r.p("id_jurusan"))) tickets++;
-            }
+        for (JsonObject[] held : allTickets(false)) {
+            if (!phone.equals(s(held[0], "telp_pemesan"))) continue;
+            Trip trip = tripOf(held[1]);
+            if (trip.date.toString().equals(r.p("tgl_berangkat")) && s(trip.route, "id").equals(r.p("id_jurusan"))) tickets++;
         }
         boolean member = s(member(phone), "status").equals("Active");
         return ok(tickets + " tiket pada tanggal ini", "result", obj("is_member", member ? 1 : 0, "jumlah_tiket", tickets));
@@ -483,7 +480,7 @@ public final class StandInServer {
             List<String> seats = new ArrayList<>();
             for (JsonElement row : layout().getAsJsonArray("rows")) {
                 for (JsonElement cell : row.getAsJsonArray()) {
-                    if (!cell.getAsString().equals("s") && !cell.getAsString().equals("x")) seats.add(cell.getAsString());
+                    if (isSeat(cell.getAsString())) seats.add(cell.getAsString());
                 }
             }
             return seats;
@@ -492,14 +489,9 @@ public final class StandInServer {
         /** Seat label -> {booking, ticket} for the seats held by bookings that are not canceled. */
         Map<String, JsonObject[]> taken() {
             Map<String, JsonObject[]> taken = new HashMap<>();
-            for (JsonElement e : bookings) {
-                JsonObject booking = e.getAsJsonObject();
-                if (status(booking).equals("CANCELED")) continue;
-                for (JsonElement t : booking.getAsJsonArray("penumpang")) {
-                    JsonObject ticket = t.getAsJsonObject();
-                    if (s(ticket, "kode_jadwal").equals(kode()) && s(ticket, "tgl_berangkat").equals(date.toString())) {
-                        taken.put(s(ticket, "no_kursi"), new JsonObject[]{booking, ticket});
-                    }
+            for (JsonObject[] held : allTickets(false)) {
+                if (s(held[1], "kode_jadwal").equals(kode()) && s(held[1], "tgl_berangkat").equals(date.toString())) {
+                    taken.put(s(held[1], "no_kursi"), held);
                 }
             }
             return taken;
@@ -559,6 +551,11 @@ public final class StandInServer {
         return find(arr("cabang"), "kode", kode);
     }
 
+    /** A cell of a layout row that is a seat: not "s" (driver) nor "x" (no seat). */
+    private static boolean isSeat(String cell) {
+        return !cell.equals("s") && !cell.equals("x");
+    }
+
     private static boolean covers(JsonObject promo, String seat) {
         String seats = s(promo, "nomor_kursi");
         return seats.equalsIgnoreCase("SEMUA") || split(seats).contains(seat);
@@ -612,7 +609,7 @@ public final class StandInServer {
             JsonArray row = rows.get(y).getAsJsonArray();
             for (int x = 0; x < row.size(); x++) {
                 String label = row.get(x).getAsString();
-                boolean seat = !label.equals("s") && !label.equals("x");
+                boolean seat = isSeat(label);
                 JsonObject[] sold = taken.get(label);
                 boolean discounted = seat && sold == null && promo != null && covers(promo, label);
                 String status = !seat ? label : sold == null ? "AVAILABLE" : status(sold[0]).equals("PAID") ? "t" : "b";
@@ -828,12 +825,21 @@ public final class StandInServer {
         return ok("Sukses", "result", toArray(List.of(row)));
     }
 
+    /** {booking, ticket} of every ticket; those of canceled bookings only if asked for. */
+    private List<JsonObject[]> allTickets(boolean withCanceled) {
+        List<JsonObject[]> tickets = new ArrayList<>();
+        for (JsonElement e : bookings) {
+            JsonObject booking = e.getAsJsonObject();
+            if (!withCanceled && status(booking).equals("CANCELED")) continue;
+            for (JsonElement t : booking.getAsJsonArray("penumpang")) tickets.add(new JsonObject[]{booking, t.getAsJsonObject()});
+        }
+        return tickets;
+    }
+
     /** {booking, ticket} of a ticket number, or null. */
     private JsonObject[] ticket(String number) {
-        for (JsonElement e : bookings) {
-            for (JsonElement t : e.getAsJsonObject().getAsJsonArray("penumpang")) {
-                if (s(t.getAsJsonObject(), "no_tiket").equalsIgnoreCase(number)) return new JsonObject[]{e.getAsJsonObject(), t.getAsJsonObject()};
-            }
+        for (JsonObject[] found : allTickets(true)) {
+            if (s(found[1], "no_tiket").equalsIgnoreCase(number)) return found;
         }
         return null;
     }

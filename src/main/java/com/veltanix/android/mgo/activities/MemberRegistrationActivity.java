@@ -303,7 +303,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
             ApiService apiServices = retrofit.create(ApiService.class);
 
             // Arguments are positional, so their order must match the parameter order of
-            // registerMember.
+            // registerMemberMobile.
             apiServices.registerMemberMobile(namaPenumpang, noTelp,
                     email,jenisKelamin,
                     tipeId,tempatLahir,tanggalLahir,noIdentitas,

@@ -21,7 +21,6 @@ import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
 
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**

@@ -30,7 +30,7 @@ import com.veltanix.android.mgo.api.ApiRequests;
 import com.veltanix.android.mgo.models.AlertDialogAction;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.response.PaymentResponse;
-import com.veltanix.android.mgo.utils.CurrencyUtils;
+import com.veltanix.android.mgo.utils.InputUtils;
 import com.veltanix.android.mgo.utils.DateUtils;
 import com.veltanix.android.mgo.utils.Logger;
 import com.veltanix.android.mgo.utils.UiUtils;
@@ -300,11 +300,11 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
                 promoDiscountLabel.setVisibility(View.GONE);
             }
 
-            totalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga - travel.diskon));
-            normalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga));
-            voucherDiscountText.setText("- " + CurrencyUtils.formatRupiah(travel.harga_voucher));
-            promoDiscountText.setText("- " + CurrencyUtils.formatRupiah(travel.diskon));
-            normalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga), TextView.BufferType.SPANNABLE);
+            totalPriceText.setText(InputUtils.formatRupiah(travel.harga - travel.diskon));
+            normalPriceText.setText(InputUtils.formatRupiah(travel.harga));
+            voucherDiscountText.setText("- " + InputUtils.formatRupiah(travel.harga_voucher));
+            promoDiscountText.setText("- " + InputUtils.formatRupiah(travel.diskon));
+            normalPriceText.setText(InputUtils.formatRupiah(travel.harga), TextView.BufferType.SPANNABLE);
         } else {
             normalPriceText.setVisibility(View.GONE);
             priceLabel.setVisibility(View.GONE);
@@ -313,11 +313,11 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
             promoDiscountText.setVisibility(View.GONE);
             promoDiscountLabel.setVisibility(View.GONE);
 
-            totalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga - travel.diskon));
-            normalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga));
-            voucherDiscountText.setText("- " + CurrencyUtils.formatRupiah(travel.harga_voucher));
-            promoDiscountText.setText("- " + CurrencyUtils.formatRupiah(travel.diskon));
-            normalPriceText.setText(CurrencyUtils.formatRupiah(travel.harga), TextView.BufferType.SPANNABLE);
+            totalPriceText.setText(InputUtils.formatRupiah(travel.harga - travel.diskon));
+            normalPriceText.setText(InputUtils.formatRupiah(travel.harga));
+            voucherDiscountText.setText("- " + InputUtils.formatRupiah(travel.harga_voucher));
+            promoDiscountText.setText("- " + InputUtils.formatRupiah(travel.diskon));
+            normalPriceText.setText(InputUtils.formatRupiah(travel.harga), TextView.BufferType.SPANNABLE);
         }
     }
 
@@ -381,7 +381,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
                             updatePriceDisplay();
 
                             int total = travel.harga - travel.diskon - travel.harga_voucher;
-                            totalPriceText.setText(CurrencyUtils.formatRupiah(total));
+                            totalPriceText.setText(InputUtils.formatRupiah(total));
 
                             normalPriceText.setVisibility(View.VISIBLE);
                             priceLabel.setVisibility(View.VISIBLE);

@@ -17,21 +17,9 @@ public class AgenResponse {
         return tiketux;
     }
 
-    public static class Tiketux {
-        @SerializedName(value = "status")
-        private String status;
-        @SerializedName(value = "pesan")
-        private String pesan;
+    public static class Tiketux extends TiketuxResponse.Tiketux<Object> {
         @SerializedName(value = "results")
         private Results results;
-
-        public String getStatus() {
-            return status;
-        }
-
-        public String getPesan() {
-            return pesan;
-        }
 
         public Results getResults() {
             return results;

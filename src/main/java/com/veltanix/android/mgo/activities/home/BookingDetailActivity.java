@@ -123,7 +123,7 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 	private String kode_booking = null;
 	private String tgl_berangkat,urlpetaAsal = "",urlpetaTujuan = "",idJurusan = "", channel = "", asal = "", tujuan = "";
 	/**
-	 * isLoading mirrors the value that showLoading returns.
+	 * isLoading mirrors the value that toggleLoading returns.
 	 */
 	private boolean showDetail = false, isLoading = false;
 	/**

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.BaseActivity;
-import com.veltanix.android.mgo.api.UrlEncoder;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 import com.veltanix.android.mgo.utils.Logger;
 import com.veltanix.android.mgo.utils.UiUtils;
 import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
@@ -142,7 +142,7 @@ public class PaymentWebActivity extends BaseActivity {
                     post.append(key + "=" + value + "&");
                 }
                 Logger.logInfo("Post Data: " + post.toString());
-                webView.postUrl(this.paymentUrl, UrlEncoder.getBytes(post.toString(), "BASE64"));
+                webView.postUrl(this.paymentUrl, EncodingUtils.getBytes(post.toString(), "BASE64"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

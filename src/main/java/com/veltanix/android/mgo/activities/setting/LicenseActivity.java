@@ -1,7 +1,6 @@
 package com.veltanix.android.mgo.activities.setting;
 
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import java.util.List;
  */
 public class LicenseActivity extends BaseActivity {
 
-    private LinearLayout container;
     private RecyclerView recyclerView;
     private DisplayableItemAdapter adapter;
 
@@ -31,7 +29,6 @@ public class LicenseActivity extends BaseActivity {
         setContentView(R.layout.activity_changelog);
         setTitleRes(R.string.setting_license);
 
-        container = (LinearLayout) findViewById(R.id.container);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);

@@ -34,8 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        if (position != RecyclerView.NO_POSITION && position < state.getItemCount() - 1) {
+        if (hasDivider(parent.getChildAdapterPosition(view), state)) {
             outRect.set(0, 0, 0, height);
         } else {
             outRect.setEmpty();
@@ -48,8 +47,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int right = parent.getWidth() - parent.getPaddingRight();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1) {
+            if (!hasDivider(parent.getChildAdapterPosition(child), state)) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -57,5 +55,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             divider.setBounds(left, top, right, top + height);
             divider.draw(canvas);
         }
+    }
+
+    /**
+     * Every row but the last has a divider below it.
+     */
+    private static boolean hasDivider(int position, RecyclerView.State state) {
+        return position != RecyclerView.NO_POSITION && position < state.getItemCount() - 1;
     }
 }
