@@ -556,8 +556,8 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
                 cariTravel.email_pemesan = UserPrefs.getInstance(getActivity()).getEmail();
                 cariTravel.telp_pemesan = UserPrefs.getInstance(getActivity()).getPhone();
                 cariTravel.nomor_kursi = "";
-                // Spaces are stripped from the passenger label, so "A, B" becomes "A,B".
-                cariTravel.nama_penumpang = penumpangView.getText().toString().replace(" ", "");
+                // The separator's space is dropped from the passenger label, so "A, B C" becomes "A,B C".
+                cariTravel.nama_penumpang = penumpangView.getText().toString().replace(", ", ",");
                 cariTravel.channel = ""; //payment channel
                 cariTravel.payment = ""; //payment
                 cariTravel.payment_name = "";

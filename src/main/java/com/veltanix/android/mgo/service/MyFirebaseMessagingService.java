@@ -172,10 +172,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.mgocode", code);
         intent.putExtra("com.veltanix.android.mgopush_id", id);
         intent.putExtra("com.veltanix.android.mgoNOTIF", 1);
-        // Every notification in this class uses request code 1 with FLAG_ONE_SHOT, so each
-        // PendingIntent can be sent only once.
+        // Each notification's request code is the id it is posted under, so notifications of
+        // different types keep their own PendingIntent; FLAG_ONE_SHOT lets it be sent once.
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 21, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Points at a raw resource named "notification" in this package. Renaming or removing that
@@ -232,7 +232,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.mgoNOTIF", 1);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 22, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -291,7 +291,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 23, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -339,7 +339,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.mgoNOTIF", 0);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 21, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -386,7 +386,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.mgoNOTIF", 0);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 22, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -437,7 +437,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 23, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -484,7 +484,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.mgoNOTIF", 0);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 24, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -554,7 +554,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 23, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -600,7 +600,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 25, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -651,7 +651,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 22, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
@@ -706,7 +706,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                , 1, intent,
+                , 26, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");

@@ -82,12 +82,17 @@ public class MyFirebaseMessagingServiceTest extends Harness {
     }
 
     @Test
-    public void eachTypeHasItsChannelIdAndTarget() {
+    public void eachTypeHasItsChannelIdAndTarget() throws Exception {
         signedInMember();
         Notification n = push("reservation", "booking.png", "", 21);
         check(n, "Reservation", "reservation", InboxActivity.class);
         assertEquals(1, tap(n).getIntExtra(PKG + "NOTIF", -1));
-        check(push("voucher", null, "", 22), "Voucher", "voucher", InboxActivity.class);
+        Notification voucher = push("voucher", null, "", 22);
+        check(voucher, "Voucher", "voucher", InboxActivity.class);
+        n.contentIntent.send();
+        voucher.contentIntent.send();
+        waitForStart(InboxActivity.class);
+        waitForStart(InboxActivity.class);
         check(push("notif", null, "", 24), "Notification", "notif", InboxActivity.class);
         n = push("otp", null, "", 25);
         check(n, "OTP", "otp", null);

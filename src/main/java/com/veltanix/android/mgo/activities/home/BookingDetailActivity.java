@@ -667,7 +667,7 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 		Intent intent = new Intent(getApplicationContext(),PaymentWebActivity.class);
 		intent.putExtra("payment_url",booking.get(0).getPayment_url());
 		intent.putExtra("payment_data",paymentData);
-		startActivity(intent);
+		startActivityForResult(intent, 25);
 	}
 
 	/**

@@ -660,7 +660,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void openTracking() {
-        startActivity(new Intent(getApplicationContext(), TrackingPaketActivity.class));
+        Intent intent = new Intent(getApplicationContext(), TrackingPaketActivity.class);
+        intent.putExtra("resi", resiInput.getText().toString());
+        startActivity(intent);
     }
 
     private void openPromoList() {

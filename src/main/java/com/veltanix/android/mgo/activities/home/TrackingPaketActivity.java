@@ -68,6 +68,10 @@ public class TrackingPaketActivity extends BaseActivity {
         keywordInput.setDropDownAnchor(R.id.linearLayout);
 
         String resi = getIntent().getStringExtra("resi");
+        if (resi != null && !resi.isEmpty()) {
+            keywordInput.setText(resi);
+            search(resi);
+        }
 
         logButton.setOnClickListener(this::onLogClick);
         searchIcon.setOnClickListener(this::onSearchClick);

@@ -12,15 +12,17 @@ import com.veltanix.android.mgo.R;
 
 import org.junit.Test;
 
-/** J34: a parcel's tracking and its timeline; a number that is no parcel opens it as a booking. */
+/** J34: a parcel's tracking from Home and its timeline; a number that is no parcel opens it as a booking. */
 public class TrackingPaketActivityTest extends BookingHarness {
 
     @Test
-    public void parcelShowsItsLastStatusAndItsTimeline() {
+    public void receiptTypedOnHomeShowsItsLastStatusAndItsTimeline() {
         configured();
-        TrackingPaketActivity tracking = launch(TrackingPaketActivity.class);
-        type(tracking, R.id.et_keyword, "PKT1234567");
-        click(tracking, R.id.btn_search);
+        HomeActivity home = launch(HomeActivity.class);
+        type(home, R.id.edtNoResi, "PKT1234567");
+        click(home, R.id.btnLacakPaket);
+        TrackingPaketActivity tracking = follow(TrackingPaketActivity.class);
+        assertEquals("PKT1234567", text(tracking, R.id.et_keyword));
         waitFor("parcel", () -> tracking.findViewById(R.id.main_container).getVisibility() == View.VISIBLE);
         assertEquals("PKT1234567 Andi Pratama Rina Marlina Kuningan, Jakarta Reguler", text(tracking, R.id.noResi) + " "
                 + text(tracking, R.id.nama_pengirim) + " " + text(tracking, R.id.nama_penerima) + " "

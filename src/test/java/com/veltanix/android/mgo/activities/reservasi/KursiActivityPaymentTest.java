@@ -21,6 +21,7 @@ import com.veltanix.android.mgo.fragments.PaymentMethodFragment;
 import com.veltanix.android.mgo.fragments.PaymentWebFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J23-J27: after the seats, pickup costs, payment method, summary and booking, success screen, payment page. */
 public class KursiActivityPaymentTest extends BookingChainHarness {
@@ -101,7 +102,7 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
     }
 
     @Test
-    public void paymentPageFromBookingDetailClosesOnCompletion() throws Exception {
+    public void paymentPageFromBookingDetailClosesOnCompletionAndTheDetailShowsItPaid() throws Exception {
         KursiActivity a = seatTwoSummary("Virtual Account", "BCA Virtual Account");
         bookToSuccess(a);
         String kode = text(a, R.id.kode_booking);
@@ -109,10 +110,14 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
                 new Intent(app, BookingDetailActivity.class).putExtra("kode_booking", kode));
         waitFor("pay button", () -> d.findViewById(R.id.btn_bayar).getVisibility() == View.VISIBLE);
         click(d, R.id.btn_bayar);
+        ShadowActivity.IntentForResult request = shadowOf(d).getNextStartedActivityForResult();
         PaymentWebActivity p = follow(PaymentWebActivity.class);
         payOnThePage(p.findViewById(R.id.webview), kode);
         assertTrue(p.isFinishing());
         assertEquals("PAID", bookings().get(0).getAsJsonObject().get("status").getAsString());
+        assertTrue("started for a result", request.requestCode >= 0);
+        shadowOf(d).receiveResult(request.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        waitFor("paid on the detail", () -> "Dibayar".equals(text(d, R.id.status_pembayaran)));
     }
 
     /** Submits the stand-in server's payment form, then lets the WebView follow its redirect to the completion address. */

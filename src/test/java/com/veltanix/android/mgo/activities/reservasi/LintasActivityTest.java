@@ -37,16 +37,16 @@ public class LintasActivityTest extends SearchHarness {
 
         click(a, R.id.penumpang);
         idle();
-        addDeleteAndPick(a, "Budi", "Siti");
+        addDeleteAndPick(a, "Budi", "Rina Wati");
         a.onBackPressed();
         idle();
-        assertEquals("Budi, Siti", text(a, R.id.penumpang));
+        assertEquals("Budi, Rina Wati", text(a, R.id.penumpang));
 
         click(a, R.id.button_search);
         Intent toSeats = waitForStart(KursiActivity.class);
         CariTravel search = (CariTravel) toSeats.getSerializableExtra(PKG + "CARI_TRAVEL");
         assertEquals("2 BDG1-JKT2-1000 Pasteur > Blok M", search.id_jurusan + " " + search.kode_jadwal + " " + search.cabang + " > " + search.tujuan);
-        assertEquals("Budi,Siti x2", search.nama_penumpang + " x" + search.jml_penumpang);
+        assertEquals("Budi,Rina Wati x2", search.nama_penumpang + " x" + search.jml_penumpang);
         assertTrue(toSeats.hasExtra(PKG + "JADWAL"));
     }
 
