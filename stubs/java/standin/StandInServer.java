@@ -354,6 +354,7 @@ public final class StandInServer {
 
     private JsonObject customerDetail(Req r) {
         String phone = phone(r.p("no_telp"));
+        if (phone.isEmpty()) return error("Nomor telepon wajib diisi");
         JsonObject member = member(phone);
         JsonArray vouchers = new JsonArray();
         for (JsonElement e : arr("vouchers")) {
@@ -368,10 +369,11 @@ public final class StandInServer {
             for (String key : new String[]{"nama", "email", "id_member", "kode_member", "jenis_member", "status"}) {
                 if (member.has(key)) row.add(key, member.get(key));
             }
-            String status = s(member, "status");
-            row.addProperty("pesan", status.equals("Pending") ? "Pendaftaran member anda sedang kami verifikasi."
-                    : status.equals("Rejected") ? "Pendaftaran member ditolak: " + s(member, "alasan") : "");
         }
+        String status = s(member, "status");
+        row.addProperty("pesan", !row.has("id_member") ? "Jadi member dan dapatkan diskon setiap pesan tiket."
+                : status.equals("Pending") ? "Pendaftaran member anda sedang kami verifikasi."
+                : status.equals("Rejected") ? "Pendaftaran member ditolak: " + s(member, "alasan") : "");
         return ok("Sukses", "result", toArray(List.of(row)));
     }
 
@@ -672,8 +674,7 @@ public final class StandInServer {
     }
 
     private static int voucherDiscount(JsonObject voucher, int amount) {
-        int value = n(voucher, "nilai_voucher");
-        return Math.min(amount, s(voucher, "jenis_voucher").equalsIgnoreCase("Persen") ? amount * value / 100 : value);
+        return Math.min(amount, n(voucher, "nilai_voucher"));
     }
 
     private JsonObject checkVoucher(Req r) {

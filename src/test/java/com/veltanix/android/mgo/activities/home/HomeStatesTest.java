@@ -19,10 +19,15 @@ import org.junit.Test;
 public class HomeStatesTest extends HomeHarness {
 
     @Test
-    public void loggedOutHomeOffersLoginInTheHeaderAndTheAccountTile() {
+    public void loggedOutHomeOffersLoginInTheHeaderAndTheAccountTileAndNoCards() throws Exception {
         configured();
         HomeActivity home = launch(HomeActivity.class);
         assertFalse(shown(home, R.id.relUdahLogin));
+        waitFor("points", () -> "0 Point".equals(text(home, R.id.txtuserPoin)));
+        Thread.sleep(300);
+        idle();
+        assertFalse(shown(home, R.id.card_voucher));
+        assertFalse(shown(home, R.id.card_member));
         tap(home, R.id.txtlogindaftar);
         waitForStart(LoginActivity.class);
         waitFor("menu", () -> home.<RecyclerView>findViewById(R.id.rvMenu).getChildCount() == 4);
@@ -35,6 +40,7 @@ public class HomeStatesTest extends HomeHarness {
         signedIn("081298765432", "Siti Aminah", "siti@example.com");
         HomeActivity home = launch(HomeActivity.class);
         waitFor("upgrade card", () -> shown(home, R.id.card_member));
+        assertEquals("Jadi member dan dapatkan diskon setiap pesan tiket.", text(home, R.id.title_upgrade));
         assertFalse(shown(home, R.id.card_voucher));
         tap(home, R.id.btn_upgrade);
         waitForStart(MemberRegistrationActivity.class);

@@ -63,14 +63,14 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
     public void summaryChecksATypedVoucherAndBooksWithIt() throws Exception {
         KursiActivity a = seatTwoSummary("Gerai Retail", "Indomaret");
         assertEquals("Rp. 105.000", row(a, "Total"));
-        type(a, R.id.voucher, "mudik15");
+        type(a, R.id.voucher, "ultah10");
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_voucher).getVisibility());
         click(a, R.id.button_voucher);
-        waitFor("voucher applied", () -> "Rp. 90.000".equals(row(a, "Total")));
-        assertEquals("Rp. 35.000", row(a, "Diskon"));
+        waitFor("voucher applied", () -> "Rp. 95.000".equals(row(a, "Total")));
+        assertEquals("Rp. 30.000", row(a, "Diskon"));
         JsonObject b = bookToSuccess(a);
-        assertEquals("MUDIK15", b.get("kode_voucher").getAsString());
-        assertEquals(90000, b.get("harga_total").getAsInt());
+        assertEquals("ULTAH10", b.get("kode_voucher").getAsString());
+        assertEquals(95000, b.get("harga_total").getAsInt());
         assertEquals(b.get("kode_booking").getAsString(), text(a, R.id.kode_booking));
     }
 
