@@ -22,6 +22,8 @@ import com.veltanix.android.mgo.utils.UiUtils;
 import com.veltanix.android.mgo.utils.UserPrefs;
 import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
 
+import java.net.URLEncoder;
+
 public class PaymentWebFragment extends BaseFragment {
 
     private ImageView logoImage;
@@ -66,7 +68,7 @@ public class PaymentWebFragment extends BaseFragment {
         webSettings.setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -150,8 +152,8 @@ public class PaymentWebFragment extends BaseFragment {
             try {
                 StringBuilder myData = new StringBuilder();
                 for (int i = 0; i < travel.payment_data.size(); i++) {
-                    String k = travel.payment_data.keySet().toArray()[i].toString().replace(" ", "%20");
-                    String v = travel.payment_data.values().toArray()[i].toString().replace(" ", "%20");
+                    String k = URLEncoder.encode(travel.payment_data.keySet().toArray()[i].toString(), "UTF-8");
+                    String v = URLEncoder.encode(travel.payment_data.values().toArray()[i].toString(), "UTF-8");
                     myData.append(k + "=" + v + "&");
                 }
                 Logger.logInfo("PostData: " + myData.toString());

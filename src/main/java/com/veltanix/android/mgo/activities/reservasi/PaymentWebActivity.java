@@ -21,6 +21,7 @@ import com.veltanix.android.mgo.utils.Logger;
 import com.veltanix.android.mgo.utils.UiUtils;
 import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -137,8 +138,8 @@ public class PaymentWebActivity extends BaseActivity {
                 // TreeMap keeps keys sorted, so the keySet and values arrays line up by index.
                 // {a=1, b=2} gives "a=1&b=2&", trailing ampersand included.
                 for (int i = 0; i < this.paymentData.size(); i++) {
-                    String key = this.paymentData.keySet().toArray()[i].toString();
-                    String value = this.paymentData.values().toArray()[i].toString();
+                    String key = URLEncoder.encode(this.paymentData.keySet().toArray()[i].toString(), "UTF-8");
+                    String value = URLEncoder.encode(this.paymentData.values().toArray()[i].toString(), "UTF-8");
                     post.append(key + "=" + value + "&");
                 }
                 Logger.logInfo("Post Data: " + post.toString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,12 +17,22 @@ import com.google.gson.JsonObject;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.home.BookingDetailActivity;
 import com.veltanix.android.mgo.fragments.BookingSuccessFragment;
+import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.fragments.OrderSummaryFragment;
 import com.veltanix.android.mgo.fragments.PaymentMethodFragment;
 import com.veltanix.android.mgo.fragments.PaymentWebFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /** J23-J27: after the seats, pickup costs, payment method, summary and booking, success screen, payment page. */
 public class KursiActivityPaymentTest extends BookingChainHarness {
@@ -96,9 +107,41 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_pemb).getVisibility());
         click(a, R.id.button_pay);
         shown(a, PaymentWebFragment.class);
-        payOnThePage(a.findViewById(R.id.webview), kode);
+        WebView web = a.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        payOnThePage(web, kode);
         shown(a, BookingSuccessFragment.class);
         assertEquals("PAID", bookings().get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    @Config(shadows = PostRecordingWebView.class)
+    public void paymentPagePostsTheGatewayFieldsFormEncoded() throws Exception {
+        KursiActivity a = seatTwoSummary("Gerai Retail", "Indomaret");
+        bookToSuccess(a);
+        CariTravel travel = (CariTravel) shown(a, BookingSuccessFragment.class).getArguments().getSerializable(PKG + "CARI_TRAVEL");
+        travel.payment_data.put("return_url", "https://shop.example/selesai?kode=1&status=ok");
+        click(a, R.id.button_pay);
+        shown(a, PaymentWebFragment.class);
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : PostRecordingWebView.lastPost.split("&")) {
+            String[] field = pair.split("=", 2);
+            fields.put(URLDecoder.decode(field[0], "UTF-8"), field.length > 1 ? URLDecoder.decode(field[1], "UTF-8") : null);
+        }
+        assertEquals("https://shop.example/selesai?kode=1&status=ok", fields.get("return_url"));
+        assertEquals(travel.kode_booking, fields.get("kode_booking"));
+        assertEquals(3, fields.size());
+    }
+
+    /** Keeps the body the payment page posts, which Robolectric's WebView drops. */
+    @Implements(WebView.class)
+    public static class PostRecordingWebView extends ShadowWebView {
+        static String lastPost;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            lastPost = new String(postData, StandardCharsets.UTF_8);
+        }
     }
 
     @Test
