@@ -220,6 +220,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		// This undoes the amount added when the voucher was picked. The clamp below keeps diskon
 		// from going negative if it was overwritten in between.
 		travel.diskon = travel.diskon - voucherDiscount;
+		voucherDiscount = 0;
 
 		travel.voucher = "";
 
@@ -300,7 +301,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	private void validateVoucher() {
 		if (!UiUtils.isNetworkAvailable()) {
 			if (isVoucherLoading)
-				voucherProgress.setVisibility(View.GONE);
+				unlockForm();
 			showSnackbar(getView(), R.string.message_no_network_connection, false);
 		} else {
 			try {
@@ -434,9 +435,9 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 			} else if (event.type.equals("BARAYA_DISKON")) {
 				try {
 					int diskon = event.response.getInt("diskon");
-					// This replaces the whole discount, including any voucher amount that was
-					// added to diskon earlier.
-					travel.diskon = diskon;
+					// This replaces the whole discount, keeping the amount of a voucher picked
+					// from the voucher list on top.
+					travel.diskon = diskon + voucherDiscount;
 					renderSummary(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -485,7 +486,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					renderSummary(true);
 					if (travel.diskon != 0) {
 						travel.diskon = travel.diskon + voucher.nominal;
-						if (voucher.nominal > travel.harga) {
+						if (travel.diskon > travel.harga) {
 							travel.diskon = travel.harga;
 							travel.biaya_layanan = 0;
 						}
@@ -590,8 +591,8 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	 */
 	public void onEvent(AlertDialogAction event) {
 		if (event.action.equals("POSITIVE")) {
-			submitBooking();
 			lockForm();
+			submitBooking();
 			showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": Pesan sekarang", "Klik", "Pesan tiket");
 		}
 	}
