@@ -715,7 +715,7 @@ public final class StandInServer {
         JsonObject channel = find(arr("payment"), "code", r.p("payment"));
         if (due > 0 && channel == null) return error("Metode pembayaran belum dipilih");
         int fee = due == 0 ? 0 : s(channel, "type_admin_fee").equalsIgnoreCase("Percent")
-                ? (int) Math.round(gross * channel.get("admin_fee").getAsDouble() / 100) : n(channel, "admin_fee");
+                ? (int) Math.round(due * channel.get("admin_fee").getAsDouble() / 100) : n(channel, "admin_fee");
         int total = due + fee;
         String kode = bookingCode();
         JsonArray tickets = new JsonArray(), numbers = new JsonArray();

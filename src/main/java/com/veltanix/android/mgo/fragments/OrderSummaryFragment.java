@@ -451,7 +451,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 				// 150000 at 2.5 percent gives 3750. intValue truncates, so 3750.9 would become
 				// 3750.
 				if (payment.percent != 0.0) {
-					double harga = (double) travel.harga;
+					double harga = (double) (travel.harga - travel.diskon);
 					Double hargaPercent = (harga * payment.percent)/100;
 					travel.biaya_layanan = hargaPercent.intValue();
 				}

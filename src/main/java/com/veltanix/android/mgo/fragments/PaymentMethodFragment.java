@@ -246,7 +246,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
             String terms = paymentResponse.getTiketux().getResult().get(i).getTerms();
             double fee = 0;
             if (paymentResponse.getTiketux().getResult().get(i).getTypeAdminFee().equalsIgnoreCase("Percent")) {
-                fee = travel.harga * (paymentResponse.getTiketux().getResult().get(i).getAdminFee() / 100.0);
+                fee = (travel.harga - travel.diskon - travel.harga_voucher) * (paymentResponse.getTiketux().getResult().get(i).getAdminFee() / 100.0);
             } else {
                 fee = paymentResponse.getTiketux().getResult().get(i).getAdminFee();
             }

@@ -47,10 +47,10 @@ public class KursiActivityPaymentRulesTest extends BookingChainHarness {
         positive();
         shown(a, OrderSummaryFragment.class);
         assertEquals("Rp. 40.000", row(a, "Diskon"));
-        assertEquals("Rp. 7.200", row(a, "Biaya layanan"));
-        assertEquals("Rp. 207.200", row(a, "Total"));
-        assertEquals(207200, bookToSuccess(a).get("harga_total").getAsInt());
-        assertEquals("Rp. 207.200", text(a, R.id.total_bayar));
+        assertEquals("Rp. 6.000", row(a, "Biaya layanan"));
+        assertEquals("Rp. 206.000", row(a, "Total"));
+        assertEquals(206000, bookToSuccess(a).get("harga_total").getAsInt());
+        assertEquals("Rp. 206.000", text(a, R.id.total_bayar));
     }
 
     @Test

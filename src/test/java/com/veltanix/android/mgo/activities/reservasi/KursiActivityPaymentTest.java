@@ -50,7 +50,7 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
     }
 
     @Test
-    public void channelsShowGroupedAndThePercentFeeIsTakenFromThePrice() throws Exception {
+    public void channelsShowGroupedAndThePercentFeeIsTakenFromThePriceToPay() throws Exception {
         KursiActivity a = launch(KursiActivity.class, kursiIntent("1", "BDG1", "07:00", "Budi,Ani", 2));
         pickSeats(a, "2", "3");
         shown(a, PaymentMethodFragment.class);
@@ -66,8 +66,8 @@ public class KursiActivityPaymentTest extends BookingChainHarness {
         positive();
         shown(a, OrderSummaryFragment.class);
         assertEquals("GoPay", row(a, "Pembayaran"));
-        assertEquals("Rp. 4.800", row(a, "Biaya layanan"));
-        assertEquals("Rp. 204.800", row(a, "Total"));
+        assertEquals("Rp. 4.000", row(a, "Biaya layanan"));
+        assertEquals("Rp. 204.000", row(a, "Total"));
     }
 
     @Test
