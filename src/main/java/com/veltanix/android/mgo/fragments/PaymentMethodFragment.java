@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -305,6 +307,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
             voucherDiscountText.setText("- " + InputUtils.formatRupiah(travel.harga_voucher));
             promoDiscountText.setText("- " + InputUtils.formatRupiah(travel.diskon));
             normalPriceText.setText(InputUtils.formatRupiah(travel.harga), TextView.BufferType.SPANNABLE);
+            ((Spannable) normalPriceText.getText()).setSpan(strikethroughSpan, 0, normalPriceText.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             normalPriceText.setVisibility(View.GONE);
             priceLabel.setVisibility(View.GONE);
