@@ -126,8 +126,9 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This overload also fires for failed subresources, so one failed image hides the
-                // whole page until the next reload.
+                // This overload also fires for failed subresources; only a failed main frame hides
+                // the page behind the error layout.
+                if (!request.isForMainFrame()) return;
                 pageLoadOk = false;
                 showError(true);
             }
@@ -176,8 +177,9 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
             labelImage.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.VISIBLE);
             if (webView != null) {
-                // A page whose original URL contains the home URL is loaded again from that URL.
-                if (!webView.getOriginalUrl().contains(AppSettings.getUrlEvent()+UserPrefs.getInstance(getApplicationContext()).getPhone()))
+                // A page whose original URL contains the home URL, or no page yet, is loaded again from
+                // the home URL.
+                if (webView.getOriginalUrl() != null && !webView.getOriginalUrl().contains(AppSettings.getUrlEvent()+UserPrefs.getInstance(getApplicationContext()).getPhone()))
                 webView.loadUrl("javascript:window.location.reload( true )");
                 else loadHomeUrl();
             } else {
