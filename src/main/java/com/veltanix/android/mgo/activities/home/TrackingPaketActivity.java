@@ -135,7 +135,8 @@ public class TrackingPaketActivity extends BaseActivity {
         recipientText.setText(response.getTiketux().getResult().getNamaPenerima());
         branchText.setText(response.getTiketux().getResult().getTujuan());
         serviceText.setText(response.getTiketux().getResult().getJenisLayanan());
-        statusText.setText(response.getTiketux().getResult().getDetail().get(response.getTiketux().getResult().getDetail().size() -1).getStatus());
+        if (!response.getTiketux().getResult().getDetail().isEmpty())
+            statusText.setText(response.getTiketux().getResult().getDetail().get(response.getTiketux().getResult().getDetail().size() -1).getStatus());
 
     }
 

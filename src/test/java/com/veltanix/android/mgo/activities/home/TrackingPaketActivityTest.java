@@ -1,6 +1,7 @@
 package com.veltanix.android.mgo.activities.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +36,18 @@ public class TrackingPaketActivityTest extends BookingHarness {
         assertEquals("Paket diterima di Pasteur, Bandung", step(steps, 0, R.id.text_timeline_title));
         assertEquals("2024-06-01 09:00:00", step(steps, 1, R.id.text_timeline_date));
         assertEquals("Paket tiba di Kuningan, Jakarta", step(steps, 2, R.id.text_timeline_title));
+    }
+
+    @Test
+    public void receiptWithNoStepYetShowsTheParcelWithoutAStatus() {
+        configured();
+        TrackingPaketActivity tracking = launch(TrackingPaketActivity.class);
+        type(tracking, R.id.et_keyword, "PKT5550001");
+        ((TextView) tracking.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("parcel", () -> tracking.findViewById(R.id.main_container).getVisibility() == View.VISIBLE);
+        assertEquals("PKT5550001 Sari Wulandari", text(tracking, R.id.noResi) + " " + text(tracking, R.id.nama_pengirim));
+        assertEquals("", text(tracking, R.id.status));
+        assertTrue(nothingStarted());
     }
 
     @Test
