@@ -164,7 +164,7 @@ public class ListAllPromoActivity extends BaseActivity {
         newPromos = promoAllResponse.getTiketux().getResult();
         // currentPage advances only on a successful response, so a failed page is requested again
         // on the next call.
-        promoList.addAll(newPromos);
+        if (newPromos != null) promoList.addAll(newPromos);
         ++currentPage;
 
         if (currentPage >= promoAllResponse.getTiketux().getTotalPage()) {
