@@ -145,6 +145,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private CariTravel travelSearch = new CariTravel();
     private FirebaseDatabase database;
     private DatabaseReference promoReference;
+    private ValueEventListener promoListener;
     private Button trackPackageButton;
     private EditText resiInput;
     private TextView nameText;
@@ -353,7 +354,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void loadFirebasePromos() {
-        promoReference.addValueEventListener(new ValueEventListener() {
+        promoListener = promoReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Children come in snapshot order. The same list backs the slides and the click
@@ -555,13 +556,14 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Without a network only a toast is shown. No dialog opens, and the agent and date range are
-     * not requested.
+     * Without a network only a toast is shown and the pull-to-refresh indicator stops. No dialog
+     * opens, and the agent and date range are not requested.
      */
     private void startLoading(boolean empty) {
 
         if (!UiUtils.isNetworkAvailable()) {
             UiUtils.showToast(getString(R.string.message_no_network_connection));
+            swipeRefresh.setRefreshing(false);
             return;
         }
 
@@ -650,6 +652,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void onLimitDateError(Throwable t) {
         loadingDialog.dismiss();
+        swipeRefresh.setRefreshing(false);
     }
 
     private void openLogin() {
@@ -994,6 +997,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void onDestroy() {
         if (!disposables.isDisposed())
             disposables.dispose();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifReceiver);
+        promoReference.removeEventListener(promoListener);
 
         super.onDestroy();
     }

@@ -2,11 +2,13 @@ package com.veltanix.android.mgo.activities.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -18,8 +20,12 @@ import com.veltanix.android.mgo.activities.home.promo.ListAllPromoActivity;
 import com.veltanix.android.mgo.activities.reservasi.VoucherActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -30,6 +36,10 @@ public class HomeActivityTest extends HomeHarness {
         HomeActivity home = launch(HomeActivity.class);
         waitFor("points", () -> !text(home, R.id.txtuserPoin).isEmpty());
         return home;
+    }
+
+    private static boolean refreshing(HomeActivity home) {
+        return home.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing();
     }
 
     /** What the pull-down gesture does: the spinner shows and the screen's listener runs. */
@@ -52,11 +62,27 @@ public class HomeActivityTest extends HomeHarness {
         int port = new URL(server).getPort();
         StandInServer.stop();
         pull(home);
-        waitFor("voucher card hidden", () -> !shown(home, R.id.card_voucher));
+        waitFor("voucher card hidden, spinner stopped", () -> !shown(home, R.id.card_voucher) && !refreshing(home));
         StandInServer.start(port);
         pull(home);
-        waitFor("voucher card again", () -> shown(home, R.id.card_voucher)
-                && !home.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing());
+        waitFor("voucher card again", () -> shown(home, R.id.card_voucher) && !refreshing(home));
+        offline();
+        pull(home);
+        assertFalse(refreshing(home));
+    }
+
+    @Test
+    public void destroyedHomeStopsHearingInboxBroadcastsAndPromoSlides() throws Exception {
+        signedInMember();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
+        HomeActivity home = controller.get();
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.infinite_anim_circle)).getChildAt(0);
+        controller.destroy();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(app))).containsKey(home.notifReceiver));
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) idle();
+        assertNull("slides reached the destroyed screen", pager.getAdapter());
     }
 
     @Test
