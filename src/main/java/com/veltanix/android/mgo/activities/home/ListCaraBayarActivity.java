@@ -84,6 +84,7 @@ public class ListCaraBayarActivity extends BaseActivity implements SwipeRefreshL
                 loading = UiUtils.setLoading(loadingIndicator, false);
             }
             loading = UiUtils.setLoading(loadingIndicator, false);
+            swipeRefreshLayout.setRefreshing(false);
             Snackbar.make(rootView, R.string.message_no_network_connection, Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(R.string.reload), view -> onReloadClick(view))
                     .show();
