@@ -173,10 +173,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.mgopush_id", id);
         intent.putExtra("com.veltanix.android.mgoNOTIF", 1);
         // Each notification's request code is the id it is posted under, so notifications of
-        // different types keep their own PendingIntent; FLAG_ONE_SHOT lets it be sent once.
+        // different types keep their own PendingIntent; FLAG_ONE_SHOT lets it be sent once, and
+        // FLAG_UPDATE_CURRENT gives it the extras of the latest push of its type.
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 21, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Points at a raw resource named "notification" in this package. Renaming or removing that
         // resource changes the sound.
@@ -233,7 +234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 22, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
@@ -292,7 +293,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 23, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
@@ -340,7 +341,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 21, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
@@ -387,7 +388,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 22, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
@@ -438,7 +439,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 23, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
@@ -485,7 +486,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 24, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
@@ -652,7 +653,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 22, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
@@ -707,7 +708,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 26, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 public class MyFirebaseMessagingServiceTest extends Harness {
 
     private int broadcasts, reported;
+    private String pushId = "77";
 
     @Before
     public void countBroadcasts() {
@@ -45,7 +46,7 @@ public class MyFirebaseMessagingServiceTest extends Harness {
         m.addProperty("push_type", type);
         m.addProperty("title", "Judul " + type);
         m.addProperty("message", "Isi " + type);
-        m.addProperty("push_id", "77");
+        m.addProperty("push_id", pushId);
         m.addProperty("request_code", "RC1");
         m.addProperty("images", image == null ? "" : server + "img/" + image);
         m.addProperty("url_browser", browser);
@@ -104,6 +105,14 @@ public class MyFirebaseMessagingServiceTest extends Harness {
         assertEquals("https://shuttle.example/promo/pagi", tap(n).getDataString());
         assertEquals(7, broadcasts);
         assertEquals(3, state().getAsJsonArray("push_logs").size());
+    }
+
+    @Test
+    public void laterPushOfTheSameTypeOpensItsOwnMessage() {
+        signedInMember();
+        push("notif", null, "", 24);
+        pushId = "78";
+        assertEquals("78", tap(push("notif", null, "", 24)).getStringExtra(PKG + "push_id"));
     }
 
     @Test
