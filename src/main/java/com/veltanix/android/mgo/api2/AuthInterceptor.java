@@ -56,8 +56,7 @@ public class AuthInterceptor implements Interceptor {
                         .url(AppSettings.getBaseUrl() + "client_token.php")
                         .method("POST", buildBody)
                         .build();
-                try {
-                    Response response = client.newCall(newToken).execute();
+                try (Response response = client.newCall(newToken).execute()) {
                     // A non-200 reply or an unparsable body leaves the token empty after
                     // clearSession, so the retry sends "Bearer " with nothing after it.
                     if (response.code() == 200) {

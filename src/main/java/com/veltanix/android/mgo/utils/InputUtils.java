@@ -21,7 +21,7 @@ public class InputUtils {
         String[] dataCash = cashString.replace(",", "#").replace(".", ",").replace("#", ".").split(",");
 
         if (Double.valueOf(numerik) < 0) {
-            return dataCash[0].replace("$", "Rp. -");
+            return dataCash[0].replace("-", "").replace("$", "Rp. -");
         } else {
             return dataCash[0].replace("$", "Rp. ");
         }
@@ -38,7 +38,7 @@ public class InputUtils {
         String[] dataCash = cashString.replace(",", "#").replace(".", ",").replace("#", ".").split(",");
 
         if (Double.valueOf(numerik) < 0) {
-            return dataCash[0].replace("$", "Rp. -");
+            return dataCash[0].replace("-", "").replace("$", "Rp. -");
         } else {
             return dataCash[0].replace("$", "Rp. ");
         }
