@@ -460,11 +460,11 @@ submitButton.setOnClickListener(this::onSubmitClick);
                 .getText().toString().isEmpty()){
             return false;
         }
-        else if((""+idCardPhotoPath)
+        else if(idCardImageUrl
                 .isEmpty()){
             return false;
         }
-        else if((""+selfiePhotoPath)
+        else if(selfieImageUrl
                 .isEmpty()){
             return false;
         }
@@ -574,6 +574,9 @@ submitButton.setOnClickListener(this::onSubmitClick);
         // read from the provinceName field.
         loadCities(provinceNames[position]);
         provinceName = provinceNames[position];
+        cityName = "";
+        districtName = "";
+        villageName = "";
         Logger.logError("test","focus false province");
         // Changing the province clears the district and village lists and the postal code; the
         // city list is replaced once loadCities returns.
@@ -621,10 +624,12 @@ submitButton.setOnClickListener(this::onSubmitClick);
     }
 
     private void onCitySelected(String provinceName,String[] cityResult,AdapterView<?> parent, View view, int position, long id) {
-        // Choosing a city resets only the village level and the postal code; the district list is
-        // replaced when loadDistricts returns.
+        // Choosing a city resets the district and village choices and the postal code; the
+        // district list is replaced when loadDistricts returns.
         loadDistricts(provinceName,cityResult[position]);
         cityName = cityResult[position];
+        districtName = "";
+        villageName = "";
         Logger.logError("test","focus false city");
         villageSpinner.setEnabled(false);
         villageSpinner.setText("Pilih Kelurahan");
@@ -669,6 +674,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
     private void onDistrictSelected(String[] districtNames, String provinceName, String cityName, AdapterView<?> parent, View view, int position, long id) {
         loadVillages(districtNames[position],provinceName,cityName);
         districtName = districtNames[position];
+        villageName = "";
         postalCodeInput.setText("");
     }
 
@@ -812,8 +818,8 @@ submitButton.setOnClickListener(this::onSubmitClick);
                 } else {
                     Logger.logError("Permission", "Some permissions are not granted ask again ");
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                            !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
-                            !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                            !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) &&
+                            !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                         UiUtils.showToast("Go to settings and enable permissions");
                     } else {
@@ -866,8 +872,8 @@ submitButton.setOnClickListener(this::onSubmitClick);
                     for (MediaFile imageFile : imageFiles) {
                         Log.d("EasyImage", "Image file returned: " + imageFile.getFile().toString());
 
-                        // The path is recorded before the upload starts, so the form can pass
-                        // validation while the upload is still running.
+                        // The path is recorded before the upload starts; validation waits for the
+                        // URL the upload returns.
                         idCardPhotoPath=imageFile.getFile().getAbsolutePath();
                        Bitmap compressedBitmap= ImageUtils.resizeBitmap(BitmapFactory.decodeFile(idCardPhotoPath),1200);
 

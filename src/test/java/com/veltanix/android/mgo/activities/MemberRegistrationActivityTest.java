@@ -86,13 +86,34 @@ public class MemberRegistrationActivityTest extends Harness {
     }
 
     @Test
-    public void failedUploadIsReportedAndLeavesThePhotoSlotEmpty() throws Exception {
+    public void failedUploadIsReportedLeavesThePhotoSlotEmptyAndKeepsTheFormFromBeingSent() throws Exception {
         MemberRegistrationActivity form = openForm();
+        fillDetails(form);
         StandInServer.stop();
         pickPhoto(form, R.id.rel_kartuIdentitas, 0);
         waitForText(form, "Gagal mengupload foto");
         assertEquals(View.GONE, form.findViewById(R.id.progress_bar_identitas).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.img_kartuIdentitas).getVisibility());
+        pickPhoto(form, R.id.rel_selfie, 0);
+        waitFor("failed selfie upload", () -> form.findViewById(R.id.progress_bar_selfie).getVisibility() == View.GONE);
+        submit(form);
+        waitForText(form, "Data belum lengkap");
+    }
+
+    @Test
+    public void regionChosenAgainFromTheProvinceIsRefusedUntilComplete() throws Exception {
+        MemberRegistrationActivity form = openForm();
+        fillDetails(form);
+        pickPhoto(form, R.id.rel_kartuIdentitas, R.id.img_kartuIdentitas);
+        pickPhoto(form, R.id.rel_selfie, R.id.img_selfie);
+        // Coming back to the province field offers every province again.
+        form.findViewById(R.id.edt_alamatLengkap).requestFocus();
+        form.findViewById(R.id.spn_provinsi).requestFocus();
+        choose(form, R.id.spn_provinsi, "DKI Jakarta");
+        type(form, R.id.edt_kodePos, "12950");
+        submit(form);
+        waitForText(form, "Data belum lengkap");
+        assertFalse(form.isFinishing());
     }
 
     @Test
