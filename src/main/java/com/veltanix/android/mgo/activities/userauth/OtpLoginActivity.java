@@ -46,6 +46,7 @@ public class OtpLoginActivity extends BaseActivity {
     private Button sendAuthButton;
     private PinEntryEditText pinEntryField;
     private TextView resendOtpTextView, countdownTextView;
+    private CountDownTimer countdownTimer;
 
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -69,7 +70,7 @@ public class OtpLoginActivity extends BaseActivity {
         // The countdown runs 180000 ms (3 minutes) and ticks every 1000 ms. Example: with 125000
         // ms left, minutes are 2 % 60 = 2 and seconds are 125 % 60 = 5, shown as "02:05". onFinish
         // swaps the countdown for the resend link.
-        new CountDownTimer(180000, 1000) {
+        countdownTimer = new CountDownTimer(180000, 1000) {
             public void onTick(long millisUntilFinished) {
                 String hms = String.format(Locale.getDefault(), "%02d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1),
@@ -333,6 +334,7 @@ public class OtpLoginActivity extends BaseActivity {
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
+        countdownTimer.cancel();
 
         super.onDestroy();
     }

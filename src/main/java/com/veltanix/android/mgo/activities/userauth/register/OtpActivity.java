@@ -63,6 +63,7 @@ public class OtpActivity extends BaseActivity {
     private TextView resendOtpTextView, countdownTextView;
 
     private PhoneAuthCredential phoneCredential;
+    private CountDownTimer countdownTimer;
 
     private String phoneNumber, verificationId;
 
@@ -91,7 +92,7 @@ public class OtpActivity extends BaseActivity {
 
         // Same 3-minute countdown as OtpLoginActivity: 180000 ms, one tick per second, shown as
         // mm:ss.
-        new CountDownTimer(180000, 1000) {
+        countdownTimer = new CountDownTimer(180000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String hms = String.format(Locale.getDefault(), "%02d:%02d",
@@ -135,9 +136,9 @@ public class OtpActivity extends BaseActivity {
     }
 
     /**
-     * A credential passed in the intent takes priority over the typed code. The typed code is
-     * paired with verificationId, which the code-sent callback may have replaced. A
-     * whitespace-only code is not empty and is sent.
+     * A credential passed in the intent or kept from instant verification takes priority over
+     * the typed code. The typed code is paired with verificationId, which the code-sent callback
+     * may have replaced. A whitespace-only code is not empty and is sent.
      */
     private void verifyCode() {
         if (UiUtils.isNetworkAvailable()) {
@@ -162,7 +163,8 @@ public class OtpActivity extends BaseActivity {
 
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
-                // This only dismisses the dialog. Sign-in still waits for the send button.
+                // The credential is kept for the send button, which signs in with it.
+                phoneCredential = credential;
                 progressDialog.dismiss();
             }
 
@@ -219,8 +221,8 @@ public class OtpActivity extends BaseActivity {
             // OTP verified, go to next step;
             Log.d("TAG", "signInWithCredential:success");
 
-            // A null user here, or later a null token, ends the flow: firebaseAuth.signOut() is called
-            // and the screen finishes.
+            // A null user here, or later a failed fetch or null token, ends the flow:
+            // firebaseAuth.signOut() is called and the screen finishes.
             FirebaseUser user = task.getResult().getUser();
             if (user != null) {
                 user.getIdToken(true)
@@ -247,7 +249,7 @@ public class OtpActivity extends BaseActivity {
     }
 
     private void handleTokenFetched(PhoneAuthCredential credential, Task<GetTokenResult> task) {
-        if (task.getResult().getToken() != null) {
+        if (task.isSuccessful() && task.getResult().getToken() != null) {
             pinEntryField.setText(credential.getSmsCode());
             verifyWithServer(task.getResult().getToken());
         } else {
@@ -404,6 +406,7 @@ public class OtpActivity extends BaseActivity {
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
+        countdownTimer.cancel();
 
         super.onDestroy();
     }
