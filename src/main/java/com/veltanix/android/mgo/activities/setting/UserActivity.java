@@ -49,12 +49,12 @@ public class UserActivity extends BaseActivity implements TextWatcher, View.OnCl
         loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
 
         String userName = UserPrefs.getInstance(getApplicationContext()).getFullName();
-        // Splits on single spaces and keeps only the first word. The last-name field is cleared.
-        // For example, "Ana Lopez" shows "Ana" and an empty last name, so saving stays disabled
-        // until a last name is typed again.
-        String[] name = userName.split(" ");
+        // Splits at the first space: the first word is the first name and the rest the last name.
+        // For example, "Ana Lopez" shows "Ana" and "Lopez"; a one-word name leaves the last name
+        // empty, so saving stays disabled until one is typed.
+        String[] name = userName.split(" ", 2);
         firstNameField.setText(name[0]);
-        lastNameField.setText("");
+        lastNameField.setText(name.length > 1 ? name[1] : "");
         emailField.setText(UserPrefs.getInstance(getApplicationContext()).getEmail());
         phoneField.setText(UserPrefs.getInstance(getApplicationContext()).getPhone());
 

@@ -83,8 +83,9 @@ public class ProfileActivityTest extends Harness {
         Intent request = waitForStart(UserActivity.class);
         UserActivity user = launch(UserActivity.class, request);
         assertEquals("Budi", text(user, R.id.nama_depan));
+        assertEquals("Santoso", text(user, R.id.nama_belakang));
         shadowOf(user).clickMenuItem(R.id.action_edit);
-        assertFalse(user.findViewById(R.id.edit).isEnabled());
+        assertTrue(user.findViewById(R.id.edit).isEnabled());
         type(user, R.id.nama_belakang, "Prasetyo");
         type(user, R.id.email, "budi.p@example.com");
         click(user, R.id.edit);
