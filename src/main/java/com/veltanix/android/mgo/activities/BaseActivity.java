@@ -191,8 +191,8 @@ public class BaseActivity extends AppCompatActivity {
      * Does nothing when no fragment sits in the given container.
      */
     public void removeFragment(int id) {
-        if (getFragmentManager().findFragmentById(id) != null)
-            getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(id)).commit();
+        if (getSupportFragmentManager().findFragmentById(id) != null)
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(id)).commit();
     }
 
     /**

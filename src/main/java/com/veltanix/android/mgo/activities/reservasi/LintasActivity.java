@@ -94,6 +94,12 @@ public class LintasActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy(){
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
     public class TabPagerAdapter extends FragmentPagerAdapter implements TabBarView.TabProvider {
         /**
          * getCount returns this length, so valid positions run from 0 to length - 1. Adding a tab

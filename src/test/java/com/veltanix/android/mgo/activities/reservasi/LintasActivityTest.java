@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.models.Penumpang;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
@@ -99,6 +103,28 @@ public class LintasActivityTest extends SearchHarness {
         for (String name : new String[]{"Budi", "Siti", "Ani", "Dewi"}) tapRow(a, R.id.recycler_view, name);
         assertFalse(((CheckBox) row(a, R.id.recycler_view, "Dewi").findViewById(R.id.selected)).isChecked());
         assertEquals("Budi, Siti, Ani", text(a, R.id.penumpang));
+    }
+
+    @Test
+    public void removeFragmentTakesAwayWhatReplaceFragmentPut() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        Fragment picker = new Fragment();
+        a.replaceFragment(R.id.edit_mode_fragment_container, picker);
+        idle();
+        a.removeFragment(R.id.edit_mode_fragment_container);
+        idle();
+        assertFalse(picker.isAdded());
+    }
+
+    @Test
+    public void closedTabNoLongerTakesPushTokens() {
+        signedInBooker();
+        Robolectric.buildActivity(LintasActivity.class, new Intent(app, LintasActivity.class).putExtra(PKG + "TAB_CURR_ITEM", 0))
+                .setup().pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("tokenReceiver").putExtra("token", "token-after-close"));
+        idle();
+        assertEquals("", prefs().getString("gcmtokenkey", ""));
     }
 
     /** The tab as the menu opens it, or with the extras given; ready once the agent has loaded. */

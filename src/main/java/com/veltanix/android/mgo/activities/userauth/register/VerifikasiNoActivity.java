@@ -282,6 +282,7 @@ public class VerifikasiNoActivity extends BaseActivity {
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
         super.onDestroy();
     }
 }

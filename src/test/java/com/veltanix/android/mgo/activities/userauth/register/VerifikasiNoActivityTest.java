@@ -10,6 +10,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.veltanix.android.mgo.Harness;
 import com.veltanix.android.mgo.R;
@@ -19,6 +21,7 @@ import com.veltanix.android.mgo.db.init.LintasDb;
 import com.veltanix.android.mgo.models.Penumpang;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -148,6 +151,16 @@ public class VerifikasiNoActivityTest extends Harness {
         String token = FirebaseInstanceId.getInstance().getToken();
         waitFor("device registration", () -> state().getAsJsonObject("devices").has(token));
         assertEquals(Build.MODEL, state().getAsJsonObject("devices").getAsJsonObject(token).get("device").getAsString());
+        assertEquals(token, prefs().getString("gcmtokenkey", ""));
+    }
+
+    @Test
+    public void closedPhoneScreenNoLongerTakesPushTokens() {
+        configured();
+        Robolectric.buildActivity(VerifikasiNoActivity.class).setup().pause().stop().destroy();
+        String token = prefs().getString("gcmtokenkey", "");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("tokenReceiver").putExtra("token", "token-after-close"));
+        idle();
         assertEquals(token, prefs().getString("gcmtokenkey", ""));
     }
 }
