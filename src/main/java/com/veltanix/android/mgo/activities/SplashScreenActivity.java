@@ -81,9 +81,8 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private void fetchLinkConfig() {
-        // The listener is removed only in the update branch and in onCancelled. On the normal path
-        // it stays registered, so each later change to the node reruns onDataChange and starts
-        // another timer.
+        // The listener is removed in the update branch, in onCancelled and at onDestroy, so no
+        // change to the node reruns onDataChange once the screen is gone.
         linkListener = linkReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -162,6 +161,8 @@ public class SplashScreenActivity extends BaseActivity {
     public void onDestroy() {
         if (!disposables.isDisposed())
             disposables.dispose();
+        if (linkListener != null)
+            linkReference.removeEventListener(linkListener);
         super.onDestroy();
     }
 }

@@ -117,12 +117,12 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * Retrying starts the request first and then switches the indicator on. The response or error
-     * callbacks switch it off again.
+     * Retrying switches the indicator on and then starts the request. The response or error
+     * callbacks, or the offline branch, switch it off again.
      */
     private void onRetryClicked(View view){
-        loadJadwal();
         loading = toggleLoading(loadingIndicator, true);
+        loadJadwal();
     }
 
     private void onLoadError(Throwable error) {

@@ -49,6 +49,19 @@ public class JadwalActivityTest extends SearchHarness {
         assertTrue(nothingStarted());
     }
 
+    @Test
+    public void retryWhileStillOfflineLeavesNoSpinner() throws Exception {
+        signedInBooker();
+        CariTravel search = homeSearch("BDG1", "2", daysFromToday(1));
+        offline();
+        JadwalActivity a = schedules(search);
+        waitForText(a, "Tidak ada koneksi");
+        withText(a.getWindow().getDecorView(), "Muat Ulang").performClick();
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.loading_indicator).getVisibility());
+        assertTrue(shows(a, "Tidak ada koneksi"));
+    }
+
     /** JadwalActivity as Home's search starts it. */
     private JadwalActivity schedules(CariTravel search) {
         return launch(JadwalActivity.class, new Intent(app, JadwalActivity.class).putExtra(PKG + "CARI_TRAVEL", search));
