@@ -38,6 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
     private FirebaseDatabase database;
     private DatabaseReference linkReference;
+    private ValueEventListener linkListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
     protected void onResume() {
         super.onResume();
         trackScreen("About");
+    }
+
+    @Override
+    protected void onDestroy() {
+        linkReference.removeEventListener(linkListener);
+        super.onDestroy();
     }
 
     @Override
@@ -199,7 +206,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
     public void openMemberRegistration() {
         // Each delivered snapshot overwrites the fields and refreshes row visibility. onCancelled
         // ignores errors and leaves earlier values in place.
-        linkReference.addValueEventListener(new ValueEventListener() {
+        linkListener = linkReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Fields are copied before visibility is updated, so a row is never shown before

@@ -158,9 +158,8 @@ public class UserDataActivity extends BaseActivity {
         //SAVE IN DB
         Record user = new Record();
         user.setCode(nameField.getText().toString());
-        // The database record takes the phone from the intent, while the preferences below take
-        // the current field text.
-        user.setName(phone);
+        // The database record takes the phone that was registered, as the preferences below do.
+        user.setName(phoneField.getText().toString());
         disposables.add(
                 DbRxHelper.insert(userDao, new Record[]{user})
                         .subscribe(UserDataActivity::onSaveComplete,
