@@ -163,6 +163,8 @@ public class SplashScreenActivity extends BaseActivity {
             disposables.dispose();
         if (linkListener != null)
             linkReference.removeEventListener(linkListener);
+        if (splashTimer != null)
+            splashTimer.cancel();
         super.onDestroy();
     }
 }

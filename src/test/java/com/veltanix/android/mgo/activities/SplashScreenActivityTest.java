@@ -60,6 +60,14 @@ public class SplashScreenActivityTest extends Harness {
     }
 
     @Test
+    public void offlineStartClosedBeforeItsTimerEndsOpensNothing() {
+        offline();
+        Robolectric.buildActivity(SplashScreenActivity.class).create().destroy();
+        idleFor(1500);
+        assertTrue(nothingStarted());
+    }
+
+    @Test
     public void offlineStartKeepsTheFallbackAddressAndStillRoutes() {
         offline();
         launch(SplashScreenActivity.class);
