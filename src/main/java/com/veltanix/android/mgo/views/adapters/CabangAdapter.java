@@ -54,10 +54,11 @@ public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHold
 
     @Override
     public long getHeaderId(int position) {
-        // Reads the city name as a case-insensitive base-36 number: "BDG" is 11*1296 + 13*36 + 16
-        // = 14740, so equal names always give equal values. Spaces, punctuation or names longer
-        // than 12 chars can throw NumberFormatException.
-        return Long.parseLong(getItem(position).getKota(), 36);
+        // The position of the first row whose city name matches, ignoring case, so rows of one
+        // city share one id and different cities get different ids.
+        int first = 0;
+        while(!getItem(first).getKota().equalsIgnoreCase(getItem(position).getKota())) first++;
+        return first;
     }
 
     @NonNull

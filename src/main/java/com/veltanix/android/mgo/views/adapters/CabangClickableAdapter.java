@@ -89,10 +89,11 @@ public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView
 
     @Override
     public long getHeaderId(int position) {
-        // Uses the same base-36 reading of the city name as CabangAdapter: "BDG" gives 14740, and
-        // the same name always gives the same value. Spaces or punctuation in the name throw
-        // NumberFormatException.
-        return Long.parseLong(getItem(position).getKota(), 36);
+        // Uses the same id as CabangAdapter: the position of the first row of the same city,
+        // ignoring case.
+        int first = 0;
+        while(!getItem(first).getKota().equalsIgnoreCase(getItem(position).getKota())) first++;
+        return first;
     }
 
     @NonNull

@@ -52,14 +52,15 @@ public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHold
     }
 
     /**
-     * Header id dari kota tujuan (basis 36)
+     * Header id dari kota tujuan
      */
     @Override
     public long getHeaderId(int position) {
-        // Parses the destination city as a base-36 number, so it takes letters and digits only and
-        // ignores case. For example, "AB" gives 10×36 + 11 = 371. Any other character, or a value
-        // above Long.MAX_VALUE (possible past 12 characters), throws NumberFormatException.
-        return Long.parseLong( getItem(position).getKotaTujuan(), 36);
+        // The position of the first row with the same destination city, ignoring case, so each
+        // city gets its own id.
+        int first = 0;
+        while (!getItem(first).getKotaTujuan().equalsIgnoreCase(getItem(position).getKotaTujuan())) first++;
+        return first;
     }
 
     @Override

@@ -85,13 +85,14 @@ public class RouteListAdapter extends BaseListAdapter<Jurusan, RecyclerView.View
     }
 
     /**
-     * Header id dari kota tujuan (basis 36)
+     * Header id dari kota tujuan
      */
     @Override
     public long getHeaderId(int position) {
-        // Same base-36 header id as RouteAdapter, so "ab" and "AB" share a header and other
-        // characters throw.
-        return Long.parseLong( getItem(position).getKotaTujuan(), 36);
+        // Same header id as RouteAdapter, so "ab" and "AB" share a header.
+        int first = 0;
+        while (!getItem(first).getKotaTujuan().equalsIgnoreCase(getItem(position).getKotaTujuan())) first++;
+        return first;
     }
 
     @Override

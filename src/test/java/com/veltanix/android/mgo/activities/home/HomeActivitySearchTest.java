@@ -25,6 +25,7 @@ import com.veltanix.android.mgo.utils.DateUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.Date;
 
 /** J18: Home's search form, filled through the pickers it opens for result, opens the schedules. */
@@ -94,6 +95,22 @@ public class HomeActivitySearchTest extends SearchHarness {
         CabangActivity branches = launch(CabangActivity.class, open(home, R.id.rl_outlet, CabangActivity.class));
         row(branches, R.id.rv_cabang, "Bandung Antar Jemput");
         assertEquals("[Bandung Antar Jemput] [Jakarta Antar Jemput]", sections(branches.findViewById(R.id.rv_cabang)));
+    }
+
+    @Test
+    public void citiesOfTwoWordsGetTheirOwnHeaders() throws IOException {
+        cityRenamed("Jakarta", "Jakarta Selatan");
+        signedInBooker();
+        HomeActivity home = launch(HomeActivity.class);
+        Intent toBranch = open(home, R.id.rl_outlet, CabangActivity.class);
+        CabangActivity branches = launch(CabangActivity.class, toBranch);
+        row(branches, R.id.rv_cabang, "Pasteur");
+        assertEquals("[Pasteur] Dipatiukur [Baranangsiang] [Kuningan] Blok M", sections(branches.findViewById(R.id.rv_cabang)));
+        tapRow(branches, R.id.rv_cabang, "Pasteur");
+        deliver(home, toBranch, branches);
+        JurusanActivity routes = launch(JurusanActivity.class, open(home, R.id.rl_tujuan, JurusanActivity.class));
+        row(routes, R.id.rv_jurusan, "Blok M");
+        assertEquals("[Baranangsiang] [Kuningan] Blok M", sections(routes.findViewById(R.id.rv_jurusan)));
     }
 
     /** The rows in order, those with a city header above them in brackets. */

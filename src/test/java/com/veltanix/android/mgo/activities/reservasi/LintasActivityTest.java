@@ -101,6 +101,16 @@ public class LintasActivityTest extends SearchHarness {
         assertEquals("Budi, Siti, Ani", text(a, R.id.penumpang));
     }
 
+    @Test
+    public void branchAndRouteInATwoWordCityArePicked() throws Exception {
+        cityRenamed("Jakarta", "Jakarta Selatan");
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        pick(a, R.id.keberangkatan, R.id.recycler_view, "Pasteur");
+        pick(a, R.id.tujuan, R.id.recycler_view, "Blok M");
+        assertEquals("Pasteur > Blok M", text(a, R.id.keberangkatan) + " > " + text(a, R.id.tujuan));
+    }
+
     /** The tab as the menu opens it, or with the extras given; ready once the agent has loaded. */
     private LintasActivity searchTab(Intent extras) {
         LintasActivity a = launch(LintasActivity.class, new Intent(app, LintasActivity.class).putExtras(extras).putExtra(PKG + "TAB_CURR_ITEM", 0));

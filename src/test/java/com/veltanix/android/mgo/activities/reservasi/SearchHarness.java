@@ -83,6 +83,20 @@ public abstract class SearchHarness extends Harness {
             if (!route.getAsJsonObject().get("id").getAsString().equals(idJurusan)) continue;
             for (String jam : jams) route.getAsJsonObject().getAsJsonArray("jam").add(jam);
         }
+        restartWith(data);
+    }
+
+    /** Restarts the stand-in server with the branches of a city under another city name, from a copy of its data file. */
+    protected void cityRenamed(String kota, String newKota) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement branch : data.getAsJsonArray("cabang")) {
+            if (branch.getAsJsonObject().get("kota").getAsString().equals(kota)) branch.getAsJsonObject().addProperty("kota", newKota);
+        }
+        restartWith(data);
+    }
+
+    private void restartWith(JsonObject data) throws IOException {
         File copy = File.createTempFile("data", ".json");
         copy.deleteOnExit();
         Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
