@@ -83,13 +83,13 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.checkBox.setChecked(passengers.get(position).isSelected());
         holder.checkBox.setTag(passengers.get(position));
 
-        // Updates both the tagged object and the list entry at the bound position, then recounts
-        // every selected passenger in list order.
+        // Updates both the tagged object and the list entry at the holder's current position, then
+        // recounts every selected passenger in list order.
         holder.checkBox.setOnClickListener((v) -> {
             CheckBox cb = (CheckBox) v;
             Penumpang penumpang = (Penumpang) cb.getTag();
             penumpang.setIsSelected(cb.isChecked());
-            passengers.get(position).setIsSelected(cb.isChecked());
+            passengers.get(holder.getAdapterPosition()).setIsSelected(cb.isChecked());
             List<String> listPenumpang = new ArrayList<>();
             for (int i = 0; i < passengers.size(); i++) {
                 Penumpang penumpangx = passengers.get(i);
@@ -103,7 +103,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 // entry. The count returns to three and the summary is left unchanged.
                 holder.checkBox.setChecked(false);
                 penumpang.setIsSelected(false);
-                passengers.get(position).setIsSelected(false);
+                passengers.get(holder.getAdapterPosition()).setIsSelected(false);
             } else {
                 showSelectedNames(v, listPenumpang, passengers);
             }
@@ -221,8 +221,9 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                         .setPositiveActionData(passenger.id)
                         .setPositiveActionId("DELETE_PENUMPANG");
                 dialog.show(fragment.getFragmentManager(), "dialog");
+                return true;
             }
-            // Returning false leaves the long press unconsumed, so releasing the finger can still
+            // Without a dialog the long press is left unconsumed, so releasing the finger can still
             // run onClick and toggle the row.
             return false;
         }

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.models.Penumpang;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
@@ -109,6 +117,43 @@ public class LintasActivityTest extends SearchHarness {
         pick(a, R.id.keberangkatan, R.id.recycler_view, "Pasteur");
         pick(a, R.id.tujuan, R.id.recycler_view, "Blok M");
         assertEquals("Pasteur > Blok M", text(a, R.id.keberangkatan) + " > " + text(a, R.id.tujuan));
+    }
+
+    @Test
+    public void passengerBelowADeletedOneIsTickedByItsCheckbox() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        click(a, R.id.penumpang);
+        idle();
+        addPassenger(a, "Dewi");
+        addPassenger(a, "Rina Wati");
+        row(a, R.id.recycler_view, "Dewi").performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor("Dewi deleted", () -> withText(a.findViewById(R.id.recycler_view), "Dewi") == null);
+        row(a, R.id.recycler_view, "Rina Wati").findViewById(R.id.selected).performClick();
+        idle();
+        a.onBackPressed();
+        idle();
+        assertEquals("Rina Wati", text(a, R.id.penumpang));
+    }
+
+    @Test
+    public void longPressOnAPassengerAsksToDeleteWithoutTickingIt() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        click(a, R.id.penumpang);
+        idle();
+        addPassenger(a, "Dewi");
+        View dewi = row(a, R.id.recycler_view, "Dewi");
+        long down = SystemClock.uptimeMillis();
+        dewi.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        dewi.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertTrue("delete asked", ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((CheckBox) dewi.findViewById(R.id.selected)).isChecked());
     }
 
     /** The tab as the menu opens it, or with the extras given; ready once the agent has loaded. */
