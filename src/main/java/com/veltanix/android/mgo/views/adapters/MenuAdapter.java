@@ -65,8 +65,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position){
-        // Preferences are read on each bind. openMenu uses the userName from the latest bind, so a
-        // login is not seen until the list is bound again.
+        // Preferences are read on each bind. openMenu reads the name again when the account tile
+        // is tapped, so a login or logout made since the last bind is seen.
         prefs = appContext.getSharedPreferences("private_pref", Context.MODE_PRIVATE);
         userName = prefs.getString("com.veltanix.android.mgonamalengkap", "");
         iconView = (ImageView) viewHolder.itemView.findViewById(R.id.ivImage);
@@ -119,6 +119,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case "AKUN SAYA":
                 // An empty stored name is treated as not logged in and sends the user to login.
                 // Otherwise the profile opens.
+                userName = prefs.getString("com.veltanix.android.mgonamalengkap", "");
                 if(userName.equals("")) {
                     Intent toLogin = new Intent(appContext, LoginActivity.class);
                     toLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

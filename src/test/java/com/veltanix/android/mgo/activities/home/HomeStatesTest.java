@@ -33,6 +33,9 @@ public class HomeStatesTest extends HomeHarness {
         waitFor("menu", () -> home.<RecyclerView>findViewById(R.id.rvMenu).getChildCount() == 4);
         tile(home, "AKUN SAYA").findViewById(R.id.CardView).performClick();
         waitForStart(LoginActivity.class);
+        signedInMember();
+        tile(home, "AKUN SAYA").findViewById(R.id.CardView).performClick();
+        waitForStart(ProfileActivity.class);
     }
 
     @Test
