@@ -21,11 +21,7 @@ import java.util.List;
 public class BookingPassengerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<DetailBookingRetrofit.PenumpangBean> passengers;
-    /**
-     * Static field, so the context from the most recently constructed adapter is shared by every
-     * instance.
-     */
-    private static Context context;
+    private Context context;
     private TextView nameText;
     private TextView ticketText;
     private TextView seatText;
@@ -38,7 +34,7 @@ public class BookingPassengerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public BookingPassengerAdapter(Context context){
-        BookingPassengerAdapter.context = context;
+        this.context = context;
     }
 
     /**

@@ -30,10 +30,7 @@ import java.util.List;
  */
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    /**
-     * This field is static, so all MenuAdapters share the context from the last constructor call.
-     */
-    private static Context appContext;
+    private Context appContext;
     public MenuAdapter(Context ctx)
     {
         appContext = ctx;

@@ -27,10 +27,7 @@ import java.util.List;
 public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
-    /**
-     * This field is static, so all PromoAdapters share the context from the last constructor call.
-     */
-    private static Context appContext;
+    private Context appContext;
 
     public PromoAdapter(Context ctx)
     {

@@ -18,15 +18,12 @@ import java.util.List;
 
 public class PromoBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Static field, so the context from the latest constructed adapter is shared by all instances.
-     */
-    private static Context context;
+    private Context context;
     private List<PromoList3> promos;
     private ImageView bannerView;
 
     public PromoBannerAdapter(Context context){
-        PromoBannerAdapter.context = context;
+        this.context = context;
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static Context context;
+    private Context context;
     private TextView titleView, expiredView, priceView;
     private Button useButton;
 
@@ -32,7 +32,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private VoucherItemClickListener itemClickListener;
 
     public VoucherAdapter(Context context, int useButtonMode) {
-        VoucherAdapter.context = context;
+        this.context = context;
         this.useButtonMode = useButtonMode;
     }
 

@@ -27,8 +27,8 @@ public class TravelDetailsTable {
      */
     public static TravelDetailsTable instance;
     /**
-     * This is shared by every instance. The public constructor overwrites it, so calling it again
-     * changes the context that createRow uses everywhere.
+     * The application context, shared by every instance, so no screen is kept once it closes. The
+     * public constructor overwrites it.
      */
     public static Context context;
     private String[][] rows;
@@ -42,7 +42,7 @@ public class TravelDetailsTable {
     }
 
     public TravelDetailsTable(Context context){
-        TravelDetailsTable.context = context;
+        TravelDetailsTable.context = context.getApplicationContext();
     }
 
     /**

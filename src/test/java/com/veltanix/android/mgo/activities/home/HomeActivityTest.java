@@ -18,6 +18,7 @@ import com.veltanix.android.mgo.activities.home.promo.ListAllPromoActivity;
 import com.veltanix.android.mgo.activities.reservasi.VoucherActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.net.URL;
 
@@ -80,6 +81,19 @@ public class HomeActivityTest extends HomeHarness {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
         }
         assertEquals(addresses[page], viewed());
+    }
+
+    @Test
+    public void promoStripReloadsAfterASecondHomeWasClosed() {
+        signedInMember();
+        HomeActivity home = home();
+        RecyclerView strip = home.findViewById(R.id.rv_promo);
+        waitFor("promo strip", () -> strip.getAdapter() != null && strip.getChildCount() > 0);
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        pull(home);
+        waitFor("promo strip again", () -> !home.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing());
+        strip.getChildAt(0).findViewById(R.id.iv_banner).performClick();
+        assertEquals("Diskon Pagi Bandung - Jakarta", text(follow(DetailPromoActivity.class), R.id.txt_namaPromo));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.reservasi.LintasActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -64,6 +65,13 @@ public class ListAllPromoActivityTest extends Harness {
         LintasActivity search = follow(LintasActivity.class);
         waitFor("route", () -> search.findViewById(R.id.keberangkatan) != null);
         assertEquals(text(detail, R.id.txt_asalTujuan), text(search, R.id.keberangkatan) + " - " + text(search, R.id.tujuan));
+    }
+
+    @Test
+    public void pagesStillLoadAfterASecondListWasClosed() {
+        RecyclerView list = allPromos();
+        Robolectric.buildActivity(ListAllPromoActivity.class).setup().pause().stop().destroy();
+        scrollTo(list, "Antar Jemput Hemat");
     }
 
     @Test
