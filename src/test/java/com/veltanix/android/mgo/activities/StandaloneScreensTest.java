@@ -16,6 +16,8 @@ import com.veltanix.android.mgo.activities.setting.SettingsActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 /** J12: settings, notification log and voucher page, which nothing in the app starts, open when started. */
 public class StandaloneScreensTest extends Harness {
 
@@ -25,13 +27,19 @@ public class StandaloneScreensTest extends Harness {
     }
 
     @Test
-    public void settingsNotificationLogAndVoucherPageOpen() {
+    public void settingsNotificationLogAndVoucherPageOpen() throws Exception {
         signedInMember();
         SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
         assertEquals("Pengaturan", settings.getSupportActionBar().getTitle());
         LogNotificationActivity log = start(LogNotificationActivity.class, new Intent(app, LogNotificationActivity.class));
         assertEquals("Log Notifikasi", log.getSupportActionBar().getTitle());
-        assertEquals(17, ((RecyclerView) log.findViewById(R.id.rv_log_notif)).getAdapter().getItemCount());
+        RecyclerView logs = log.findViewById(R.id.rv_log_notif);
+        assertEquals(17, logs.getAdapter().getItemCount());
+        Object imageLoad = logs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.promo).getTag();
+        Field model = imageLoad.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("the promo's own image", "http://cdn.travelo.example/images/slide/travelo_4857f1a4794855c4cd4157266f2701b5.png",
+                model.get(imageLoad));
         String page = server + "event?no_telp=" + MEMBER_PHONE;
         VoucherActivity voucher = start(VoucherActivity.class,
                 new Intent(app, VoucherActivity.class).putExtra(PKG + "url_webview", page));

@@ -83,7 +83,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
             holder.imageView.setVisibility(View.VISIBLE);
         }
         
-        Glide.with(context).load("http://cdn.example/images/slide/promo_banner.png").into(holder.imageView);
+        Glide.with(context).load(notifications.get(position).url_img).into(holder.imageView);
     }
     
     @Override
