@@ -144,6 +144,9 @@ public class ReservationScheduleAdapter extends RecyclerView.Adapter {
         /**
          * check promo
          */
+        // A recycled row may still carry the strike-through and hidden sale icon of its last schedule.
+        holder.secondaryText.setPaintFlags(holder.secondaryText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.saleIcon.setVisibility(View.VISIBLE);
         if (schedule.getPromo().size() > 0) {
 
             /**

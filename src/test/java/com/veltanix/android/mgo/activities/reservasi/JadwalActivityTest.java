@@ -49,6 +49,15 @@ public class JadwalActivityTest extends SearchHarness {
         assertTrue(nothingStarted());
     }
 
+    @Test
+    public void normalPricesAreNotStruckThroughAfterScrollingPastThePromos() throws Exception {
+        eveningDepartures("1");
+        signedInBooker();
+        JadwalActivity a = schedules(homeSearch("BDG1", "1", daysFromToday(1)));
+        row(a, R.id.rv_jadwal, "Pukul 05:00 Tersedia 10 Kursi");
+        assertEquals("[]", struckAfterScrolling(a, R.id.rv_jadwal).toString());
+    }
+
     /** JadwalActivity as Home's search starts it. */
     private JadwalActivity schedules(CariTravel search) {
         return launch(JadwalActivity.class, new Intent(app, JadwalActivity.class).putExtra(PKG + "CARI_TRAVEL", search));

@@ -91,6 +91,22 @@ public class LintasActivityTest extends SearchHarness {
     }
 
     @Test
+    public void normalPricesAreNotStruckThroughAfterScrollingPastThePromos() throws Exception {
+        eveningDepartures("1");
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        pick(a, R.id.keberangkatan, R.id.recycler_view, "Pasteur");
+        pick(a, R.id.tujuan, R.id.recycler_view, "Kuningan");
+        click(a, R.id.tgl_berangkat);
+        idleFor(600);
+        tapDay(a, daysFromToday(1));
+        click(a, R.id.jadwal_berangkat);
+        idle();
+        row(a, R.id.recycler, "Pukul 05:00 Tersedia 10 Kursi");
+        assertEquals("[]", struckAfterScrolling(a, R.id.recycler).toString());
+    }
+
+    @Test
     public void atMostThreePassengersCanBeTicked() {
         signedInBooker();
         String[] stored = {"Siti", "Ani", "Dewi"};

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +40,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import io.paperdb.Paper;
 import io.reactivex.schedulers.Schedulers;
@@ -176,6 +180,25 @@ public abstract class SearchHarness extends Harness {
         View v = withText(a.findViewById(listId), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
+    }
+
+    /** Scrolls the list down to its end, a little at a time as a finger does, and returns the rows then shown with a struck-through price. */
+    protected List<String> struckAfterScrolling(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        while (list.canScrollVertically(1)) list.scrollBy(0, 40);
+        List<String> struck = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView price = list.getChildAt(i).findViewById(R.id.secondary);
+            if ((price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0) struck.add(((TextView) list.getChildAt(i).findViewById(R.id.primary)).getText().toString());
+        }
+        return struck;
+    }
+
+    /** Later departures on a route, one every ten minutes from 20:00, enough to fill more than a screen. */
+    protected void eveningDepartures(String idJurusan) throws IOException {
+        String[] jams = new String[24];
+        for (int i = 0; i < jams.length; i++) jams[i] = String.format("%02d:%d0", 20 + i / 6, i % 6);
+        moreDepartures(idJurusan, jams);
     }
 
     protected void tapRow(Activity a, int listId, String text) {
