@@ -30,7 +30,7 @@ public class ReservationScheduleAdapter extends RecyclerView.Adapter {
     private List<Jadwal> schedules;
     private JadwalActivity activity;
 
-    private static Context context;
+    private Context context;
     private static String today;
 
     public static class ReservationScheduleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -31,7 +31,7 @@ import java.util.List;
 public class ScheduleAdapter extends RecyclerView.Adapter {
 
     private List<Jadwal> schedules;
-    private static Context context;
+    private Context context;
     private static String today;
 
     public static class ScheduleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

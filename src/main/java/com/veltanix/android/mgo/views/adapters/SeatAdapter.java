@@ -84,11 +84,7 @@ public class SeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 
     private CariTravel travel;
-    /**
-     * This field is static, so every SeatAdapter shares the context passed to the most recently
-     * constructed one.
-     */
-    private static Context appContext;
+    private Context appContext;
 
     /**
      * Constructor for SeatAdapter
