@@ -30,7 +30,7 @@ public class ReservationScheduleAdapter extends RecyclerView.Adapter {
     private List<Jadwal> schedules;
     private JadwalActivity activity;
 
-    private static Context context;
+    private Context context;
     private static String today;
 
     public static class ReservationScheduleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -144,6 +144,9 @@ public class ReservationScheduleAdapter extends RecyclerView.Adapter {
         /**
          * check promo
          */
+        // A recycled row may still carry the strike-through and hidden sale icon of its last schedule.
+        holder.secondaryText.setPaintFlags(holder.secondaryText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.saleIcon.setVisibility(View.VISIBLE);
         if (schedule.getPromo().size() > 0) {
 
             /**

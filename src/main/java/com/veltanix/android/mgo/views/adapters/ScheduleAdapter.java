@@ -31,7 +31,7 @@ import java.util.List;
 public class ScheduleAdapter extends RecyclerView.Adapter {
 
     private List<Jadwal> schedules;
-    private static Context context;
+    private Context context;
     private static String today;
 
     public static class ScheduleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -174,6 +174,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         /**
         * check promo
         */
+        // A recycled row may still carry the strike-through and hidden sale icon of its last schedule.
+        holder.secondaryText.setPaintFlags(holder.secondaryText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.saleIcon.setVisibility(View.VISIBLE);
         if (schedule.getPromo().size() > 0) {
 
             /**

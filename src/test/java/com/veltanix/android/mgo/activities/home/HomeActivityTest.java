@@ -109,6 +109,19 @@ public class HomeActivityTest extends HomeHarness {
     }
 
     @Test
+    public void promoStripReloadsAfterASecondHomeWasClosed() {
+        signedInMember();
+        HomeActivity home = home();
+        RecyclerView strip = home.findViewById(R.id.rv_promo);
+        waitFor("promo strip", () -> strip.getAdapter() != null && strip.getChildCount() > 0);
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        pull(home);
+        waitFor("promo strip again", () -> !home.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing());
+        strip.getChildAt(0).findViewById(R.id.iv_banner).performClick();
+        assertEquals("Diskon Pagi Bandung - Jakarta", text(follow(DetailPromoActivity.class), R.id.txt_namaPromo));
+    }
+
+    @Test
     public void menuTilesAndShortcutsOpenTheirScreens() {
         signedInMember();
         HomeActivity home = home();
