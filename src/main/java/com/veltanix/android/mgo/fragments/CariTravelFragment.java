@@ -612,7 +612,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
     /**
      * Fields unlock in a chain: agen enables origin and date, cabang enables destination, and
      * jurusan enables schedule. A set value also clears the error background. Promo mode enables
-     * destination and schedule whatever the chain says.
+     * destination and schedule while a route is set.
      */
     private void updateViewStates() {
         //cabang(keberangkatan)
@@ -671,8 +671,8 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
             penumpangView.setBackgroundResource(R.color.colorCardBackground);
         }
 
-        // if intent promo string -> tujuan, jadwal enabled
-        if(passMode != null && passMode.equals("promo")){
+        // if intent promo string -> tujuan, jadwal enabled while a route is set
+        if(passMode != null && passMode.equals("promo") && jurusan != null){
             tujuanView.setEnabled(true);
             tujuanView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tujuan_on,0,0,0);
             jadwalBerangkatView.setEnabled(true);

@@ -70,6 +70,16 @@ public class LintasActivityTest extends SearchHarness {
     }
 
     @Test
+    public void promoScheduleWaitsForTheDestinationOfANewOrigin() {
+        signedInBooker();
+        LintasActivity a = searchTab(promo());
+        pick(a, R.id.keberangkatan, R.id.recycler_view, "Pasteur");
+        assertFalse("schedule before a destination", a.findViewById(R.id.jadwal_berangkat).isEnabled());
+        pick(a, R.id.tujuan, R.id.recycler_view, "Blok M");
+        assertTrue(a.findViewById(R.id.jadwal_berangkat).isEnabled());
+    }
+
+    @Test
     public void departureWithinThreeHoursOfNowIsOnlySoldAtTheOutlet() throws Exception {
         LocalTime now = LocalTime.now();
         String soon = (now.isAfter(LocalTime.of(23, 58)) ? LocalTime.of(23, 59) : now.plusMinutes(1)).format(DateTimeFormatter.ofPattern("HH:mm"));
