@@ -17,6 +17,7 @@ public class CalendarLandingFragment extends BaseFragment {
     private boolean pickDate = false;
     private CalendarFragment calendarFragment;
     private long minDate, maxDate, selectedDate;
+    private CountDownTimer attachTimer;
 
     public static CalendarLandingFragment newInstance(long selectedDate, boolean pickDate, long minDate, long maxDate) {
         Bundle args = new Bundle();
@@ -43,7 +44,7 @@ public class CalendarLandingFragment extends BaseFragment {
         pickDate = getArguments().getBoolean("com.veltanix.android.mgopickDate");
 
         // Attach the calendar after a short delay
-        new CountDownTimer(500, 100) {
+        attachTimer = new CountDownTimer(500, 100) {
 
             @Override
             public void onFinish() {
@@ -51,9 +52,11 @@ public class CalendarLandingFragment extends BaseFragment {
                 // Built only when the timer ends, 500 ms after onCreateView, using the values
                 // captured above.
                 calendarFragment = CalendarFragment.newInstance(selectedDate, pickDate, minDate, maxDate);
+                // A view made again from saved state starts its own timer, so a commit after the
+                // state was saved loses nothing.
                 getFragmentManager().beginTransaction()
                         .add(R.id.content_fake, calendarFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
 
             @Override
@@ -68,6 +71,13 @@ public class CalendarLandingFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The calendar's container goes with the view; a new view starts its own timer.
+        attachTimer.cancel();
+        super.onDestroyView();
     }
 
 }

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.squareup.timessquare.CalendarPickerView;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.models.Penumpang;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
@@ -80,6 +86,30 @@ public class LintasActivityTest extends SearchHarness {
     }
 
     @Test
+    public void dateFieldLeftWithinHalfASecondOpensNoCalendar() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        click(a, R.id.tgl_berangkat);
+        idleFor(100);
+        a.onBackPressed();
+        idleFor(600);
+        assertEquals(0, calendars(a.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void calendarOpenedJustBeforeTheAppIsLeftShowsOnReturn() {
+        signedInBooker();
+        ActivityController<LintasActivity> c = searchTabController();
+        click(c.get(), R.id.tgl_berangkat);
+        idleFor(100);
+        c.pause().stop().saveInstanceState(new Bundle());
+        idleFor(600);
+        c.restart().resume();
+        idle();
+        assertEquals(1, calendars(c.get().getWindow().getDecorView()));
+    }
+
+    @Test
     public void departureWithinThreeHoursOfNowIsOnlySoldAtTheOutlet() throws Exception {
         LocalTime now = LocalTime.now();
         String soon = (now.isAfter(LocalTime.of(23, 58)) ? LocalTime.of(23, 59) : now.plusMinutes(1)).format(DateTimeFormatter.ofPattern("HH:mm"));
@@ -116,6 +146,23 @@ public class LintasActivityTest extends SearchHarness {
         LintasActivity a = launch(LintasActivity.class, new Intent(app, LintasActivity.class).putExtras(extras).putExtra(PKG + "TAB_CURR_ITEM", 0));
         waitFor("agent", () -> a.findViewById(R.id.keberangkatan).isEnabled());
         return a;
+    }
+
+    /** The search tab as searchTab opens it, through its controller, to leave it, return or rotate. */
+    private ActivityController<LintasActivity> searchTabController() {
+        ActivityController<LintasActivity> c = Robolectric.buildActivity(LintasActivity.class,
+                new Intent(app, LintasActivity.class).putExtra(PKG + "TAB_CURR_ITEM", 0)).setup();
+        waitFor("agent", () -> c.get().findViewById(R.id.keberangkatan).isEnabled());
+        return c;
+    }
+
+    /** How many calendars the view holds. */
+    private static int calendars(View v) {
+        int count = v instanceof CalendarPickerView ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            count += calendars(((ViewGroup) v).getChildAt(i));
+        }
+        return count;
     }
 
     /** What DetailPromoActivity sends for the promo of route 2. */
