@@ -59,7 +59,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment im
                 result = buildTitleMessageDialog();
                 break;
             case 3:
-                // Both title and titleResId are applied to this dialog, in that order.
+                // titleResId, when set, replaces title on this dialog.
                 result = buildTitleResIdDialog();
                 break;
             case 4:
@@ -105,7 +105,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment im
     private Dialog buildTitleResIdDialog() {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(title)
-                .setTitle(titleResId)
+                .setTitle(titleResId != 0 ? getText(titleResId) : title)
                 .setPositiveButton(positiveText, this)
                 .setNegativeButton(negativeText, this)
                 .create();
