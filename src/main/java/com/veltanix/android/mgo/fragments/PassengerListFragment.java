@@ -197,6 +197,8 @@ public class PassengerListFragment extends BaseFragment implements
   @Override
   public void onRefresh() {
     messageView.setVisibility(View.GONE);
+    // The list already holds what is stored, so the pull only ends the refresh.
+    refreshLayout.setRefreshing(false);
   }
 
   @Override

@@ -10,8 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.squareup.timessquare.CalendarPickerView;
 import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.fragments.PassengerListFragment;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.models.Penumpang;
 
@@ -139,6 +143,22 @@ public class LintasActivityTest extends SearchHarness {
         for (String name : new String[]{"Budi", "Siti", "Ani", "Dewi"}) tapRow(a, R.id.recycler_view, name);
         assertFalse(((CheckBox) row(a, R.id.recycler_view, "Dewi").findViewById(R.id.selected)).isChecked());
         assertEquals("Budi, Siti, Ani", text(a, R.id.penumpang));
+    }
+
+    @Test
+    public void pullingThePassengerListEndsItsRefresh() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        click(a, R.id.penumpang);
+        idle();
+        row(a, R.id.recycler_view, "Budi");
+        SwipeRefreshLayout pull = a.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PassengerListFragment) ((PassengerListFragment) f).onRefresh();
+        }
+        idle();
+        assertFalse(pull.isRefreshing());
     }
 
     /** The tab as the menu opens it, or with the extras given; ready once the agent has loaded. */
