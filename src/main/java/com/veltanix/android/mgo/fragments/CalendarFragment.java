@@ -82,11 +82,12 @@ public class CalendarFragment extends BaseFragment implements CalendarPickerView
                         .withSelectedDate(DateUtils.dateFromUnixSeconds(selectedDate))
                         .setShortWeekdays(DateUtils.defaultShortWeekdayNames());
             }
-
-            calendarView
-                    .init(DateUtils.dateFromUnixSeconds(minDate), DateUtils.dateFromUnixSeconds(maxDate))
-                    .setShortWeekdays(DateUtils.defaultShortWeekdayNames())
-                    .withSelectedDate(DateUtils.dateFromUnixSeconds(selectedDate));
+            else {
+                calendarView
+                        .init(DateUtils.dateFromUnixSeconds(minDate), DateUtils.dateFromUnixSeconds(maxDate))
+                        .setShortWeekdays(DateUtils.defaultShortWeekdayNames())
+                        .withSelectedDate(DateUtils.dateFromUnixSeconds(selectedDate));
+            }
         }
         catch (Exception e) {
             // Any failure while setting the range or the selection is only logged, so the fragment

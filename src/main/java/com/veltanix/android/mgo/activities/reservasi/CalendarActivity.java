@@ -59,12 +59,12 @@ public class CalendarActivity extends BaseActivity implements CalendarPickerView
                         .init(DateUtils.getNow(), DateUtils.dateFromUnixSeconds(maxDate))
                         .withSelectedDate(DateUtils.dateFromUnixSeconds(pickDate))
                         .setShortWeekdays(DateUtils.defaultShortWeekdayNames());
+            } else {
+                calendarView
+                        .init(DateUtils.dateFromUnixSeconds(minDate), DateUtils.dateFromUnixSeconds(maxDate))
+                        .setShortWeekdays(DateUtils.defaultShortWeekdayNames())
+                        .withSelectedDate(DateUtils.dateFromUnixSeconds(pickDate));
             }
-
-            calendarView
-                    .init(DateUtils.dateFromUnixSeconds(minDate), DateUtils.dateFromUnixSeconds(maxDate))
-                    .setShortWeekdays(DateUtils.defaultShortWeekdayNames())
-                    .withSelectedDate(DateUtils.dateFromUnixSeconds(pickDate));
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -15,9 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.timessquare.CalendarPickerView;
 import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.fragments.CalendarFragment;
 import com.veltanix.android.mgo.fragments.PassengerListFragment;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.models.Penumpang;
+import com.veltanix.android.mgo.utils.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +145,15 @@ public class LintasActivityTest extends SearchHarness {
         for (String name : new String[]{"Budi", "Siti", "Ani", "Dewi"}) tapRow(a, R.id.recycler_view, name);
         assertFalse(((CheckBox) row(a, R.id.recycler_view, "Dewi").findViewById(R.id.selected)).isChecked());
         assertEquals("Budi, Siti, Ani", text(a, R.id.penumpang));
+    }
+
+    @Test
+    public void calendarWithoutAMinimumDateStartsToday() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CalendarFragment.newInstance(
+                DateUtils.toUnixSeconds(daysFromToday(1)), true, 0, DateUtils.toUnixSeconds(daysFromToday(30)))).commitNow();
+        assertTrue("months from this one on", ((CalendarPickerView) a.findViewById(R.id.calendar_view)).getCount() <= 2);
     }
 
     @Test
