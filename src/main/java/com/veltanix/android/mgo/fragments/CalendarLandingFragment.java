@@ -49,12 +49,14 @@ public class CalendarLandingFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 cancel();
+                // A calendar restored among this fragment's children is kept, not added again.
+                if (getChildFragmentManager().findFragmentById(R.id.content_fake) != null) return;
                 // Built only when the timer ends, 500 ms after onCreateView, using the values
                 // captured above.
                 calendarFragment = CalendarFragment.newInstance(selectedDate, pickDate, minDate, maxDate);
                 // A view made again from saved state starts its own timer, so a commit after the
                 // state was saved loses nothing.
-                getFragmentManager().beginTransaction()
+                getChildFragmentManager().beginTransaction()
                         .add(R.id.content_fake, calendarFragment)
                         .commitAllowingStateLoss();
             }

@@ -116,6 +116,17 @@ public class LintasActivityTest extends SearchHarness {
     }
 
     @Test
+    public void rotatingWithTheCalendarOpenKeepsOneCalendar() {
+        signedInBooker();
+        ActivityController<LintasActivity> c = searchTabController();
+        click(c.get(), R.id.tgl_berangkat);
+        idleFor(600);
+        c.recreate();
+        idleFor(600);
+        assertEquals(1, calendars(c.get().getWindow().getDecorView()));
+    }
+
+    @Test
     public void departureWithinThreeHoursOfNowIsOnlySoldAtTheOutlet() throws Exception {
         LocalTime now = LocalTime.now();
         String soon = (now.isAfter(LocalTime.of(23, 58)) ? LocalTime.of(23, 59) : now.plusMinutes(1)).format(DateTimeFormatter.ofPattern("HH:mm"));
