@@ -124,9 +124,8 @@ public class JurusanFragment extends BaseFragment implements SwipeRefreshLayout.
 	}
 
 	private void loadData(){
-		// jurusanList persists across loads and showJurusan only appends to it, so it is emptied
-		// before each request to avoid duplicate rows after a refresh.
-		jurusanList.clear();
+		// jurusanList persists across loads and showJurusan appends to it, so showJurusan empties
+		// it with each reply to avoid duplicate rows after a refresh.
 		disposables.add(ApiRequests.getJurusan(kodeCabang)
 				.subscribe(jurusanResponse -> {
 					showJurusan(jurusanResponse);
@@ -149,6 +148,7 @@ public class JurusanFragment extends BaseFragment implements SwipeRefreshLayout.
 		if (adapter != null){
 			adapter.clearItems();
 		}
+		jurusanList.clear();
 
 		final List<Jurusan> list = response.getTiketux().getResult();
 

@@ -120,9 +120,8 @@ public class JurusanActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void loadJurusan() {
-        // Cleared before each request because onJurusanLoaded appends active routes to this field.
+        // onJurusanLoaded clears this field before it appends the active routes of each reply.
         // Otherwise a refresh would repeat them.
-        jurusanList.clear();
         disposables.add(ApiRequests.getJurusan(kodeCabang)
                 .subscribe(response -> onJurusanLoaded(response),
                         error -> onLoadError(error)));
@@ -144,6 +143,7 @@ public class JurusanActivity extends BaseActivity implements SwipeRefreshLayout.
         if (adapter!=null) {
             adapter.clearItems();
         }
+        this.jurusanList.clear();
 
         // This local holds the raw response and hides the field. Only routes whose flagAktif is
         // exactly "1" are copied into this.jurusanList.
