@@ -224,6 +224,7 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
             }
         }catch (Exception e){
             e.printStackTrace();
+            UiUtils.showToast("Terjadi kesalahan saat mengakses data.");
         }
 
     }

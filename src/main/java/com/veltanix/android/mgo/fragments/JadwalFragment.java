@@ -153,6 +153,7 @@ public class JadwalFragment extends BaseFragment implements SwipeRefreshLayout.O
 		// Disposing cancels a request still in flight, so its callback cannot touch views after
 		// the fragment is destroyed.
 		if (!disposables.isDisposed()) disposables.dispose();
+		if (instance == this) instance = null;
 		super.onDestroy();
 	}
 }
