@@ -6,22 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.squareup.timessquare.CalendarPickerView;
 import com.veltanix.android.mgo.R;
+import com.veltanix.android.mgo.fragments.CalendarFragment;
+import com.veltanix.android.mgo.fragments.PassengerListFragment;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.models.Penumpang;
+import com.veltanix.android.mgo.utils.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +86,51 @@ public class LintasActivityTest extends SearchHarness {
         click(a, R.id.button_search);
         CariTravel search = (CariTravel) waitForStart(KursiActivity.class).getSerializableExtra(PKG + "CARI_TRAVEL");
         assertEquals("2 BDG1-JKT2-2000 Budi x1", search.id_jurusan + " " + search.kode_jadwal + " " + search.nama_penumpang + " x" + search.jml_penumpang);
+    }
+
+    @Test
+    public void promoScheduleWaitsForTheDestinationOfANewOrigin() {
+        signedInBooker();
+        LintasActivity a = searchTab(promo());
+        pick(a, R.id.keberangkatan, R.id.recycler_view, "Pasteur");
+        assertFalse("schedule before a destination", a.findViewById(R.id.jadwal_berangkat).isEnabled());
+        pick(a, R.id.tujuan, R.id.recycler_view, "Blok M");
+        assertTrue(a.findViewById(R.id.jadwal_berangkat).isEnabled());
+    }
+
+    @Test
+    public void dateFieldLeftWithinHalfASecondOpensNoCalendar() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        click(a, R.id.tgl_berangkat);
+        idleFor(100);
+        a.onBackPressed();
+        idleFor(600);
+        assertEquals(0, calendars(a.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void calendarOpenedJustBeforeTheAppIsLeftShowsOnReturn() {
+        signedInBooker();
+        ActivityController<LintasActivity> c = searchTabController();
+        click(c.get(), R.id.tgl_berangkat);
+        idleFor(100);
+        c.pause().stop().saveInstanceState(new Bundle());
+        idleFor(600);
+        c.restart().resume();
+        idle();
+        assertEquals(1, calendars(c.get().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void rotatingWithTheCalendarOpenKeepsOneCalendar() {
+        signedInBooker();
+        ActivityController<LintasActivity> c = searchTabController();
+        click(c.get(), R.id.tgl_berangkat);
+        idleFor(600);
+        c.recreate();
+        idleFor(600);
+        assertEquals(1, calendars(c.get().getWindow().getDecorView()));
     }
 
     @Test
@@ -197,11 +250,53 @@ public class LintasActivityTest extends SearchHarness {
         assertFalse(((CheckBox) dewi.findViewById(R.id.selected)).isChecked());
     }
 
+    @Test
+    public void calendarWithoutAMinimumDateStartsToday() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CalendarFragment.newInstance(
+                DateUtils.toUnixSeconds(daysFromToday(1)), true, 0, DateUtils.toUnixSeconds(daysFromToday(30)))).commitNow();
+        assertTrue("months from this one on", ((CalendarPickerView) a.findViewById(R.id.calendar_view)).getCount() <= 2);
+    }
+
+    @Test
+    public void pullingThePassengerListEndsItsRefresh() {
+        signedInBooker();
+        LintasActivity a = searchTab(new Intent());
+        click(a, R.id.penumpang);
+        idle();
+        row(a, R.id.recycler_view, "Budi");
+        SwipeRefreshLayout pull = a.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PassengerListFragment) ((PassengerListFragment) f).onRefresh();
+        }
+        idle();
+        assertFalse(pull.isRefreshing());
+    }
+
     /** The tab as the menu opens it, or with the extras given; ready once the agent has loaded. */
     private LintasActivity searchTab(Intent extras) {
         LintasActivity a = launch(LintasActivity.class, new Intent(app, LintasActivity.class).putExtras(extras).putExtra(PKG + "TAB_CURR_ITEM", 0));
         waitFor("agent", () -> a.findViewById(R.id.keberangkatan).isEnabled());
         return a;
+    }
+
+    /** The search tab as searchTab opens it, through its controller, to leave it, return or rotate. */
+    private ActivityController<LintasActivity> searchTabController() {
+        ActivityController<LintasActivity> c = Robolectric.buildActivity(LintasActivity.class,
+                new Intent(app, LintasActivity.class).putExtra(PKG + "TAB_CURR_ITEM", 0)).setup();
+        waitFor("agent", () -> c.get().findViewById(R.id.keberangkatan).isEnabled());
+        return c;
+    }
+
+    /** How many calendars the view holds. */
+    private static int calendars(View v) {
+        int count = v instanceof CalendarPickerView ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            count += calendars(((ViewGroup) v).getChildAt(i));
+        }
+        return count;
     }
 
     /** What DetailPromoActivity sends for the promo of route 2. */
