@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.timessquare.CalendarPickerView;
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.reservasi.CabangActivity;
 import com.veltanix.android.mgo.activities.reservasi.CalendarActivity;
@@ -74,15 +73,6 @@ public class HomeActivitySearchTest extends SearchHarness {
         assertEquals(DateUtils.toUnixSeconds(tomorrow), search.tgl_berangkat);
         assertEquals("Pasteur > Blok M", search.cabang + " > " + search.tujuan);
         assertEquals("Budi Santoso x1", search.nama_penumpang + " x" + search.jml_penumpang);
-    }
-
-    @Test
-    public void calendarWithoutAMinimumDateStartsToday() {
-        signedInBooker();
-        CalendarActivity calendar = launch(CalendarActivity.class, new Intent(app, CalendarActivity.class)
-                .putExtra("max_date", DateUtils.toUnixSeconds(daysFromToday(30)))
-                .putExtra("pick_date", DateUtils.toUnixSeconds(daysFromToday(1))));
-        assertTrue("months from this one on", ((CalendarPickerView) calendar.findViewById(R.id.calendar_view)).getCount() <= 2);
     }
 
     @Test

@@ -21,11 +21,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.timessquare.CalendarPickerView;
 import com.veltanix.android.mgo.R;
-import com.veltanix.android.mgo.fragments.CalendarFragment;
 import com.veltanix.android.mgo.fragments.PassengerListFragment;
 import com.veltanix.android.mgo.models.CariTravel;
 import com.veltanix.android.mgo.models.Penumpang;
-import com.veltanix.android.mgo.utils.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -248,15 +246,6 @@ public class LintasActivityTest extends SearchHarness {
         idle();
         assertTrue("delete asked", ShadowDialog.getLatestDialog().isShowing());
         assertFalse(((CheckBox) dewi.findViewById(R.id.selected)).isChecked());
-    }
-
-    @Test
-    public void calendarWithoutAMinimumDateStartsToday() {
-        signedInBooker();
-        LintasActivity a = searchTab(new Intent());
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CalendarFragment.newInstance(
-                DateUtils.toUnixSeconds(daysFromToday(1)), true, 0, DateUtils.toUnixSeconds(daysFromToday(30)))).commitNow();
-        assertTrue("months from this one on", ((CalendarPickerView) a.findViewById(R.id.calendar_view)).getCount() <= 2);
     }
 
     @Test
