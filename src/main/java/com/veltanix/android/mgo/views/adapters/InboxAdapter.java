@@ -31,7 +31,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private RelativeLayout listLayout, backgroundLayout;
     private List<Inbox> inboxes;
-    private static Context context;
+    private Context context;
     private ImageView imageNotif, iconView;
     private TextView titleView, messageView, dateView;
     private String data=null;
