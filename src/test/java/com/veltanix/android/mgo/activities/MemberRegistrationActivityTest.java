@@ -96,6 +96,9 @@ public class MemberRegistrationActivityTest extends Harness {
         assertEquals(View.GONE, form.findViewById(R.id.img_kartuIdentitas).getVisibility());
         pickPhoto(form, R.id.rel_selfie, 0);
         waitFor("failed selfie upload", () -> form.findViewById(R.id.progress_bar_selfie).getVisibility() == View.GONE);
+        // A snackbar asked for while the upload's is still on screen was at times never shown here,
+        // so the form is sent once the upload's has timed out.
+        waitFor("upload message gone", () -> !shows(form, "Gagal mengupload foto"));
         submit(form);
         waitForText(form, "Data belum lengkap");
     }
