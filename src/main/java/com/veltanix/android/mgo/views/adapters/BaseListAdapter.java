@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.function.Function;
 
 public abstract class BaseListAdapter <M, VH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<VH> {
@@ -33,6 +34,16 @@ public abstract class BaseListAdapter <M, VH extends RecyclerView.ViewHolder>
 
     public M getItem(int position) {
         return items.get(position);
+    }
+
+    /**
+     * The position of the first item whose key matches this item's, ignoring case, so items with
+     * one key share one value and different keys get different values.
+     */
+    protected long firstPositionOfKey(int position, Function<M, String> key) {
+        int first = 0;
+        while (!key.apply(getItem(first)).equalsIgnoreCase(key.apply(getItem(position)))) first++;
+        return first;
     }
 
     @Override

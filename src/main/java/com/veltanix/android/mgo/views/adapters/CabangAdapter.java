@@ -56,9 +56,7 @@ public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHold
     public long getHeaderId(int position) {
         // The position of the first row whose city name matches, ignoring case, so rows of one
         // city share one id and different cities get different ids.
-        int first = 0;
-        while(!getItem(first).getKota().equalsIgnoreCase(getItem(position).getKota())) first++;
-        return first;
+        return firstPositionOfKey(position, Cabang::getKota);
     }
 
     @NonNull

@@ -91,9 +91,7 @@ public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView
     public long getHeaderId(int position) {
         // Uses the same id as CabangAdapter: the position of the first row of the same city,
         // ignoring case.
-        int first = 0;
-        while(!getItem(first).getKota().equalsIgnoreCase(getItem(position).getKota())) first++;
-        return first;
+        return firstPositionOfKey(position, Cabang::getKota);
     }
 
     @NonNull

@@ -58,9 +58,7 @@ public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHold
     public long getHeaderId(int position) {
         // The position of the first row with the same destination city, ignoring case, so each
         // city gets its own id.
-        int first = 0;
-        while (!getItem(first).getKotaTujuan().equalsIgnoreCase(getItem(position).getKotaTujuan())) first++;
-        return first;
+        return firstPositionOfKey(position, Jurusan::getKotaTujuan);
     }
 
     @Override

@@ -90,9 +90,7 @@ public class RouteListAdapter extends BaseListAdapter<Jurusan, RecyclerView.View
     @Override
     public long getHeaderId(int position) {
         // Same header id as RouteAdapter, so "ab" and "AB" share a header.
-        int first = 0;
-        while (!getItem(first).getKotaTujuan().equalsIgnoreCase(getItem(position).getKotaTujuan())) first++;
-        return first;
+        return firstPositionOfKey(position, Jurusan::getKotaTujuan);
     }
 
     @Override
