@@ -116,7 +116,7 @@ public class HomeActivityTest extends HomeHarness {
         waitFor("promo strip", () -> strip.getAdapter() != null && strip.getChildCount() > 0);
         Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
         pull(home);
-        waitFor("promo strip again", () -> !home.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing());
+        waitFor("promo strip again", () -> !refreshing(home));
         strip.getChildAt(0).findViewById(R.id.iv_banner).performClick();
         assertEquals("Diskon Pagi Bandung - Jakarta", text(follow(DetailPromoActivity.class), R.id.txt_namaPromo));
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltanix.android.mgo.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veltanix.android.mgo.fragments.OrderSummaryFragment;
 import com.veltanix.android.mgo.models.CariTravel;
 
@@ -20,14 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import standin.StandInServer;
 
 /** The rules the booking chain rests on: what is charged, refused vouchers, terms, server refusals, no network. */
 public class KursiActivityPaymentRulesTest extends BookingChainHarness {
@@ -156,8 +148,7 @@ public class KursiActivityPaymentRulesTest extends BookingChainHarness {
 
     /** Restarts the stand-in server with one more nominal voucher for anyone, from a copy of its data file. */
     private void withVoucher(String kode, int nilai) throws IOException {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = dataFile();
         JsonObject voucher = new JsonObject();
         voucher.addProperty("kode_voucher", kode);
         voucher.addProperty("nama_voucher", kode);
@@ -166,15 +157,6 @@ public class KursiActivityPaymentRulesTest extends BookingChainHarness {
         voucher.addProperty("issued", "2024-01-01");
         voucher.addProperty("expired_date", "2035-12-31");
         data.getAsJsonArray("vouchers").add(voucher);
-        File copy = File.createTempFile("data", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.data", copy.getPath());
-        try {
-            StandInServer.stop();
-            StandInServer.start(new URL(server).getPort());
-        } finally {
-            System.clearProperty("standin.data");
-        }
+        restartWith(data);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -219,11 +217,7 @@ public class LintasActivityTest extends SearchHarness {
         idle();
         addPassenger(a, "Dewi");
         addPassenger(a, "Rina Wati");
-        row(a, R.id.recycler_view, "Dewi").performLongClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        waitFor("Dewi deleted", () -> withText(a.findViewById(R.id.recycler_view), "Dewi") == null);
+        deletePassenger(a, "Dewi");
         row(a, R.id.recycler_view, "Rina Wati").findViewById(R.id.selected).performClick();
         idle();
         a.onBackPressed();

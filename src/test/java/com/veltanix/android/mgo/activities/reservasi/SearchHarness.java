@@ -81,8 +81,7 @@ public abstract class SearchHarness extends Harness {
 
     /** Restarts the stand-in server with more departure times on a route, from a copy of its data file. */
     protected void moreDepartures(String idJurusan, String... jams) throws IOException {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = dataFile();
         for (JsonElement route : data.getAsJsonArray("jurusan")) {
             if (!route.getAsJsonObject().get("id").getAsString().equals(idJurusan)) continue;
             for (String jam : jams) route.getAsJsonObject().getAsJsonArray("jam").add(jam);
@@ -92,15 +91,21 @@ public abstract class SearchHarness extends Harness {
 
     /** Restarts the stand-in server with the branches of a city under another city name, from a copy of its data file. */
     protected void cityRenamed(String kota, String newKota) throws IOException {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = dataFile();
         for (JsonElement branch : data.getAsJsonArray("cabang")) {
             if (branch.getAsJsonObject().get("kota").getAsString().equals(kota)) branch.getAsJsonObject().addProperty("kota", newKota);
         }
         restartWith(data);
     }
 
-    private void restartWith(JsonObject data) throws IOException {
+    /** The stand-in server's data file, parsed. */
+    protected static JsonObject dataFile() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Restarts the stand-in server from a copy of its data file with these contents. */
+    protected void restartWith(JsonObject data) throws IOException {
         File copy = File.createTempFile("data", ".json");
         copy.deleteOnExit();
         Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -274,13 +279,18 @@ public abstract class SearchHarness extends Harness {
     protected void addDeleteAndPick(Activity a, String booker, String kept) {
         addPassenger(a, kept);
         addPassenger(a, "Dewi");
-        row(a, R.id.recycler_view, "Dewi").performLongClick();
+        deletePassenger(a, "Dewi");
+        tapRow(a, R.id.recycler_view, booker);
+        tapRow(a, R.id.recycler_view, kept);
+    }
+
+    /** Deletes a saved passenger (long press, confirm); returns once the database has deleted it. */
+    protected void deletePassenger(Activity a, String name) {
+        row(a, R.id.recycler_view, name).performLongClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        waitFor("Dewi deleted", () -> withText(a.findViewById(R.id.recycler_view), "Dewi") == null);
-        tapRow(a, R.id.recycler_view, booker);
-        tapRow(a, R.id.recycler_view, kept);
+        waitFor(name + " deleted", () -> withText(a.findViewById(R.id.recycler_view), name) == null);
     }
 
     protected static Date daysFromToday(int days) {
