@@ -114,7 +114,7 @@ public class Jurusan implements Parcelable {
         return this.kode;
     }
 
-    public void setKode(String k) { this.kode = k; }
+    public void setKode(String kode) { this.kode = kode; }
 
     public String getCabangAsal() {
         return cabang_asal;
