@@ -61,15 +61,14 @@ public class Payment implements Serializable {
     public ArrayList<Payment> render(JSONObject result) {
         ArrayList<Payment> ret = new ArrayList<Payment>();
         try {
-            JSONArray temp = result.getJSONArray("channel");
-            for(int i=0; i<temp.length(); i++) {
-                JSONObject to = temp.getJSONObject(i);
+            JSONArray channels = result.getJSONArray("channel");
+            for(int i=0; i<channels.length(); i++) {
+                JSONObject channelJson = channels.getJSONObject(i);
                 Payment payment = new Payment();
-                payment.kode = to.getString("kode");
-                payment.nama = to.getString("nama");
-                payment.terms = to.getString("terms");
-                JSONObject img = to.getJSONObject("images");
-                payment.logo = img.getString("android");
+                payment.kode = channelJson.getString("kode");
+                payment.nama = channelJson.getString("nama");
+                payment.terms = channelJson.getString("terms");
+                payment.logo = channelJson.getJSONObject("images").getString("android");
                 ret.add(payment);
             }
         } catch (Exception e) {
