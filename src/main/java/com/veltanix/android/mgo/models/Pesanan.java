@@ -49,66 +49,66 @@ public class Pesanan implements DisplayableItem, Serializable {
      * if the Unpaid constructor itself throws.
      */
     public Unpaid renderUnpaid(JSONObject data) {
-        Unpaid mPesanan = null;
+        Unpaid unpaid = null;
 
         try {
-            mPesanan = new Unpaid();
-            mPesanan.kodeBooking = data.getString("kodeBooking");
-            mPesanan.kodePembayaran = data.getString("kodePembayaran");
+            unpaid = new Unpaid();
+            unpaid.kodeBooking = data.getString("kodeBooking");
+            unpaid.kodePembayaran = data.getString("kodePembayaran");
             // getInt throws if the key is absent or its value cannot be converted to a number.
-            mPesanan.harga = data.getInt("hargaTiket");
-            mPesanan.hargaTotal = data.getInt("totalHarga");
-            mPesanan.biayaAdmin = data.getInt("biayaAdmin");
-            mPesanan.diskon = data.getInt("diskon");
-            mPesanan.cabangAsal = data.getString("cabangAsal");
-            mPesanan.cabangTujuan = data.getString("cabangTujuan");
-            mPesanan.kotaAsal = data.getString("kotaAsal");
-            mPesanan.kotaTujuan = data.getString("kotaTujuan");
-            mPesanan.tanggalBerangkat = data.getString("tanggalBerangkat");
-            mPesanan.jamBerangkat = data.getString("jamBerangkat");
-            mPesanan.waktuPesan = data.getString("waktuPesan");
-            mPesanan.agen = data.getString("agen");
+            unpaid.harga = data.getInt("hargaTiket");
+            unpaid.hargaTotal = data.getInt("totalHarga");
+            unpaid.biayaAdmin = data.getInt("biayaAdmin");
+            unpaid.diskon = data.getInt("diskon");
+            unpaid.cabangAsal = data.getString("cabangAsal");
+            unpaid.cabangTujuan = data.getString("cabangTujuan");
+            unpaid.kotaAsal = data.getString("kotaAsal");
+            unpaid.kotaTujuan = data.getString("kotaTujuan");
+            unpaid.tanggalBerangkat = data.getString("tanggalBerangkat");
+            unpaid.jamBerangkat = data.getString("jamBerangkat");
+            unpaid.waktuPesan = data.getString("waktuPesan");
+            unpaid.agen = data.getString("agen");
 
             JSONObject agenImages = data.getJSONObject("agenImages");
-            mPesanan.agenPhotoBig = agenImages.getString("big");
-            mPesanan.agenPhotoMedium = agenImages.getString("medium");
-            mPesanan.agenPhotoSmall = agenImages.getString("small");
+            unpaid.agenPhotoBig = agenImages.getString("big");
+            unpaid.agenPhotoMedium = agenImages.getString("medium");
+            unpaid.agenPhotoSmall = agenImages.getString("small");
 
             // The three arrays share one length and one index, so slot j describes the same
             // passenger in each. An empty list gives zero-length arrays.
             JSONArray daftarPenumpang = data.getJSONArray("penumpang");
-            mPesanan.penumpangNama = new String[daftarPenumpang.length()];
-            mPesanan.penumpangNomorKursi = new String[daftarPenumpang.length()];
-            mPesanan.penumpangNomorTiket = new String[daftarPenumpang.length()];
+            unpaid.penumpangNama = new String[daftarPenumpang.length()];
+            unpaid.penumpangNomorKursi = new String[daftarPenumpang.length()];
+            unpaid.penumpangNomorTiket = new String[daftarPenumpang.length()];
 
             for (int j = 0; j < daftarPenumpang.length(); j++) {
                 JSONObject penumpang = daftarPenumpang.getJSONObject(j);
-                mPesanan.penumpangNama[j] = penumpang.getString("nama");
-                mPesanan.penumpangNomorKursi[j] = penumpang.getString("nomorKursi");
-                mPesanan.penumpangNomorTiket[j] = penumpang.getString("nomorTiket");
+                unpaid.penumpangNama[j] = penumpang.getString("nama");
+                unpaid.penumpangNomorKursi[j] = penumpang.getString("nomorKursi");
+                unpaid.penumpangNomorTiket[j] = penumpang.getString("nomorTiket");
             }
 
-            mPesanan.statusPembayaran = data.getInt("statusPembayaran");
-            mPesanan.jenisPembayaran = data.getString("jenisPembayaran");
-            mPesanan.paymentChannel = data.getString("paymentChannel");
-            mPesanan.batasPembayaran = data.getString("batasPembayaran");
-            mPesanan.paymentUrl = data.getString("paymentUrl");
-            mPesanan.paymentImage = data.getJSONObject("paymentImages").getString("android");
+            unpaid.statusPembayaran = data.getInt("statusPembayaran");
+            unpaid.jenisPembayaran = data.getString("jenisPembayaran");
+            unpaid.paymentChannel = data.getString("paymentChannel");
+            unpaid.batasPembayaran = data.getString("batasPembayaran");
+            unpaid.paymentUrl = data.getString("paymentUrl");
+            unpaid.paymentImage = data.getJSONObject("paymentImages").getString("android");
 
             // getString returns the value's JSON text, so a length of 2 or less covers an empty
             // array or object, and payment_data then stays unset. A non-empty value must be an
             // object, or getJSONObject throws here.
             if (data.getString("paymentData").length() > 2) { // bukan "[]" atau "{}"
                 // TreeMap keeps the keys sorted, so the order of the source JSON is not kept.
-                mPesanan.payment_data = new TreeMap<String, String>();
-                JSONObject jpd = data.getJSONObject("paymentData");
-                Iterator keysToCopyIterator = jpd.keys();
+                unpaid.payment_data = new TreeMap<String, String>();
+                JSONObject paymentData = data.getJSONObject("paymentData");
+                Iterator keysToCopyIterator = paymentData.keys();
 
                 while (keysToCopyIterator.hasNext()) {
                     String key = (String) keysToCopyIterator.next();
                     // getString turns numbers and booleans into their text form.
-                    String value = jpd.getString(key);
-                    mPesanan.payment_data.put(key, value);
+                    String value = paymentData.getString(key);
+                    unpaid.payment_data.put(key, value);
                     Logger.logInfo(key + "=" + value);
                 }
             }
@@ -116,7 +116,7 @@ public class Pesanan implements DisplayableItem, Serializable {
             Logger.logError(e.getMessage());
         }
 
-        return mPesanan;
+        return unpaid;
     }
 
     /**
@@ -125,55 +125,55 @@ public class Pesanan implements DisplayableItem, Serializable {
      * totalHarga, unlike harga and hargaTotal in Unpaid.
      */
     public Paid renderPaid(JSONObject data) {
-        Paid mPesanan = null;
+        Paid paid = null;
 
         try {
-            mPesanan = new Paid();
-            mPesanan.kodeBooking = data.getString("kodeBooking");
-            mPesanan.agen = data.getString("agen");
+            paid = new Paid();
+            paid.kodeBooking = data.getString("kodeBooking");
+            paid.agen = data.getString("agen");
 
             JSONObject agenImages = data.getJSONObject("agenImages");
-            mPesanan.agenPhotoBig = agenImages.getString("big");
-            mPesanan.agenPhotoMedium = agenImages.getString("medium");
-            mPesanan.agenPhotoSmall = agenImages.getString("small");
+            paid.agenPhotoBig = agenImages.getString("big");
+            paid.agenPhotoMedium = agenImages.getString("medium");
+            paid.agenPhotoSmall = agenImages.getString("small");
 
-            mPesanan.hargaTiket = data.getInt("hargaTiket");
-            mPesanan.biayaAdmin = data.getInt("biayaAdmin");
-            mPesanan.totalHarga = data.getInt("totalHarga");
-            mPesanan.diskon = data.getInt("diskon");
-            mPesanan.cabangAsal = data.getString("cabangAsal");
-            mPesanan.cabangTujuan = data.getString("cabangTujuan");
-            mPesanan.kotaAsal = data.getString("kotaAsal");
-            mPesanan.kotaTujuan = data.getString("kotaTujuan");
-            mPesanan.tanggalBerangkat = data.getString("tanggalBerangkat");
-            mPesanan.jamBerangkat = data.getString("jamBerangkat");
-            mPesanan.waktuPesan = data.getString("waktuPesan");
-            mPesanan.namaPemesan = data.getString("namaPemesan");
-            mPesanan.alamatPemesan = data.getString("alamatPemesan");
-            mPesanan.emailPemesan = data.getString("emailPemesan");
-            mPesanan.telpPemesan = data.getString("telpPemesan");
+            paid.hargaTiket = data.getInt("hargaTiket");
+            paid.biayaAdmin = data.getInt("biayaAdmin");
+            paid.totalHarga = data.getInt("totalHarga");
+            paid.diskon = data.getInt("diskon");
+            paid.cabangAsal = data.getString("cabangAsal");
+            paid.cabangTujuan = data.getString("cabangTujuan");
+            paid.kotaAsal = data.getString("kotaAsal");
+            paid.kotaTujuan = data.getString("kotaTujuan");
+            paid.tanggalBerangkat = data.getString("tanggalBerangkat");
+            paid.jamBerangkat = data.getString("jamBerangkat");
+            paid.waktuPesan = data.getString("waktuPesan");
+            paid.namaPemesan = data.getString("namaPemesan");
+            paid.alamatPemesan = data.getString("alamatPemesan");
+            paid.emailPemesan = data.getString("emailPemesan");
+            paid.telpPemesan = data.getString("telpPemesan");
 
-            mPesanan.statusPembayaran = data.getInt("statusPembayaran");
-            mPesanan.waktuPembayaran = data.getString("waktuPembayaran");
-            mPesanan.jenisPembayaran = data.getString("jenisPembayaran");
-            mPesanan.kodePembayaran = data.getString("kodePembayaran");
-            mPesanan.paymentImage = data.getJSONObject("paymentImages").getString("android");
+            paid.statusPembayaran = data.getInt("statusPembayaran");
+            paid.waktuPembayaran = data.getString("waktuPembayaran");
+            paid.jenisPembayaran = data.getString("jenisPembayaran");
+            paid.kodePembayaran = data.getString("kodePembayaran");
+            paid.paymentImage = data.getJSONObject("paymentImages").getString("android");
 
             JSONArray daftarPenumpang = data.getJSONArray("penumpang");
-            mPesanan.penumpangNama = new String[daftarPenumpang.length()];
-            mPesanan.penumpangNomorKursi = new String[daftarPenumpang.length()];
-            mPesanan.penumpangNomorTiket = new String[daftarPenumpang.length()];
+            paid.penumpangNama = new String[daftarPenumpang.length()];
+            paid.penumpangNomorKursi = new String[daftarPenumpang.length()];
+            paid.penumpangNomorTiket = new String[daftarPenumpang.length()];
 
             for (int j = 0; j < daftarPenumpang.length(); j++) {
                 JSONObject penumpang = daftarPenumpang.getJSONObject(j);
-                mPesanan.penumpangNama[j] = penumpang.getString("nama");
-                mPesanan.penumpangNomorKursi[j] = penumpang.getString("nomorKursi");
-                mPesanan.penumpangNomorTiket[j] = penumpang.getString("nomorTiket");
+                paid.penumpangNama[j] = penumpang.getString("nama");
+                paid.penumpangNomorKursi[j] = penumpang.getString("nomorKursi");
+                paid.penumpangNomorTiket[j] = penumpang.getString("nomorTiket");
             }
         } catch (Exception e) {
             Logger.logError(e.getMessage());
         }
 
-        return mPesanan;
+        return paid;
     }
 }
