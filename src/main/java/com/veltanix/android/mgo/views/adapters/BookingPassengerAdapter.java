@@ -61,11 +61,11 @@ public class BookingPassengerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Views are looked up again on every bind, because the holder is a bare ViewHolder that
         // keeps no references.
-        nameText = (TextView) holder.itemView.findViewById(R.id.tv_namaPemesan);
-        ticketText = (TextView) holder.itemView.findViewById(R.id.tv_noTiket);
-        seatText = (TextView) holder.itemView.findViewById(R.id.no_kursi);
-        transferButton = (Button) holder.itemView.findViewById(R.id.btn_mutasi);
-        refundButton = (Button) holder.itemView.findViewById(R.id.btn_refund);
+        nameText = holder.itemView.findViewById(R.id.tv_namaPemesan);
+        ticketText = holder.itemView.findViewById(R.id.tv_noTiket);
+        seatText = holder.itemView.findViewById(R.id.no_kursi);
+        transferButton = holder.itemView.findViewById(R.id.btn_mutasi);
+        refundButton = holder.itemView.findViewById(R.id.btn_refund);
 
 
         nameText.setText(passengers.get(position).getNama());

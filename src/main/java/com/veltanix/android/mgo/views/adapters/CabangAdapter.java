@@ -30,9 +30,9 @@ public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         View view = holder.itemView;
 
-        TextView primaryText = (TextView) view.findViewById(R.id.primary);
-        TextView secondaryText = (TextView) view.findViewById(R.id.secondary);
-        TextView thirdText = (TextView) view.findViewById(R.id.third);
+        TextView primaryText = view.findViewById(R.id.primary);
+        TextView secondaryText = view.findViewById(R.id.secondary);
+        TextView thirdText = view.findViewById(R.id.third);
 
         primaryText.setText(getItem(position).getNama());
         secondaryText.setText(getItem(position).getKode());
@@ -69,7 +69,7 @@ public class CabangAdapter extends BaseListAdapter<Cabang, RecyclerView.ViewHold
 
     @Override
     public void onBindHeaderViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TextView textView = (TextView) holder.itemView.findViewById(R.id.primary);
+        TextView textView = holder.itemView.findViewById(R.id.primary);
         // The header row shows the city name of the item at this position.
         textView.setText(getItem(position).getKota());
     }

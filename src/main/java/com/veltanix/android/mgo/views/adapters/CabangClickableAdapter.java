@@ -41,10 +41,10 @@ public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         View view = holder.itemView;
 
-        TextView primaryText = (TextView) view.findViewById(R.id.primary);
-        TextView secondaryText = (TextView) view.findViewById(R.id.secondary);
-        TextView thirdText = (TextView) view.findViewById(R.id.third);
-        ImageView locationIcon = (ImageView) view.findViewById(R.id.iv_location);
+        TextView primaryText = view.findViewById(R.id.primary);
+        TextView secondaryText = view.findViewById(R.id.secondary);
+        TextView thirdText = view.findViewById(R.id.third);
+        ImageView locationIcon = view.findViewById(R.id.iv_location);
 
         primaryText.setText(getItem(position).getNama());
         secondaryText.setText(getItem(position).getAlamat());
@@ -104,7 +104,7 @@ public class CabangClickableAdapter extends BaseListAdapter<Cabang, RecyclerView
 
     @Override
     public void onBindHeaderViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TextView textView = (TextView) holder.itemView.findViewById(R.id.primary);
+        TextView textView = holder.itemView.findViewById(R.id.primary);
         // The header shows the city name of the item at this position.
         textView.setText(getItem(position).getKota());
     }

@@ -25,7 +25,7 @@ public class ErrorStateDelegate implements ru.alexbykov.nopaginate.item.ErrorIte
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, ru.alexbykov.nopaginate.callback.OnRepeatListener callback) {
         View view = holder.itemView;
 
-        Button btnRepeat = (Button) view.findViewById(R.id.btnRepeat);
+        Button btnRepeat = view.findViewById(R.id.btnRepeat);
         // The listener is replaced on every bind, so it always uses the latest callback.
         btnRepeat.setOnClickListener(v -> ErrorStateDelegate.onRepeatClick(callback, v));
     }

@@ -58,13 +58,13 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        imageNotif = (ImageView) holder.itemView.findViewById(R.id.iv_img_notif);
-        iconView = (ImageView) holder.itemView.findViewById(R.id.iv_icon);
-        titleView = (TextView) holder.itemView.findViewById(R.id.title);
-        messageView = (TextView) holder.itemView.findViewById(R.id.isi);
-        dateView = (TextView) holder.itemView.findViewById(R.id.tgl);
-        listLayout = (RelativeLayout)holder.itemView.findViewById(R.id.layout_list);
-        backgroundLayout = (RelativeLayout)holder.itemView.findViewById(R.id.background_list);
+        imageNotif = holder.itemView.findViewById(R.id.iv_img_notif);
+        iconView = holder.itemView.findViewById(R.id.iv_icon);
+        titleView = holder.itemView.findViewById(R.id.title);
+        messageView = holder.itemView.findViewById(R.id.isi);
+        dateView = holder.itemView.findViewById(R.id.tgl);
+        listLayout = holder.itemView.findViewById(R.id.layout_list);
+        backgroundLayout = holder.itemView.findViewById(R.id.background_list);
 
         // An empty image string hides the notification image, and a non-empty one shows it.
         if (inboxes.get(position).getImages().equalsIgnoreCase("")){

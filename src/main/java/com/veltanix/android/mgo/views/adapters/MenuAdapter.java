@@ -66,10 +66,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // is tapped, so a login or logout made since the last bind is seen.
         prefs = appContext.getSharedPreferences("private_pref", Context.MODE_PRIVATE);
         userName = prefs.getString("com.veltanix.android.mgonamalengkap", "");
-        iconView = (ImageView) viewHolder.itemView.findViewById(R.id.ivImage);
-        titleView = (TextView) viewHolder.itemView.findViewById(R.id.tvTitle);
-        cardView = (CardView) viewHolder.itemView.findViewById(R.id.CardView);
-        badgeView = (TextView) viewHolder.itemView.findViewById(R.id.roundNotif);
+        iconView = viewHolder.itemView.findViewById(R.id.ivImage);
+        titleView = viewHolder.itemView.findViewById(R.id.tvTitle);
+        cardView = viewHolder.itemView.findViewById(R.id.CardView);
+        badgeView = viewHolder.itemView.findViewById(R.id.roundNotif);
         
         titleView.setText(menus.get(position).name);
         iconView.setImageDrawable(ContextCompat.getDrawable(appContext, menus.get(position).img));

@@ -48,9 +48,9 @@ public class PaymentMethodAdapter extends ExpandableAdapter
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.item_name);
-            imageView = (ImageView) itemView.findViewById(R.id.item_image);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item);
+            nameView = itemView.findViewById(R.id.item_name);
+            imageView = itemView.findViewById(R.id.item_image);
+            itemLayout = itemView.findViewById(R.id.item);
         }
         
         /**
@@ -82,8 +82,8 @@ public class PaymentMethodAdapter extends ExpandableAdapter
         TextView headerNameView;
 
         public HeaderViewHolder(View itemView) {
-            super(itemView, (ImageView) itemView.findViewById(R.id.item_arrow));
-            headerNameView = (TextView) itemView.findViewById(R.id.item_header_name);
+            super(itemView, itemView.findViewById(R.id.item_arrow));
+            headerNameView = itemView.findViewById(R.id.item_header_name);
         }
 
         @Override

@@ -108,8 +108,8 @@ public class PaymentMethodAdapter2 extends ExpandableAdapter{
         TextView titleView;
 
         public PaymentHeaderViewHolder(View itemView) {
-            super(itemView, (ImageView) itemView.findViewById(R.id.item_arrow));
-            titleView = (TextView) itemView.findViewById(R.id.item_header_name);
+            super(itemView, itemView.findViewById(R.id.item_arrow));
+            titleView = itemView.findViewById(R.id.item_header_name);
         }
 
         @Override
@@ -129,9 +129,9 @@ public class PaymentMethodAdapter2 extends ExpandableAdapter{
 
         public PaymentItemViewHolder(View itemView){
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.item_name);
-            imageView = (ImageView) itemView.findViewById(R.id.item_image);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item);
+            nameView = itemView.findViewById(R.id.item_name);
+            imageView = itemView.findViewById(R.id.item_image);
+            itemLayout = itemView.findViewById(R.id.item);
         }
 
         public void bind(final int position){

@@ -64,11 +64,11 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         // Views are looked up on every bind and stored in adapter fields, so those fields refer
         // only to the most recently bound row.
-        linPromo = (LinearLayout) holder.itemView.findViewById(R.id.lin_Promo);
-        imgPromo = (ImageView) holder.itemView.findViewById(R.id.img_Promo);
-        txtPromoName = (TextView) holder.itemView.findViewById(R.id.txt_namaPromo);
-        txtDiscount = (TextView) holder.itemView.findViewById(R.id.txt_Diskon);
-        txtPeriod = (TextView) holder.itemView.findViewById(R.id.txt_promoPeriod);
+        linPromo = holder.itemView.findViewById(R.id.lin_Promo);
+        imgPromo = holder.itemView.findViewById(R.id.img_Promo);
+        txtPromoName = holder.itemView.findViewById(R.id.txt_namaPromo);
+        txtDiscount = holder.itemView.findViewById(R.id.txt_Diskon);
+        txtPeriod = holder.itemView.findViewById(R.id.txt_promoPeriod);
 
 
         String promoName = promos.get(position).getNamaPromo();

@@ -42,7 +42,7 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
-        bannerView = (ImageView) holder.itemView.findViewById(R.id.iv_banner);
+        bannerView = holder.itemView.findViewById(R.id.iv_banner);
         Glide.with(context).load(promos.get(position).getImages()).centerCrop().into(bannerView);
 
         bannerView.setOnClickListener(v -> onBannerClick(position, v));

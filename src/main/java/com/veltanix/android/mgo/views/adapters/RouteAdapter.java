@@ -29,9 +29,9 @@ public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        TextView primaryText = (TextView) holder.itemView.findViewById(R.id.primary);
-        TextView secondaryText = (TextView) holder.itemView.findViewById(R.id.secondary);
-        TextView thirdText = (TextView) holder.itemView.findViewById(R.id.third);
+        TextView primaryText = holder.itemView.findViewById(R.id.primary);
+        TextView secondaryText = holder.itemView.findViewById(R.id.secondary);
+        TextView thirdText = holder.itemView.findViewById(R.id.third);
 
 
         primaryText.setText(getItem(position).getCabangTujuan());
@@ -72,7 +72,7 @@ public class RouteAdapter extends BaseListAdapter<Jurusan, RecyclerView.ViewHold
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        TextView primaryText = (TextView) holder.itemView.findViewById(R.id.primary);
+        TextView primaryText = holder.itemView.findViewById(R.id.primary);
 
         primaryText.setText(getItem(position).getKotaTujuan());
     }

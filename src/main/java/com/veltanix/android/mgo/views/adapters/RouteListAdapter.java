@@ -40,10 +40,10 @@ public class RouteListAdapter extends BaseListAdapter<Jurusan, RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        TextView primaryText = (TextView) holder.itemView.findViewById(R.id.primary);
-        TextView secondaryText = (TextView) holder.itemView.findViewById(R.id.secondary);
-        TextView thirdText = (TextView) holder.itemView.findViewById(R.id.third);
-        ImageView ivLocation = (ImageView) holder.itemView.findViewById(R.id.iv_location);
+        TextView primaryText = holder.itemView.findViewById(R.id.primary);
+        TextView secondaryText = holder.itemView.findViewById(R.id.secondary);
+        TextView thirdText = holder.itemView.findViewById(R.id.third);
+        ImageView ivLocation = holder.itemView.findViewById(R.id.iv_location);
 
 
         primaryText.setText(getItem(position).getCabangTujuan());
@@ -104,7 +104,7 @@ public class RouteListAdapter extends BaseListAdapter<Jurusan, RecyclerView.View
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        TextView primaryText = (TextView) holder.itemView.findViewById(R.id.primary);
+        TextView primaryText = holder.itemView.findViewById(R.id.primary);
 
         primaryText.setText(getItem(position).getKotaTujuan());
     }

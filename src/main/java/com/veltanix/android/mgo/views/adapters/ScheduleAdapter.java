@@ -54,12 +54,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         public ScheduleViewHolder(View itemView) {
             super(itemView);
 
-            primaryText = (TextView) itemView.findViewById(R.id.primary);
-            secondaryText = (TextView) itemView.findViewById(R.id.secondary);
-            thirdText = (TextView) itemView.findViewById(R.id.third);
-            saleIcon = (ImageView) itemView.findViewById(R.id.sale);
-            infoText = (TextView) itemView.findViewById(R.id.ket);
-            backgroundLayout = (RelativeLayout) itemView.findViewById(R.id.background);
+            primaryText = itemView.findViewById(R.id.primary);
+            secondaryText = itemView.findViewById(R.id.secondary);
+            thirdText = itemView.findViewById(R.id.third);
+            saleIcon = itemView.findViewById(R.id.sale);
+            infoText = itemView.findViewById(R.id.ket);
+            backgroundLayout = itemView.findViewById(R.id.background);
 
             itemView.setOnClickListener(this);
         }

@@ -58,10 +58,10 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        titleView = (TextView) holder.itemView.findViewById(R.id.title);
-        expiredView = (TextView) holder.itemView.findViewById(R.id.expired);
-        useButton = (Button) holder.itemView.findViewById(R.id.btn_use);
-        priceView = (TextView) holder.itemView.findViewById(R.id.harga);
+        titleView = holder.itemView.findViewById(R.id.title);
+        expiredView = holder.itemView.findViewById(R.id.expired);
+        useButton = holder.itemView.findViewById(R.id.btn_use);
+        priceView = holder.itemView.findViewById(R.id.harga);
 
         titleView.setText(vouchers.get(position).getNama_voucher());
         expiredView.setText("Berlaku hingga " + DateUtils.formatLongDate(vouchers.get(position).getExpired_date()));
