@@ -53,8 +53,7 @@ public class BookingPassengerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_penumpang_history, parent,false);
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {};
-        return holder;
+        return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override

@@ -64,10 +64,8 @@ public class NotificationAdapter extends RecyclerView.Adapter
     
     public NotificationViewHolder createNotificationViewHolder(ViewGroup parent, int viewType)
     {
-        View listContactChatView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_log_notif, parent, false);
-        NotificationViewHolder theViewHolder = new NotificationViewHolder(listContactChatView);
-        
-        return theViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_log_notif, parent, false);
+        return new NotificationViewHolder(view);
     }
     
     public void bindNotification(NotificationViewHolder holder, int position)

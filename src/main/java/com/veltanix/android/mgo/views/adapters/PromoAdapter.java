@@ -81,8 +81,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String masaBerlaku = promos.get(position).getTglMulaiPromo();
         String masaBerlakuStr = DateUtils.formatIndonesianDate(masaBerlaku);
-        String StrAkhir = masaBerlakuStr;
-        txtPeriod.setText("Tanggal Mulai Promo: "+StrAkhir);
+        txtPeriod.setText("Tanggal Mulai Promo: "+masaBerlakuStr);
 
         String urlImgPromo = promos.get(position).getImages();
         Glide.with(appContext).load(urlImgPromo).centerCrop().into(imgPromo);

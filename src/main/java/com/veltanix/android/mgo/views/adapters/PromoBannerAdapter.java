@@ -36,8 +36,7 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_promo_horizontal, parent,false);
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = new androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {};
-        return holder;
+        return new androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {};
     }
 
     @Override
