@@ -48,7 +48,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int resource) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_menu_home, viewGroup, false);
         return new RecyclerView.ViewHolder(view)
         {

@@ -50,16 +50,16 @@ public class NotificationAdapter extends RecyclerView.Adapter
     }
     
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Each position is its own view type. Because RecyclerView pools holders by type, a holder
         // is never reused for a different position.
-        return i;
+        return position;
     }
     
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Item ids are simply positions, so they change when entries shift.
-        return i;
+        return position;
     }
     
     public NotificationViewHolder createNotificationViewHolder(ViewGroup parent, int viewType)

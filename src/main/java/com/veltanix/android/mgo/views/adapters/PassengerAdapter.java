@@ -92,9 +92,9 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             passengers.get(holder.getAdapterPosition()).setIsSelected(cb.isChecked());
             List<String> listPenumpang = new ArrayList<>();
             for (int i = 0; i < passengers.size(); i++) {
-                Penumpang penumpangx = passengers.get(i);
-                if(penumpangx.isSelected()) {
-                    listPenumpang.add(penumpangx.getNamaDepan());
+                Penumpang listed = passengers.get(i);
+                if(listed.isSelected()) {
+                    listPenumpang.add(listed.getNamaDepan());
                 }
             }
             // At most three passengers can be selected
@@ -174,9 +174,9 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             passenger.setIsSelected(checkBox.isChecked());
             List<String> listPenumpang = new ArrayList<>();
             for (int i = 0; i < passengers.size(); i++) {
-                Penumpang penumpangx = passengers.get(i);
-                if(penumpangx.isSelected()) {
-                    listPenumpang.add(penumpangx.getNamaDepan());
+                Penumpang listed = passengers.get(i);
+                if(listed.isSelected()) {
+                    listPenumpang.add(listed.getNamaDepan());
                 }
             }
             if(listPenumpang.size() > 3) {

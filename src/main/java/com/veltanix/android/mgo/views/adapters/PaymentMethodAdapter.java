@@ -25,8 +25,8 @@ public class PaymentMethodAdapter extends ExpandableAdapter
 {
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int resource) {
-        return createSectionViewHolder(viewGroup, resource);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createSectionViewHolder(viewGroup, viewType);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class PaymentMethodAdapter extends ExpandableAdapter
         bindItem((ExpandableAdapter.ViewHolder) viewHolder, position);
     }
 
-    public PaymentMethodAdapter(Context context, List<PaymentItem> res) {
+    public PaymentMethodAdapter(Context context, List<PaymentItem> paymentItems) {
         super(context);
-        setItems(res);
+        setItems(paymentItems);
     }
 
     public class ItemViewHolder extends ViewHolder

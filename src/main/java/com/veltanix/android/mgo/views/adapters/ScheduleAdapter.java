@@ -86,13 +86,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
             /**
              * to compare, so that the value is greater than the parseInt of jamBerangkat
              */
-            int currentTimepValueInt = Integer.parseInt(currentTime) + 300;
+            int threeHoursFromNow = Integer.parseInt(currentTime) + 300;
 
             // For example, departure "08:30" becomes 830. At 07:15 the limit is 715 + 300 = 1015,
             // and 830 < 1015, so the seat is outlet-only. From 21:00 on the limit passes 2400, so
             // every departure of that day counts as too close.
             if (date.equals(today)){
-                if (jamBerangkat < currentTimepValueInt){
+                if (jamBerangkat < threeHoursFromNow){
                     UiUtils.showToast("Kursi jadwal ini hanya tersedia di Outlet");
                 }else {
                     CariTravelFragment.getInstance().setJadwal(schedule);
@@ -157,12 +157,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         /**
          * to compare, so that the value is greater than the parseInt of jamBerangkat
          */
-        int currentTimepValueInt = Integer.parseInt(currentTime) + 300;
+        int threeHoursFromNow = Integer.parseInt(currentTime) + 300;
 
         // Only today's list gets the three-hour highlight and the info text. The same HHmm
         // arithmetic as the click handler decides it.
         if (date.equals(today)){
-            if (jamBerangkat < currentTimepValueInt){
+            if (jamBerangkat < threeHoursFromNow){
                 holder.infoText.setVisibility(View.VISIBLE);
                 holder.backgroundLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorShadowTop));
             }else {

@@ -33,8 +33,8 @@ public class SeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int resource) {
-        return createSeatViewHolder(viewGroup, resource);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createSeatViewHolder(viewGroup, viewType);
     }
 
     /**
@@ -102,10 +102,10 @@ public class SeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     /**
      * Menciptakan Halaman Pada Seat
      * @param parent List Seat
-     * @param i tipe view
+     * @param viewType tipe view
      * @return init Seat Setup
      */
-    public SeatViewHolder createSeatViewHolder(ViewGroup parent, int i)
+    public SeatViewHolder createSeatViewHolder(ViewGroup parent, int viewType)
     {
         // attachToRoot is false because the RecyclerView attaches the item view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_kursi2, parent, false);
@@ -396,9 +396,9 @@ public class SeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Adding a SelectableKursi to a List<PetaLayout> compiles only because SelectableKursi is
         // a PetaLayout. The internal list itself is returned, not a copy.
         selectedSeats.clear();
-        for (SelectableKursi toGetSeat : selectableSeats) {
-            if (toGetSeat.isSelected()) {
-                selectedSeats.add(toGetSeat);
+        for (SelectableKursi seat : selectableSeats) {
+            if (seat.isSelected()) {
+                selectedSeats.add(seat);
             }
         }
 
@@ -413,15 +413,15 @@ public class SeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onSeatSelected(SelectableKursi theseat) {
+    public void onSeatSelected(SelectableKursi tappedSeat) {
         // In single-select mode every other selected seat is cleared, and the tapped seat is left
         // in whatever state it already has.
         if(!multiSelect) {
             for (SelectableKursi seat : selectableSeats) {
 
-                if (!seat.equals(theseat) && seat.isSelected()) {
+                if (!seat.equals(tappedSeat) && seat.isSelected()) {
                     seat.setSelected(false);
-                } else if (seat.equals(theseat) && theseat.isSelected()) {
+                } else if (seat.equals(tappedSeat) && tappedSeat.isSelected()) {
                     seat.setSelected(true);
                 }
             }
@@ -432,6 +432,6 @@ public class SeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // The outer listener is called in both modes, after local state has been updated. It must
         // be non-null.
-        listener.onSeatSelected(theseat);
+        listener.onSeatSelected(tappedSeat);
     }
 }
