@@ -103,7 +103,7 @@ public class PaymentMethodAdapter extends ExpandableAdapter
         // header entry (view type 1000)
         public PaymentItem(String sectionName) {
             // 1000 must match the checks in createSectionViewHolder and bindItem.
-            super(1000);
+            super(TYPE_HEADER);
             this.title = sectionName;
         }
         
@@ -121,7 +121,7 @@ public class PaymentMethodAdapter extends ExpandableAdapter
     
     public ExpandableAdapter.ViewHolder createSectionViewHolder(ViewGroup parent, int viewType) {
         // Every type other than 1000, not just 1001, gets the payment-row layout.
-        if (viewType != 1000) {
+        if (viewType != TYPE_HEADER) {
             return new ItemViewHolder(inflate(R.layout.item_pembayaran, parent));
         } else {
             return new HeaderViewHolder(inflate(R.layout.item_header, parent));
@@ -132,7 +132,7 @@ public class PaymentMethodAdapter extends ExpandableAdapter
 
         // This test must agree with createSectionViewHolder so that each cast matches the holder
         // created for the same type.
-        if (getItemViewType(position) != 1000) { // item
+        if (getItemViewType(position) != TYPE_HEADER) { // item
 
             ((ItemViewHolder) viewHolder).bind(position);
 
