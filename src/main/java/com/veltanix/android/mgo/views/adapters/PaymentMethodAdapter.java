@@ -25,8 +25,8 @@ public class PaymentMethodAdapter extends ExpandableAdapter
 {
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int resource) {
-        return createSectionViewHolder(viewGroup, resource);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createSectionViewHolder(viewGroup, viewType);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class PaymentMethodAdapter extends ExpandableAdapter
         bindItem((ExpandableAdapter.ViewHolder) viewHolder, position);
     }
 
-    public PaymentMethodAdapter(Context context, List<PaymentItem> res) {
+    public PaymentMethodAdapter(Context context, List<PaymentItem> paymentItems) {
         super(context);
-        setItems(res);
+        setItems(paymentItems);
     }
 
     public class ItemViewHolder extends ViewHolder
@@ -48,9 +48,9 @@ public class PaymentMethodAdapter extends ExpandableAdapter
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.item_name);
-            imageView = (ImageView) itemView.findViewById(R.id.item_image);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item);
+            nameView = itemView.findViewById(R.id.item_name);
+            imageView = itemView.findViewById(R.id.item_image);
+            itemLayout = itemView.findViewById(R.id.item);
         }
         
         /**
@@ -82,8 +82,8 @@ public class PaymentMethodAdapter extends ExpandableAdapter
         TextView headerNameView;
 
         public HeaderViewHolder(View itemView) {
-            super(itemView, (ImageView) itemView.findViewById(R.id.item_arrow));
-            headerNameView = (TextView) itemView.findViewById(R.id.item_header_name);
+            super(itemView, itemView.findViewById(R.id.item_arrow));
+            headerNameView = itemView.findViewById(R.id.item_header_name);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class PaymentMethodAdapter extends ExpandableAdapter
         // header entry (view type 1000)
         public PaymentItem(String sectionName) {
             // 1000 must match the checks in createSectionViewHolder and bindItem.
-            super(1000);
+            super(TYPE_HEADER);
             this.title = sectionName;
         }
         
@@ -121,7 +121,7 @@ public class PaymentMethodAdapter extends ExpandableAdapter
     
     public ExpandableAdapter.ViewHolder createSectionViewHolder(ViewGroup parent, int viewType) {
         // Every type other than 1000, not just 1001, gets the payment-row layout.
-        if (viewType != 1000) {
+        if (viewType != TYPE_HEADER) {
             return new ItemViewHolder(inflate(R.layout.item_pembayaran, parent));
         } else {
             return new HeaderViewHolder(inflate(R.layout.item_header, parent));
@@ -132,7 +132,7 @@ public class PaymentMethodAdapter extends ExpandableAdapter
 
         // This test must agree with createSectionViewHolder so that each cast matches the holder
         // created for the same type.
-        if (getItemViewType(position) != 1000) { // item
+        if (getItemViewType(position) != TYPE_HEADER) { // item
 
             ((ItemViewHolder) viewHolder).bind(position);
 

@@ -42,7 +42,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int resource) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_promo, viewGroup, false);
         return new RecyclerView.ViewHolder(view)
         {
@@ -64,11 +64,11 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         // Views are looked up on every bind and stored in adapter fields, so those fields refer
         // only to the most recently bound row.
-        linPromo = (LinearLayout) holder.itemView.findViewById(R.id.lin_Promo);
-        imgPromo = (ImageView) holder.itemView.findViewById(R.id.img_Promo);
-        txtPromoName = (TextView) holder.itemView.findViewById(R.id.txt_namaPromo);
-        txtDiscount = (TextView) holder.itemView.findViewById(R.id.txt_Diskon);
-        txtPeriod = (TextView) holder.itemView.findViewById(R.id.txt_promoPeriod);
+        linPromo = holder.itemView.findViewById(R.id.lin_Promo);
+        imgPromo = holder.itemView.findViewById(R.id.img_Promo);
+        txtPromoName = holder.itemView.findViewById(R.id.txt_namaPromo);
+        txtDiscount = holder.itemView.findViewById(R.id.txt_Diskon);
+        txtPeriod = holder.itemView.findViewById(R.id.txt_promoPeriod);
 
 
         String promoName = promos.get(position).getNamaPromo();
@@ -81,8 +81,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String masaBerlaku = promos.get(position).getTglMulaiPromo();
         String masaBerlakuStr = DateUtils.formatIndonesianDate(masaBerlaku);
-        String StrAkhir = masaBerlakuStr;
-        txtPeriod.setText("Tanggal Mulai Promo: "+StrAkhir);
+        txtPeriod.setText("Tanggal Mulai Promo: "+masaBerlakuStr);
 
         String urlImgPromo = promos.get(position).getImages();
         Glide.with(appContext).load(urlImgPromo).centerCrop().into(imgPromo);

@@ -36,13 +36,12 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_promo_horizontal, parent,false);
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = new androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {};
-        return holder;
+        return new androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {};
     }
 
     @Override
     public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
-        bannerView = (ImageView) holder.itemView.findViewById(R.id.iv_banner);
+        bannerView = holder.itemView.findViewById(R.id.iv_banner);
         Glide.with(context).load(promos.get(position).getImages()).centerCrop().into(bannerView);
 
         bannerView.setOnClickListener(v -> onBannerClick(position, v));
