@@ -46,8 +46,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Static wrappers around ApiService. Each runs the call on the io scheduler and delivers on the
- * main thread. The method names are the ones the screens use; the comment on each names the
- * endpoint it really calls.
+ * main thread. Where a method's name does not say it, its comment names the endpoint it calls.
  */
 public class ApiRequests {
 
@@ -68,22 +67,22 @@ public class ApiRequests {
     }
 
     /** Requests a login OTP (customer/request_otp.php). */
-    public static Observable<ResponseBody> getOrderInfo(String phone) {
+    public static Observable<ResponseBody> requestOtp(String phone) {
         return schedule(service().requestOtp(phone));
     }
 
     /** Verifies the OTP (customer/verifikasi_otp.php). */
-    public static Observable<ResponseBody> getSeatInfo(String phone, String otp) {
+    public static Observable<ResponseBody> verifyOtp(String phone, String otp) {
         return schedule(service().verifyOtp(phone, otp));
     }
 
     /** Registers a customer (customer/registrasi.php). */
-    public static Observable<ResponseBody> getRouteInfo(String name, String phone, String email) {
+    public static Observable<ResponseBody> registerCustomer(String name, String phone, String email) {
         return schedule(service().registerCustomer(name, phone, email));
     }
 
     /** Logs a customer in with the phone-auth id token (customer/login.php). */
-    public static Observable<ResponseBody> getAgenDetail(String phone, String idToken) {
+    public static Observable<ResponseBody> loginCustomer(String phone, String idToken) {
         return schedule(service().loginCustomer(phone, idToken));
     }
 
@@ -145,7 +144,7 @@ public class ApiRequests {
     }
 
     /** Lists the user's bookings (reservasi/list.php). */
-    public static Observable<ResponseBody> getBookingDetail(String phone) {
+    public static Observable<ResponseBody> getBookingList(String phone) {
         return schedule(service().getReservations(phone));
     }
 
@@ -154,7 +153,7 @@ public class ApiRequests {
     }
 
     /** Details of one booking (reservasi/detail.php). */
-    public static Observable<ResponseBody> getTicketInfo(String kodeBooking) {
+    public static Observable<ResponseBody> getBookingDetail(String kodeBooking) {
         return schedule(service().getReservationDetail(kodeBooking));
     }
 
@@ -234,18 +233,18 @@ public class ApiRequests {
     }
 
     /** Registers the device for push messages (fcm/register.php). */
-    public static Completable submitBooking(String regId, String device, String imei, String phone) {
+    public static Completable registerDevice(String regId, String device, String imei, String phone) {
         return schedule(service().registerDevice(regId, device, imei, phone));
     }
 
     /** Logs a received push (fcm/create_log.php). */
-    public static Completable updateBooking(String regId, String message, String phone, String requestCode,
-                                            String pushId) {
+    public static Completable createFcmLog(String regId, String message, String phone, String requestCode,
+                                           String pushId) {
         return schedule(service().createFcmLog(regId, message, phone, requestCode, pushId));
     }
 
     /** Marks an inbox message as read (fcm/receive.php). */
-    public static Completable deleteBooking(String pushId) {
+    public static Completable markInboxRead(String pushId) {
         return schedule(service().receivePush(pushId));
     }
 }

@@ -168,7 +168,7 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void requestBookings() {
-        disposables.add(ApiRequests.getBookingDetail(userToken)
+        disposables.add(ApiRequests.getBookingList(userToken)
                 .subscribe(this::onBookingsResponse, this::onBookingsError));
     }
 

@@ -772,14 +772,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Reports a promo or event push through ApiRequests.updateBooking. It sends the stored token,
+     * Reports a promo or event push through ApiRequests.createFcmLog. It sends the stored token,
      * the raw message JSON, the stored phone, "" and the push_id as requestCode. Success does
      * nothing, and errors are only printed.
      */
     private void sendFcmMessage(String requestCode, String message) {
         Logger.logError("SENDING", "SENDING FCM");
 
-        disposables.add(ApiRequests.updateBooking(UserPrefs.getInstance(getApplicationContext()).getGcmToken(),
+        disposables.add(ApiRequests.createFcmLog(UserPrefs.getInstance(getApplicationContext()).getGcmToken(),
                 message, UserPrefs.getInstance(getApplicationContext()).getPhone(), "", requestCode)
                 .subscribe(() -> onSendSuccess(), Throwable::printStackTrace));
     }

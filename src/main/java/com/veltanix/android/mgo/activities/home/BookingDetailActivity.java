@@ -394,7 +394,7 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 	 * Every request goes into the disposable so that onDestroy can cancel it.
 	 */
 	private void fetchBooking() {
-		disposable.add(ApiRequests.getTicketInfo(kode_booking)
+		disposable.add(ApiRequests.getBookingDetail(kode_booking)
 				.subscribe(result -> onBookingLoaded(result),
 						error -> onBookingError(error)));
 	}

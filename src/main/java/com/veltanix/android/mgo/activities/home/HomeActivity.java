@@ -762,7 +762,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
 
         try {
-            disposables.add(ApiRequests.submitBooking(
+            disposables.add(ApiRequests.registerDevice(
                     fcmToken,
                     Build.MODEL,
                     deviceId,

@@ -150,7 +150,7 @@ public class OtpLoginActivity extends BaseActivity {
 
         // Requests the OTP for userPhone through getOrderInfo. Both handlers dismiss the dialog.
         disposables.add(
-            ApiRequests.getOrderInfo(userPhone)
+            ApiRequests.requestOtp(userPhone)
                 .subscribe(this::handleRequestOtpResponse, this::handleRequestError)
         );
     }
@@ -204,7 +204,7 @@ public class OtpLoginActivity extends BaseActivity {
 
 
         disposables.add(
-            ApiRequests.getSeatInfo(userPhone, pinEntryField.getText().toString())
+            ApiRequests.verifyOtp(userPhone, pinEntryField.getText().toString())
                 .subscribe(this::handleVerifyResponse, this::handleRequestError)
         );
     }

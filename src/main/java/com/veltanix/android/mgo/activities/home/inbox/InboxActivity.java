@@ -134,7 +134,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
      * Sends deleteBooking for the given id. Success is ignored and failures are only printed.
      */
     public void requestTicket(String idPasien) {
-        disposables.add(ApiRequests.deleteBooking(idPasien)
+        disposables.add(ApiRequests.markInboxRead(idPasien)
                 .subscribe(() -> doNothing(),
                         Throwable::printStackTrace));
     }

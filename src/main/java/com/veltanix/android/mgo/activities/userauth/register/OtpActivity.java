@@ -265,7 +265,7 @@ public class OtpActivity extends BaseActivity {
      */
     private void verifyWithServer(String token) {
         disposables.add(
-            ApiRequests.getAgenDetail(phoneNumber, token)
+            ApiRequests.loginCustomer(phoneNumber, token)
                 .subscribe(response -> handleServerVerifyResult(token, response), this::handleError)
         );
     }

@@ -117,7 +117,7 @@ public class UserDataActivity extends BaseActivity {
         progressDialog.show();
 
         disposables.add(
-                ApiRequests.getRouteInfo(nameField.getText().toString(), phoneField.getText().toString(), emailField.getText().toString())
+                ApiRequests.registerCustomer(nameField.getText().toString(), phoneField.getText().toString(), emailField.getText().toString())
                         .subscribe(this::onRegisterResponse,
                                 error -> onRegisterError(error))
                 );

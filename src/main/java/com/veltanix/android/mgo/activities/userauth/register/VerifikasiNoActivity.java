@@ -207,7 +207,7 @@ public class VerifikasiNoActivity extends BaseActivity {
 
 
         disposables.add(
-                ApiRequests.submitBooking(phoneNumber, Build.MODEL, deviceId, getPrefs().getString("com.veltanix.android.mgophone",""))
+                ApiRequests.registerDevice(phoneNumber, Build.MODEL, deviceId, getPrefs().getString("com.veltanix.android.mgophone",""))
                         .subscribe(VerifikasiNoActivity::onRegisterComplete,
                                 Throwable::printStackTrace)
         );
