@@ -44,8 +44,8 @@ public class LintasDbTest extends Harness {
         done(DbRxHelper.deleteById(dao, all(dao).get(1).getId()));
         List<Record> left = all(dao);
         assertEquals(2, left.size());
-        assertEquals("Budi", left.get(0).getCode());
-        assertEquals("Andi", left.get(1).getCode());
+        assertEquals("Budi", left.get(0).getNamaPenumpang());
+        assertEquals("Andi", left.get(1).getNamaPenumpang());
         done(DbRxHelper.deleteAll(dao));
         assertTrue(all(dao).isEmpty());
     }
@@ -53,13 +53,13 @@ public class LintasDbTest extends Harness {
     private static Record record(int id, String code, String name) {
         Record r = new Record();
         r.setId(id);
-        r.setCode(code);
-        r.setName(name);
+        r.setNamaPenumpang(code);
+        r.setTelepon(name);
         return r;
     }
 
     private static String line(Record r) {
-        return r.getId() + " " + r.getCode() + " " + r.getName();
+        return r.getId() + " " + r.getNamaPenumpang() + " " + r.getTelepon();
     }
 
     /** Waits on the main looper, where DbRxHelper delivers, for the write to finish. */

@@ -117,8 +117,8 @@ public class PenumpangActivity extends BaseActivity implements View.OnClickListe
 			for (int i = 0; i < penumpangs.size(); i++) {
 				PenumpangTemp penumpangTemp = new PenumpangTemp();
 				penumpangTemp.setPenumpang_id(penumpangs.get(i).getId());
-				penumpangTemp.setNamaPenumpang(penumpangs.get(i).getCode());
-				penumpangTemp.setNo_telepon(penumpangs.get(i).getName());
+				penumpangTemp.setNamaPenumpang(penumpangs.get(i).getNamaPenumpang());
+				penumpangTemp.setNo_telepon(penumpangs.get(i).getTelepon());
 				penumpangTemp.setSelected(false);
 				penumpangTemps.add(penumpangTemp);
 			}

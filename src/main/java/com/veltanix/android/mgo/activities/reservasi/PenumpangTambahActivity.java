@@ -110,10 +110,10 @@ public class PenumpangTambahActivity extends BaseActivity {
 
 	private void savePenumpang() {
 		Record penumpang = new Record();
-		penumpang.setCode(namaDepanInput.getText().toString());
+		penumpang.setNamaPenumpang(namaDepanInput.getText().toString());
 		// Every passenger is stored with the signed-in user's phone, not a number entered in the
 		// form.
-		penumpang.setName(UserPrefs.getInstance(getApplicationContext()).getPhone());
+		penumpang.setTelepon(UserPrefs.getInstance(getApplicationContext()).getPhone());
 		disposables.add(DbRxHelper.insert(penumpangDataAccess, new Record[]{penumpang})
 				.subscribe(this::finishWithResult, Throwable::printStackTrace));
 	}

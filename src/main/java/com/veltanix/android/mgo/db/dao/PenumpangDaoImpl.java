@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 public final class PenumpangDaoImpl implements PenumpangDao {
   private final RoomDatabase __db;
   /**
-   * The insertion adapter binds id, code and name into the three columns in that order.
+   * The insertion adapter binds id, namaPenumpang and telepon into the three columns in that order.
    */
   private final EntityInsertionAdapter<Record> __insertionAdapterOfRecord;
   private final EntityDeletionOrUpdateAdapter<Record> __deletionAdapterOfRecord;
@@ -40,18 +40,18 @@ public final class PenumpangDaoImpl implements PenumpangDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Record value) {
-        // The id is always bound. Only code and name can be NULL, and they get an explicit null
+        // The id is always bound. Only namaPenumpang and telepon can be NULL, and they get an explicit null
         // bind.
         stmt.bindLong(1, value.getId());
-        if (value.getCode() == null) {
+        if (value.getNamaPenumpang() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getCode());
+          stmt.bindString(2, value.getNamaPenumpang());
         }
-        if (value.getName() == null) {
+        if (value.getTelepon() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getName());
+          stmt.bindString(3, value.getTelepon());
         }
       }
     };
@@ -161,8 +161,8 @@ public final class PenumpangDaoImpl implements PenumpangDao {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "penumpang_id");
-          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "nama_penumpang");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "telepon");
+          final int _cursorIndexOfNamaPenumpang = CursorUtil.getColumnIndexOrThrow(_cursor, "nama_penumpang");
+          final int _cursorIndexOfTelepon = CursorUtil.getColumnIndexOrThrow(_cursor, "telepon");
           // The list is presized from the cursor count. An empty table gives an empty list, never
           // null.
           final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
@@ -172,12 +172,12 @@ public final class PenumpangDaoImpl implements PenumpangDao {
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             _item.setId(_tmpId);
-            final String _tmpCode;
-            _tmpCode = _cursor.getString(_cursorIndexOfCode);
-            _item.setCode(_tmpCode);
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            _item.setName(_tmpName);
+            final String _tmpNamaPenumpang;
+            _tmpNamaPenumpang = _cursor.getString(_cursorIndexOfNamaPenumpang);
+            _item.setNamaPenumpang(_tmpNamaPenumpang);
+            final String _tmpTelepon;
+            _tmpTelepon = _cursor.getString(_cursorIndexOfTelepon);
+            _item.setTelepon(_tmpTelepon);
             _result.add(_item);
           }
           return _result;

@@ -1,24 +1,24 @@
 package com.veltanix.android.mgo.db.entity;
 
 /**
- * A plain holder. Id stays 0 and name and code stay null until their setters run.
+ * A plain holder. Id stays 0 and telepon and namaPenumpang stay null until their setters run.
  */
 public class Record
 {
     private int id;
 
-    private String name;
+    private String telepon;
 
-    private String code;
+    private String namaPenumpang;
 
-    public String getName()
+    public String getTelepon()
     {
-        return name;
+        return telepon;
     }
 
-    public void setName(String name)
+    public void setTelepon(String telepon)
     {
-        this.name = name;
+        this.telepon = telepon;
     }
 
     public int getId()
@@ -31,13 +31,13 @@ public class Record
         this.id = id;
     }
 
-    public String getCode()
+    public String getNamaPenumpang()
     {
-        return code;
+        return namaPenumpang;
     }
 
-    public void setCode(String code)
+    public void setNamaPenumpang(String namaPenumpang)
     {
-        this.code = code;
+        this.namaPenumpang = namaPenumpang;
     }
 }

@@ -67,8 +67,8 @@ public abstract class SearchHarness extends Harness {
         booker.telepon = MEMBER_PHONE;
         Paper.book().write("PEMESAN", booker);
         Record own = new Record();
-        own.setCode("Budi Santoso");
-        own.setName(MEMBER_PHONE);
+        own.setNamaPenumpang("Budi Santoso");
+        own.setTelepon(MEMBER_PHONE);
         LintasDb.getInstance().getPenumpangDao().insert(own).subscribeOn(Schedulers.io()).blockingAwait();
     }
 

@@ -299,8 +299,8 @@ public class OtpActivity extends BaseActivity {
 
                     SharedPreferences.Editor editor = getPrefs().edit();
                     Record record = new Record();
-                    record.setCode(loginTuxResult.getString("nama"));
-                    record.setName(phoneNumber);
+                    record.setNamaPenumpang(loginTuxResult.getString("nama"));
+                    record.setTelepon(phoneNumber);
                     // The record insert runs separately with its errors ignored. The preference
                     // writes and navigation below do not wait for it.
                     disposables.add(

@@ -157,9 +157,9 @@ public class UserDataActivity extends BaseActivity {
     public void saveUserAndGoHome() {
         //SAVE IN DB
         Record user = new Record();
-        user.setCode(nameField.getText().toString());
+        user.setNamaPenumpang(nameField.getText().toString());
         // The database record takes the phone that was registered, as the preferences below do.
-        user.setName(phoneField.getText().toString());
+        user.setTelepon(phoneField.getText().toString());
         disposables.add(
                 DbRxHelper.insert(userDao, new Record[]{user})
                         .subscribe(UserDataActivity::onSaveComplete,

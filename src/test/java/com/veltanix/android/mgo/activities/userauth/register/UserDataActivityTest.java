@@ -50,8 +50,8 @@ public class UserDataActivityTest extends Harness {
         assertEquals(PHONE, booker.telepon);
         waitFor("the saved user", () -> !VerifikasiNoActivityTest.savedUsers().isEmpty());
         Record saved = VerifikasiNoActivityTest.savedUsers().get(0);
-        assertEquals("Rina Wulandari", saved.getCode());
-        assertEquals(PHONE, saved.getName());
+        assertEquals("Rina Wulandari", saved.getNamaPenumpang());
+        assertEquals(PHONE, saved.getTelepon());
         String registered = null;
         for (JsonElement m : state().getAsJsonArray("members")) {
             if (PHONE.equals(m.getAsJsonObject().get("no_telp").getAsString())) registered = m.getAsJsonObject().get("nama").getAsString();

@@ -81,8 +81,8 @@ public class VerifikasiNoActivityTest extends Harness {
         assertEquals(MEMBER_PHONE, booker.telepon);
         waitFor("the saved user", () -> !savedUsers().isEmpty());
         Record saved = savedUsers().get(0);
-        assertEquals("Budi Santoso", saved.getCode());
-        assertEquals(MEMBER_PHONE, saved.getName());
+        assertEquals("Budi Santoso", saved.getNamaPenumpang());
+        assertEquals(MEMBER_PHONE, saved.getTelepon());
     }
 
     @Test
