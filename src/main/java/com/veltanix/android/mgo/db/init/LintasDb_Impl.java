@@ -87,7 +87,7 @@ public final class LintasDb_Impl extends LintasDb {
         // Any difference in columns, keys or indices from the file on disk yields a failed result
         // carrying both descriptions.
         if (! _infoPenumpang.equals(_existingPenumpang)) {
-          return new RoomOpenHelper.ValidationResult(false, "penumpang(com.veltanix.android.mgo.db.dao.PenumpangDb).\n"
+          return new RoomOpenHelper.ValidationResult(false, "penumpang(com.veltanix.android.mgo.db.entity.Record).\n"
                   + " Expected:\n" + _infoPenumpang + "\n"
                   + " Found:\n" + _existingPenumpang);
         }
