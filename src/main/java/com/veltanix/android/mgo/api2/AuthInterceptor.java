@@ -31,7 +31,7 @@ public class AuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         final Request request = chain.request();
 
-        // Rebuilt on every request. getToken writes the new token to preferences and always
+        // Rebuilt on every request. refreshToken writes the new token to preferences and always
         // returns null, so the caller reads the token back from prefs.
         tokenManager = new SessionHandler() {
             final SharedPreferences prefs = BaseApplication.getAppContext().getSharedPreferences("private_pref", Context.MODE_PRIVATE);
@@ -41,9 +41,9 @@ public class AuthInterceptor implements Interceptor {
             }
 
             @Override
-            public String getToken() {
+            public String refreshToken() {
                 Logger.logError("refresh token", "Token Refreshed");
-                MultipartBody buildBody = new MultipartBody.Builder()
+                MultipartBody tokenForm = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("grant_type", "client_credentials")
                         .addFormDataPart("client_id", AppSettings.getClientId())
@@ -52,11 +52,11 @@ public class AuthInterceptor implements Interceptor {
                 // A separate plain client, so the token call does not pass through this
                 // interceptor again.
                 OkHttpClient client = new OkHttpClient();
-                Request newToken = new Request.Builder()
+                Request tokenRequest = new Request.Builder()
                         .url(AppSettings.getBaseUrl() + "client_token.php")
-                        .method("POST", buildBody)
+                        .method("POST", tokenForm)
                         .build();
-                try (Response response = client.newCall(newToken).execute()) {
+                try (Response response = client.newCall(tokenRequest).execute()) {
                     // A non-200 reply or an unparsable body leaves the token empty after
                     // clearSession, so the retry sends "Bearer " with nothing after it.
                     if (response.code() == 200) {
@@ -90,7 +90,7 @@ public class AuthInterceptor implements Interceptor {
             String refreshed;
             synchronized (AuthInterceptor.class) {
             tokenManager.clearSession();
-            tokenManager.getToken();
+            tokenManager.refreshToken();
             refreshed = accessToken = prefs.getString("token", "");
             }
             if (accessToken != null) {

@@ -1,12 +1,12 @@
 package com.veltanix.android.mgo.api2;
 
 /**
- * Gives callers the current token and a way to drop the session, without tying them to how either
- * is stored.
+ * Gives callers a way to refresh the token and to drop the session, without tying them to how
+ * either is stored.
  */
 public interface SessionHandler
 {
-    String getToken();
+    String refreshToken();
 
     void clearSession();
 }
