@@ -171,7 +171,7 @@ public class ApiRequests {
 
     /** Moves a ticket to another schedule/seat; the date is sent as yyyy-MM-dd. */
     public static Single<MutasiResponse> getMutasi(String noTiket, String kodeJadwal, Date tglBerangkat, String kursi) {
-        return schedule(service().getTicketMutations(noTiket, kodeJadwal,
+        return schedule(service().moveTicket(noTiket, kodeJadwal,
                 DateUtils.formatWithPattern("yyyy-MM-dd", tglBerangkat), kursi));
     }
 

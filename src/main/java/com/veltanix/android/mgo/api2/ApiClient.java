@@ -21,7 +21,6 @@ public class ApiClient {
      * instance.
      */
     public static Retrofit buildRetrofit() {
-        retrofit = null;
         retrofit = new Retrofit.Builder()
                 .baseUrl(AppSettings.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -241,7 +241,7 @@ public interface ApiService
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("reservasi/mutasi.php")
-    Single<MutasiResponse> getTicketMutations(
+    Single<MutasiResponse> moveTicket(
             @Field("no_tiket") String ticketNumber,
             @Field("kode_jadwal") String scheduleId,
             @Field("tgl_berangkat") String dateOfDeparture,
@@ -276,8 +276,7 @@ public interface ApiService
 
     /**
      * There are 21 string form fields bound by position. Swapping two arguments still compiles but
-     * sends wrong data. Note that pickupAddress goes under "alamat_antar" and dropAddress under
-     * "alamat_jemput", and ponselId is sent as "kode_member".
+     * sends wrong data.
      */
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
@@ -297,17 +296,16 @@ public interface ApiService
             @Field("id_layout") String seatLayoutId,
             @Field("id_ponta") String pontaId,
             @Field("payment") String paymentChannel,
-            @Field("kode_member") String ponselId,
-            @Field("alamat_antar") String pickupAddress,
-            @Field("alamat_jemput") String dropAddress,
-            @Field("kodepos_antar") String pickupPostalCode,
-            @Field("kodepos_jemput") String dropPostalCode,
+            @Field("kode_member") String memberCode,
+            @Field("alamat_antar") String dropAddress,
+            @Field("alamat_jemput") String pickupAddress,
+            @Field("kodepos_antar") String dropPostalCode,
+            @Field("kodepos_jemput") String pickupPostalCode,
             @Field("admin_fee") String adminFee,
             @Field("channel") String appChannel);
 
     /**
-     * Every field is a separate named part of type RequestBody. The parameter "id" carries the
-     * "foto_identitas" part, and "photo" carries "foto_person".
+     * Every field is a separate named part of type RequestBody.
      */
     @Multipart
     @POST("member/registrasi_mobile.php")
@@ -326,8 +324,8 @@ public interface ApiService
             @Part("pekerjaan") RequestBody occupation,
             @Part("lat") RequestBody latitude,
             @Part("lon") RequestBody longitude,
-            @Part("foto_identitas") RequestBody id,
-            @Part("foto_person") RequestBody photo);
+            @Part("foto_identitas") RequestBody identityPhoto,
+            @Part("foto_person") RequestBody personPhoto);
 
     /**
      * The file part has no name in its annotation, so its part name comes from the MultipartBody.Part value the
