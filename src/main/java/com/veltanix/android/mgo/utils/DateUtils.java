@@ -60,8 +60,8 @@ public class DateUtils {
 		String result;
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date dateStr = simpledateformat.parse(strDate);
-			result = formatWithPattern("dd",dateStr) + " " + getMonthFormat().format(dateStr)+ " " + formatWithPattern("yyyy",dateStr);
+			Date date = simpledateformat.parse(strDate);
+			result = formatWithPattern("dd",date) + " " + getMonthFormat().format(date)+ " " + formatWithPattern("yyyy",date);
 		} catch (Exception e) {
 			result = "";
 			Logger.logError(e.getMessage());
@@ -148,14 +148,14 @@ public class DateUtils {
 	 */
 	public static String formatLongDate(String fullDate){
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
-		Date dateStr = null;
+		Date date = null;
 		try {
-			dateStr = simpledateformat.parse(fullDate);
+			date = simpledateformat.parse(fullDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy");
-		return sdf.format(dateStr);
+		return sdf.format(date);
 	}
 
 	/**
@@ -164,13 +164,13 @@ public class DateUtils {
 	public static String timeAgo(String myTime){
 		String time = null;
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date dateStr;
+		Date date;
 		try {
-			dateStr = simpledateformat.parse(myTime);
+			date = simpledateformat.parse(myTime);
 
 			Date aktual = new Date();
 
-			long diffInMilis = aktual.getTime() - dateStr.getTime();
+			long diffInMilis = aktual.getTime() - date.getTime();
 
 			// Each unit truncates, so 119 seconds reads as 1 minute.
 			long diffSeconds = TimeUnit.MILLISECONDS.toSeconds(diffInMilis);
@@ -205,8 +205,8 @@ public class DateUtils {
 		// Single M and d accept one-digit fields, so month 3 and day 7 come back as 03 and 07.
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-M-d");
 		try {
-			Date dateStr = simpledateformat.parse(strDate);
-			result = DateUtils.formatWithPattern("yyyy",dateStr) + "-" + DateUtils.formatWithPattern("MM",dateStr) + "-" + DateUtils.formatWithPattern("dd",dateStr);
+			Date date = simpledateformat.parse(strDate);
+			result = DateUtils.formatWithPattern("yyyy",date) + "-" + DateUtils.formatWithPattern("MM",date) + "-" + DateUtils.formatWithPattern("dd",date);
 		} catch (Exception e) {
 			result = "";
 			Logger.logError(e.getMessage());
