@@ -28,19 +28,15 @@ public class UiUtils {
     }
 
     /**
-     * The local constants match View.VISIBLE and View.GONE. Returns the loading flag so a caller
-     * can store it in the same statement.
+     * Returns the loading flag so a caller can store it in the same statement.
      */
     public static boolean setLoading(LoadingIndicator loadingIndicator, boolean loading) {
 
-        final int VISIBLE = 0;
-        final int GONE = 8;
-
         if (loading) {
-            loadingIndicator.setVisibility(VISIBLE);
+            loadingIndicator.setVisibility(View.VISIBLE);
             return true;
         } else {
-            loadingIndicator.setVisibility(GONE);
+            loadingIndicator.setVisibility(View.GONE);
             return false;
         }
     }
