@@ -31,23 +31,23 @@ public class UserPrefs {
 	 * Every getter returns an empty string when the key is unset.
 	 */
 	public String getFullName(){
-		return prefs.getString("com.veltanix.android.mgonamalengkap","").toString();
+		return prefs.getString("com.veltanix.android.mgonamalengkap","");
 	}
 
 	public String getEmail(){
-		return prefs.getString("com.veltanix.android.mgoemail","").toString();
+		return prefs.getString("com.veltanix.android.mgoemail","");
 	}
 
 	public String getPhone(){
-		return prefs.getString("com.veltanix.android.mgophone","").toString();
+		return prefs.getString("com.veltanix.android.mgophone","");
 	}
 
 
 	public String getGcmToken(){
-		return prefs.getString("gcmtokenkey","").toString();
+		return prefs.getString("gcmtokenkey","");
 	}
 
 	public String getLoginToken(){
-		return prefs.getString("com.veltanix.android.mgotoken_login","").toString();
+		return prefs.getString("com.veltanix.android.mgotoken_login","");
 	}
 }
