@@ -71,31 +71,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // reaches the show methods as an empty string, never null.
                     JSONObject json = new JSONObject(remoteMessage.getData().get("message"));
                     String type = json.optString("push_type", "");
-                    String url = json.optString("request_code", "");
+                    String requestCode = json.optString("request_code", "");
                     String images = json.optString("images", "");
                     String title = json.optString("title", "");
                     String message = json.optString("message", "");
                     String id = json.optString("push_id", "");
-                    String web_view = json.optString("url_browser", "");
+                    String browserUrl = json.optString("url_browser", "");
 
                     Logger.logError("type", type + "  -");
 
                     // Types are compared case-insensitively, so "PROMO" matches "promo". An empty
                     // or unknown push_type falls to the final else.
                     if (type.equalsIgnoreCase("notif")) {
-                        showNotification(title, message, url, id);
+                        showNotification(title, message, requestCode, id);
                     }
                     else if (type.equalsIgnoreCase("otp")) {
-                        showOtpNotification(title, message, url, id);
+                        showOtpNotification(title, message, requestCode, id);
                     } else if (type.equalsIgnoreCase("promo")) {
-                        // Argument order matters here. request_code goes in as code, images as url
-                        // and url_browser as url2, while webview is always "". A non-empty
+                        // Argument order matters here. request_code goes in as code, images as
+                        // imageUrl and url_browser as browserUrl, while webview is always "". A non-empty
                         // url_browser makes the notification open that address instead of
                         // HomeActivity.
                         if (isValidImageUrl(images)) {
-                            showPromoNotification(title, message, url, ImageLoader.loadBitmap(images), images, id, "", web_view);
+                            showPromoNotification(title, message, requestCode, ImageLoader.loadBitmap(images), images, id, "", browserUrl);
                         } else {
-                            showPromoNotification(title, message, url, id, "", web_view);
+                            showPromoNotification(title, message, requestCode, id, "", browserUrl);
                         }
                     } else if (type.equalsIgnoreCase("reservation")) {
                         // Reservation does not call isValidImageUrl. It picks the layout only by
@@ -103,31 +103,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Bitmap image = ImageLoader.loadBitmap(images);
                         if (image != null) {
                             Logger.logError("Notification Image", "Image Load");
-                            showReservationNotification(title, message, url, image, images, id);
+                            showReservationNotification(title, message, requestCode, image, images, id);
                         } else {
                             Logger.logError("Notification Image", "Image not Load");
-                            showReservationNotification(title, message, url, id);
+                            showReservationNotification(title, message, requestCode, id);
                         }
                     } else if (type.equalsIgnoreCase("voucher")) {
                         if (isValidImageUrl(images)) {
-                            showVoucherNotification(title, message, url, ImageLoader.loadBitmap(images), images, id, "");
+                            showVoucherNotification(title, message, requestCode, ImageLoader.loadBitmap(images), images, id, "");
                         } else {
-                            showVoucherNotification(title, message, url, id, "");
+                            showVoucherNotification(title, message, requestCode, id, "");
                         }
                     } else if (type.equalsIgnoreCase("event")) {
                         // An event without a loadable image goes through
                         // showVoucherLinkNotification. It then posts on the Voucher channel with
                         // id 22 rather than Event with id 26.
                         if (isValidImageUrl(images)) {
-                            showEventNotification(title, message, url, ImageLoader.loadBitmap(images), images, id, "", web_view);
+                            showEventNotification(title, message, requestCode, ImageLoader.loadBitmap(images), images, id, "", browserUrl);
                         } else {
-                            showVoucherLinkNotification(title, message, url, id, "", web_view);
+                            showVoucherLinkNotification(title, message, requestCode, id, "", browserUrl);
                         }
                     } else {
                         if (isValidImageUrl(images)) {
-                            showPromoLinkNotification(title, message, url, ImageLoader.loadBitmap(images), web_view, id);
+                            showPromoLinkNotification(title, message, requestCode, ImageLoader.loadBitmap(images), browserUrl, id);
                         } else {
-                            showOtpLinkNotification(title, message, url, id, web_view);
+                            showOtpLinkNotification(title, message, requestCode, id, browserUrl);
                         }
                     }
 
@@ -136,9 +136,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // promo and event pushes report, and they send push_id together with the raw
                     // message string.
                     try {
-                            String data = json.optString("push_type");
-                            Logger.logError("TYPE", "test :" + data);
-                            if (data.equalsIgnoreCase("promo") || data.equalsIgnoreCase("event")) {
+                            String pushType = json.optString("push_type");
+                            Logger.logError("TYPE", "test :" + pushType);
+                            if (pushType.equalsIgnoreCase("promo") || pushType.equalsIgnoreCase("event")) {
                                 sendFcmMessage(id, remoteMessage.getData().get("message"));
                             }
                         } catch (Exception e) {
@@ -161,14 +161,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * image URL travels in the "com.veltanix.android.mgourl" extra and request_code travels in
      * "com.veltanix.android.mgocode".
      */
-    private void showReservationNotification(String title, String message, String code, Bitmap img, String url, String
+    private void showReservationNotification(String title, String message, String code, Bitmap img, String imageUrl, String
             id) {
         Intent intent = new Intent(MyFirebaseMessagingService.this, InboxActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 0);
         intent.putExtra("com.veltanix.android.mgomessage", message);
         intent.putExtra("com.veltanix.android.mgotitle", title);
-        intent.putExtra("com.veltanix.android.mgourl", url);
+        intent.putExtra("com.veltanix.android.mgourl", imageUrl);
         intent.putExtra("com.veltanix.android.mgocode", code);
         intent.putExtra("com.veltanix.android.mgopush_id", id);
         intent.putExtra("com.veltanix.android.mgoNOTIF", 1);
@@ -219,14 +219,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mNotificationManager.notify(21, notification);
     }
 
-    private void showVoucherNotification(String title, String message, String code, Bitmap img, String url, String
+    private void showVoucherNotification(String title, String message, String code, Bitmap img, String imageUrl, String
             id, String webview) {
         Intent intent = new Intent(MyFirebaseMessagingService.this, InboxActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 0);
         intent.putExtra("com.veltanix.android.mgomessage", message);
         intent.putExtra("com.veltanix.android.mgotitle", title);
-        intent.putExtra("com.veltanix.android.mgourl", url);
+        intent.putExtra("com.veltanix.android.mgourl", imageUrl);
         intent.putExtra("com.veltanix.android.mgocode", code);
         intent.putExtra("com.veltanix.android.mgowebview", webview);
         intent.putExtra("com.veltanix.android.mgopush_id", id);
@@ -269,14 +269,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * When url2 is empty this opens HomeActivity with the push extras. Otherwise it opens an
-     * ACTION_VIEW of url2, and no extras are attached in that case.
+     * When browserUrl is empty this opens HomeActivity with the push extras. Otherwise it opens an
+     * ACTION_VIEW of browserUrl, and no extras are attached in that case.
      */
-    private void showPromoNotification(String title, String message, String code, Bitmap img, String url, String
-            id, String webview,String url2) {
+    private void showPromoNotification(String title, String message, String code, Bitmap img, String imageUrl, String
+            id, String webview,String browserUrl) {
 
         Intent intent;
-        if (url2.isEmpty()){
+        if (browserUrl.isEmpty()){
             intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("com.veltanix.android.mgomessage", message);
@@ -288,7 +288,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }else{
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url2));
+            intent.setData(Uri.parse(browserUrl));
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
@@ -345,7 +345,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Reservation")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -354,7 +354,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
-                .setStyle(bigPicStyle)
+                .setStyle(bigTextStyle)
                 .setSound(notificationSound)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
@@ -392,7 +392,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Voucher")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -401,7 +401,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
-                .setStyle(bigPicStyle)
+                .setStyle(bigTextStyle)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
                 .setSound(notificationSound)
@@ -419,12 +419,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Text-only promo. It chooses its target by url2 exactly as the image variant does and uses id
+     * Text-only promo. It chooses its target by browserUrl exactly as the image variant does and uses id
      * 23.
      */
-    public void showPromoNotification(String title, String message, String code, String id, String webview,String url2) {
+    public void showPromoNotification(String title, String message, String code, String id, String webview,String browserUrl) {
         Intent intent;
-        if (url2.isEmpty()){
+        if (browserUrl.isEmpty()){
             intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("com.veltanix.android.mgomessage", message);
@@ -434,7 +434,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("com.veltanix.android.mgopush_id", id);
         }else{
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url2));
+            intent.setData(Uri.parse(browserUrl));
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
@@ -443,7 +443,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Promo")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -452,7 +452,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
-                .setStyle(bigPicStyle)
+                .setStyle(bigTextStyle)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
                 .setSound(notificationSound)
@@ -490,7 +490,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Notification")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -499,7 +499,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
-                .setStyle(bigPicStyle)
+                .setStyle(bigTextStyle)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
                 .setSound(notificationSound)
@@ -522,7 +522,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void showOtpNotification(String title, String message, String code, String id) {
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "OTP")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -530,7 +530,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setWhen(0L)
                 .setAutoCancel(true)
                 .setContentTitle(title)
-                .setStyle(bigPicStyle)
+                .setStyle(bigTextStyle)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
                 .setSound(notificationSound)
@@ -548,12 +548,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Opens url through ACTION_VIEW. The code and id parameters are not read.
+     * Opens browserUrl through ACTION_VIEW. The code and id parameters are not read.
      */
-    private void showPromoLinkNotification(String title, String message, String code, Bitmap img, String url, String
+    private void showPromoLinkNotification(String title, String message, String code, Bitmap img, String browserUrl, String
             id) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url));
+        intent.setData(Uri.parse(browserUrl));
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 23, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
@@ -594,19 +594,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Opens url through ACTION_VIEW on the OTP channel with id 25. Unlike showOtpNotification,
+     * Opens browserUrl through ACTION_VIEW on the OTP channel with id 25. Unlike showOtpNotification,
      * this one has a tap action.
      */
-    public void showOtpLinkNotification(String title, String message, String code, String id, String url) {
+    public void showOtpLinkNotification(String title, String message, String code, String id, String browserUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url));
+        intent.setData(Uri.parse(browserUrl));
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
                 , 25, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "OTP")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -614,7 +614,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setWhen(0L)
                 .setAutoCancel(true)
                 .setContentTitle(title)
-                .setStyle(bigPicStyle)
+                .setStyle(bigTextStyle)
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
@@ -636,9 +636,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Same shape as the text-only promo but posted on the Voucher channel with id 22.
      * onMessageReceived uses it for events that have no loadable image.
      */
-    public void showVoucherLinkNotification(String title, String message, String code, String id, String webview,String url2) {
+    public void showVoucherLinkNotification(String title, String message, String code, String id, String webview,String browserUrl) {
         Intent intent;
-        if (url2.isEmpty()){
+        if (browserUrl.isEmpty()){
             intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("com.veltanix.android.mgomessage", message);
@@ -648,7 +648,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("com.veltanix.android.mgopush_id", id);
         }else{
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url2));
+            intent.setData(Uri.parse(browserUrl));
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
@@ -657,7 +657,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri notificationSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
-        NotificationCompat.BigTextStyle bigPicStyle = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "Voucher")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -666,7 +666,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
-                .setStyle(bigPicStyle)
+                .setStyle(bigTextStyle)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
                 .setSound(notificationSound)
@@ -687,11 +687,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Event layout with an image. It is the only path that posts to channel "Event" with id 26.
      */
-    private void showEventNotification(String title, String message, String code, Bitmap img, String url, String
-            id, String webview,String url2) {
+    private void showEventNotification(String title, String message, String code, Bitmap img, String imageUrl, String
+            id, String webview,String browserUrl) {
 
         Intent intent;
-        if (url2.isEmpty()){
+        if (browserUrl.isEmpty()){
             intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("com.veltanix.android.mgomessage", message);
@@ -703,7 +703,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }else{
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url2));
+            intent.setData(Uri.parse(browserUrl));
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this
@@ -773,14 +773,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Reports a promo or event push through ApiRequests.createFcmLog. It sends the stored token,
-     * the raw message JSON, the stored phone, "" and the push_id as requestCode. Success does
+     * the raw message JSON, the stored phone, "" as the request code and the push_id. Success does
      * nothing, and errors are only printed.
      */
-    private void sendFcmMessage(String requestCode, String message) {
+    private void sendFcmMessage(String pushId, String message) {
         Logger.logError("SENDING", "SENDING FCM");
 
         disposables.add(ApiRequests.createFcmLog(UserPrefs.getInstance(getApplicationContext()).getGcmToken(),
-                message, UserPrefs.getInstance(getApplicationContext()).getPhone(), "", requestCode)
+                message, UserPrefs.getInstance(getApplicationContext()).getPhone(), "", pushId)
                 .subscribe(() -> onSendSuccess(), Throwable::printStackTrace));
     }
 
