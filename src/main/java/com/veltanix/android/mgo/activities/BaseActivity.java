@@ -32,15 +32,15 @@ import com.veltanix.android.mgo.views.widgets.LoadingIndicator;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    protected Toolbar toolbar2;
+    protected Toolbar toolbar;
     protected Tracker tracker;
     protected androidx.drawerlayout.widget.DrawerLayout drawerLayout;
     protected BaseApplication app;
     protected boolean finishOnBack = false;
     protected boolean returnToHome = false;
     protected boolean skipHomeNavigation = false;
-    protected boolean drawerOpen;
-    protected SharedPreferences prefs2;
+    protected boolean hasDrawer;
+    protected SharedPreferences prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
         // ClassCastException.
         app = (BaseApplication) getApplication();
 
-        prefs2 = getSharedPreferences("private_pref",
+        prefs = getSharedPreferences("private_pref",
                 Context.MODE_PRIVATE);
 
         tracker = app.getTracker();
@@ -76,47 +76,47 @@ public class BaseActivity extends AppCompatActivity {
     protected void setupToolbar(boolean showHamburger) {
 
 
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        setSupportActionBar(toolbar2);
+        setSupportActionBar(toolbar);
 
-        drawerOpen = showHamburger;
+        hasDrawer = showHamburger;
     }
 
     /**
      * When showHome is true, the toolbar Up button no longer navigates back from here.
      */
-    protected void setupTitle(String titte, boolean showHome) {
+    protected void setupTitle(String title, boolean showHome) {
         setupToolbar(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
-        getSupportActionBar().setTitle(titte);
+        getSupportActionBar().setTitle(title);
         skipHomeNavigation = showHome;
     }
 
-    protected void setTitle2(String title2) {
+    protected void setToolbarTitle(String title) {
         setupToolbar(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
-        getSupportActionBar().setTitle(title2);
+        getSupportActionBar().setTitle(title);
     }
 
-    protected void setTitleRes(int title2) {
+    protected void setTitleRes(int titleRes) {
         setupToolbar(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
-        getSupportActionBar().setTitle(getResources().getString(title2));
+        getSupportActionBar().setTitle(getResources().getString(titleRes));
     }
 
     public Toolbar getToolbar() {
-        return toolbar2;
+        return toolbar;
     }
 
     public SharedPreferences getPrefs() {
-        return prefs2;
+        return prefs;
     }
 
     public void setReturnToHome(boolean value) {
@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // With a drawer, an open drawer is closed before navigating back.
-        if (drawerOpen) {
+        if (hasDrawer) {
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else {
@@ -180,11 +180,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void replaceFragment(int resId, Fragment fragment) {
-        FragmentTransaction ot = getSupportFragmentManager().beginTransaction();
-        ot.replace(resId, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(resId, fragment);
         // Added to the back stack without a name, so back pops this fragment first.
-        ot.addToBackStack((String) null);
-        ot.commit();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -208,24 +208,20 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showSnackbar(View views, String message, boolean isLong) {
+    public void showSnackbar(View view, String message, boolean isLong) {
 
         if (isLong) {
-            Snackbar snackbar = Snackbar.make(views, message, Snackbar.LENGTH_LONG);
-            snackbar.show();
+            Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar snackbar = Snackbar.make(views, message, Snackbar.LENGTH_SHORT);
-            snackbar.show();
+            Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
         }
     }
 
-    public void showSnackbarRes(View views, int message, boolean isLong) {
+    public void showSnackbarRes(View view, int message, boolean isLong) {
         if (isLong) {
-            Snackbar snackbar = Snackbar.make(views, message, Snackbar.LENGTH_LONG);
-            snackbar.show();
+            Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar snackbar = Snackbar.make(views, message, Snackbar.LENGTH_SHORT);
-            snackbar.show();
+            Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
         }
     }
 

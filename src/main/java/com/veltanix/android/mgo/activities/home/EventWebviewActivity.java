@@ -51,7 +51,7 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
         setContentView(R.layout.activity_webview_event);
 
         // find views
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         webView = (WebView) findViewById(R.id.webview);
         labelImage = (ImageView) findViewById(R.id.label);
         loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);

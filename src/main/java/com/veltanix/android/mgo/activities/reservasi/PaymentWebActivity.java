@@ -47,7 +47,7 @@ public class PaymentWebActivity extends BaseActivity {
         labelImage = (ImageView) findViewById(R.id.label);
         loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
 
-        setTitle2("Pembayaran");
+        setToolbarTitle("Pembayaran");
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

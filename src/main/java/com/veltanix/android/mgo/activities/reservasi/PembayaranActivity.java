@@ -15,7 +15,7 @@ public class PembayaranActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kursi);
-        setTitle2("Pembayaran");
+        setToolbarTitle("Pembayaran");
 
         // Requires extras with the CariTravel entry, because getExtras() is dereferenced without a
         // null check.
