@@ -65,7 +65,7 @@ public class SplashScreenActivity extends BaseActivity {
                     AppSettings.setBaseUrl("https://api.travelo.example/apis/v2/sale/");
                 }
 
-                goHome();
+                goHomeOrVerification();
             }
         };
 
@@ -125,7 +125,7 @@ public class SplashScreenActivity extends BaseActivity {
         });
     }
 
-    private void goHome() {
+    private void goHomeOrVerification() {
         if (isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             finish();
@@ -138,7 +138,7 @@ public class SplashScreenActivity extends BaseActivity {
     private void goToVerification() {
         Intent verificationIntent = new Intent(getApplicationContext(), VerifikasiNoActivity.class);
         verificationIntent.putExtra("com.veltanix.android.mgoTAB_CURR_ITEM", 0);
-        verificationIntent.setFlags(0x4000000);
+        verificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(verificationIntent);
         finish();
     }
