@@ -73,8 +73,6 @@ import pl.aprilapps.easyphotopicker.EasyImage;
 import pl.aprilapps.easyphotopicker.MediaFile;
 import pl.aprilapps.easyphotopicker.MediaSource;
 
-import retrofit2.Retrofit;
-
 public class MemberRegistrationActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
     private EditText fullNameInput;
     private EditText phoneInput;
@@ -99,7 +97,7 @@ public class MemberRegistrationActivity extends BaseActivity implements DatePick
     private String districtName="";
     private String villageName="";
     private String idTypeName="";
-    private String selectedVillage="";
+    private String selectedPostalCode="";
     private String genderName="";
     private String idTypeLabel="";
     private String[] idTypes ={"KTP","KTM","SIM"};
@@ -188,14 +186,14 @@ submitButton.setOnClickListener(this::onSubmitClick);
                 this,birthCalendar.get(Calendar.YEAR), birthCalendar.get(Calendar.MONTH), birthCalendar.get(Calendar.DAY_OF_MONTH)
                 );
 
-        Calendar min_date_c=Calendar.getInstance();
+        Calendar minDate=Calendar.getInstance();
 
         // The allowed range runs from 70 to 17 years before today, measured when the picker opens.
-        min_date_c.add(Calendar.YEAR,-70);
-        dpd.setMinDate(min_date_c);
-        Calendar date_ob=Calendar.getInstance();
-        date_ob.add(Calendar.YEAR,-17);
-        dpd.setMaxDate(date_ob);
+        minDate.add(Calendar.YEAR,-70);
+        dpd.setMinDate(minDate);
+        Calendar maxDate=Calendar.getInstance();
+        maxDate.add(Calendar.YEAR,-17);
+        dpd.setMaxDate(maxDate);
         dpd.show(getSupportFragmentManager(), "berangkat");
 
     }
@@ -213,7 +211,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
         }
         // Runtime permissions only exist from API 23 on; older versions get them at install time,
         // so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissions()) {
                 onPhotoRequested(v);
             }
@@ -235,7 +233,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
                 photoType="selfie";
                 break;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissions()) {
                 onPhotoRequested(view);
             }
@@ -299,8 +297,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
             RequestBody foto = RequestBody.create(MultipartBody.FORM,idCardImageUrl);
             RequestBody foto2 = RequestBody.create(MultipartBody.FORM,selfieImageUrl);
 
-            Retrofit retrofit =ApiClient.buildRetrofit();
-            ApiService apiServices = retrofit.create(ApiService.class);
+            ApiService apiServices = ApiClient.buildRetrofit().create(ApiService.class);
 
             // Arguments are positional, so their order must match the parameter order of
             // registerMemberMobile.
@@ -390,10 +387,10 @@ submitButton.setOnClickListener(this::onSubmitClick);
             // Success is decided by the "status" field alone, compared case-insensitively. Any
             // other value shows the server's "pesan" text and keeps the form for correction.
             if (response.optString("status").equalsIgnoreCase("OK")) {
-                JSONObject result2 = response.getJSONObject("result");
+                JSONObject memberResult = response.getJSONObject("result");
                 // On success the member id, a pending flag of "1" and the server message are
                 // stored before the screen closes.
-                getPrefs().edit().putString("com.veltanix.android.mgoid_member", result2.optString("id_member","")).apply();
+                getPrefs().edit().putString("com.veltanix.android.mgoid_member", memberResult.optString("id_member","")).apply();
                 getPrefs().edit().putString("com.veltanix.android.mgopending_member", "1").apply();
                 getPrefs().edit().putString("com.veltanix.android.mgotext_pending", response.optString("pesan")).apply();
                 UiUtils.showToast(response.optString("pesan"));
@@ -484,9 +481,9 @@ submitButton.setOnClickListener(this::onSubmitClick);
 
 
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, genders);
-        adapter2.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-        genderSpinner.setAdapter(adapter2);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, genders);
+        genderAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        genderSpinner.setAdapter(genderAdapter);
         genderSpinner.setOnItemClickListener(this::onGenderSelected);
 
 
@@ -519,19 +516,19 @@ submitButton.setOnClickListener(this::onSubmitClick);
     }
 
     private void clearCityAdapter() {
-        String[] provinceResult = new String[]{};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, provinceResult);
+        String[] noEntries = new String[]{};
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, noEntries);
         citySpinner.setAdapter(adapter);
     }
 
     private void clearDistrictAdapter() {
-        String[] provinceResult = new String[]{};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, provinceResult);
+        String[] noEntries = new String[]{};
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, noEntries);
         districtSpinner.setAdapter(adapter);
     }
     private void clearVillageAdapter() {
-        String[] provinceResult = new String[]{};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, provinceResult);
+        String[] noEntries = new String[]{};
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, noEntries);
         villageSpinner.setAdapter(adapter);
     }
 
@@ -557,7 +554,6 @@ submitButton.setOnClickListener(this::onSubmitClick);
         provinceSpinner.setText("Pilih Provinsi");
         provinceSpinner.setEnabled(true);
         String[] provinceNames = new String[response.getTiketux().getResult().size()];
-        String[] provinceResult = new String[response.getTiketux().getResult().size()];
         for (int i = 0; i < response.getTiketux().getResult().size(); i++) {
             provinceNames[i] = response.getTiketux().getResult().get(i).getProvinsi();
         }
@@ -659,7 +655,6 @@ submitButton.setOnClickListener(this::onSubmitClick);
         districtSpinner.setText("Pilih Kecamatan");
         districtSpinner.setEnabled(true);
         String[] districtNames = new String[response.getTiketux().getResult().size()];
-        String[] districtResult = new String[response.getTiketux().getResult().size()];
         for (int i = 0; i < response.getTiketux().getResult().size(); i++) {
             districtNames[i] = response.getTiketux().getResult().get(i).getKecamatan();
         }
@@ -717,7 +712,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
         // The postal code comes from the chosen village's entry at the same position; every change
         // higher up clears it again.
         postalCodeInput.setText(kodePos[position]);
-        selectedVillage = kodePos[position];
+        selectedPostalCode = kodePos[position];
         villageName = villageResult[position];
     }
 
@@ -883,19 +878,19 @@ submitButton.setOnClickListener(this::onSubmitClick);
                         // "identitas" and "person" tell the upload which photo this is. Only the
                         // returned image URL is sent with the registration, not the file itself.
                         disposables.add(ApiRequests.uploadFoto("identitas",file.getAbsolutePath())
-                                .subscribe(response1 -> onKtpUploaded(imageFile,response1), error -> onUploadFailed(error))
+                                .subscribe(response -> onKtpUploaded(imageFile,response), error -> onUploadFailed(error))
                         );
                     }
 
 
                 }
-                private void onKtpUploaded(MediaFile imageFile, UploadFotoResponse response1) {
+                private void onKtpUploaded(MediaFile imageFile, UploadFotoResponse response) {
                     idCardImage.setVisibility(View.VISIBLE);
                     idCardLayout.setBackground(null);
                     idCardHolderImage.setVisibility(View.GONE);
                     // The URL is set only when the upload succeeds; a failed upload leaves the
                     // previous value, empty at first.
-                    idCardImageUrl=response1.getTiketux().getResult().getImages();
+                    idCardImageUrl=response.getTiketux().getResult().getImages();
                     idCardPhotoPath=imageFile.getFile().getAbsolutePath();
                     Glide.with(getApplicationContext())
                             .load(imageFile.getFile().toString())
@@ -939,7 +934,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
                         Uri uri=ImageUtils.getImageUri(getApplicationContext(),compressedBitmap);
                         File file = new File(ImageUtils.getRealPathFromUri(uri,getApplicationContext()));
                         disposables.add(ApiRequests.uploadFoto("person",file.getAbsolutePath())
-                                .subscribe(response2 -> onSelfieUploaded(imageFile,response2), error2 -> onUploadFailed(error2))
+                                .subscribe(response -> onSelfieUploaded(imageFile,response), error -> onUploadFailed(error))
                         );
 
                     }
@@ -948,7 +943,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
                 }
                 // The local path is stored again here together with the URL, so both describe the
                 // same uploaded photo.
-                private void onSelfieUploaded(MediaFile imageFile, UploadFotoResponse response2) {
+                private void onSelfieUploaded(MediaFile imageFile, UploadFotoResponse response) {
                     selfieImage.setVisibility(View.VISIBLE);
                     selfieLayout.setBackground(null);
                     selfieHolderImage.setVisibility(View.GONE);
@@ -956,7 +951,7 @@ submitButton.setOnClickListener(this::onSubmitClick);
                     Glide.with(getApplicationContext())
                             .load(imageFile.getFile().toString())
                             .into(selfieImage);
-                    selfieImageUrl=response2.getTiketux().getResult().getImages();
+                    selfieImageUrl=response.getTiketux().getResult().getImages();
                     selfieProgressBar.setVisibility(View.GONE);
                 }
                 private void onUploadFailed(Throwable error) {
@@ -1010,20 +1005,20 @@ submitButton.setOnClickListener(this::onSubmitClick);
         if (view.getTag().equals("berangkat")) {
             birthDate = year +
                     "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-            SimpleDateFormat format=new SimpleDateFormat("yyyy-M-d");
-            SimpleDateFormat format2=new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat pickedFormat=new SimpleDateFormat("yyyy-M-d");
+            SimpleDateFormat requestFormat=new SimpleDateFormat("yyyy-MM-dd");
 
-            SimpleDateFormat format3=new SimpleDateFormat("dd MMM yyyy");
+            SimpleDateFormat labelFormat=new SimpleDateFormat("dd MMM yyyy");
 
 
             try {
-                Date date = format.parse(birthDate);
-                birthDateText.setText(format3.format(date));
-                birthDate=format2.format(date);
+                Date date = pickedFormat.parse(birthDate);
+                birthDateText.setText(labelFormat.format(date));
+                birthDate=requestFormat.format(date);
                 // birthDate now holds the padded form; "yyyy-M-d" still parses it because a single
                 // M or d also accepts two digits. This keeps the picker reopening on the chosen
                 // day.
-                birthCalendar.setTime(format.parse(birthDate));
+                birthCalendar.setTime(pickedFormat.parse(birthDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
