@@ -20,7 +20,7 @@ import com.veltanix.android.mgo.models.Link;
 
 /**
  * Screen with the app's social and web links. Link targets and which rows are shown come from the
- * Firebase node read in openMemberRegistration.
+ * Firebase node read in listenForLinks.
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
@@ -79,8 +79,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         copyrightText.setOnClickListener(this);
         instagramText.setOnClickListener(this);
 
-        // Despite its name, this subscribes to the link node that fills the URL and id fields.
-        openMemberRegistration();
+        // Subscribes to the link node that fills the URL and id fields.
+        listenForLinks();
 
     }
 
@@ -203,7 +203,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    public void openMemberRegistration() {
+    public void listenForLinks() {
         // Each delivered snapshot overwrites the fields and refreshes row visibility. onCancelled
         // ignores errors and leaves earlier values in place.
         linkListener = linkReference.addValueEventListener(new ValueEventListener() {
@@ -211,17 +211,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             public void onDataChange(DataSnapshot snapshot) {
                 // Fields are copied before visibility is updated, so a row is never shown before
                 // its target is set.
-                Link temp = snapshot.getValue(Link.class);
-                facebookUrl = temp.getUrl_facebook();
-                twitterUrl = temp.getUrl_twitter();
-                instagramUrl = temp.getUrl_instagram();
-                websiteUrl = temp.getUrl_web();
-                facebookId = temp.getId_facebook();
-                instagramId = temp.getId_instagram();
-                twitterId = temp.getId_twitter();
-                websiteUrl = temp.getUrl_web();
+                Link link = snapshot.getValue(Link.class);
+                facebookUrl = link.getUrl_facebook();
+                twitterUrl = link.getUrl_twitter();
+                instagramUrl = link.getUrl_instagram();
+                websiteUrl = link.getUrl_web();
+                facebookId = link.getId_facebook();
+                instagramId = link.getId_instagram();
+                twitterId = link.getId_twitter();
+                websiteUrl = link.getUrl_web();
 
-                updateSocialVisibility(temp);
+                updateSocialVisibility(link);
 
             }
 

@@ -40,7 +40,7 @@ public class ChangelogActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Create a display list view item adapter
-        adapter = new DisplayableItemAdapter(this, openMemberRegistration());
+        adapter = new DisplayableItemAdapter(this, buildChangelog());
         recyclerView.setAdapter(adapter);
 
     }
@@ -52,13 +52,13 @@ public class ChangelogActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this builds the changelog. Releases run newest first. Each ChangelogHeader
+     * Builds the changelog. Releases run newest first. Each ChangelogHeader
      * is followed by the ChangelogContent lines that belong to it, up to the next header. A new
      * release goes at the top, as a header followed by at least one content line, before the
      * current first header. Nothing here reads the real app version, so headers must be edited by
      * hand.
      */
-    private List<DisplayableItem> openMemberRegistration() {
+    private List<DisplayableItem> buildChangelog() {
         List<DisplayableItem> displayableItems = new ArrayList<DisplayableItem>();
         // This top version must match the version text hard-coded in AboutActivity ("My Shuttle
         // versi 2.0.26"). Neither reads it from the other, so bump both together.

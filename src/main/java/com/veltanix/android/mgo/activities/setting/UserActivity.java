@@ -105,12 +105,12 @@ public class UserActivity extends BaseActivity implements TextWatcher, View.OnCl
         }
 
         @Override
-        public void beforeTextChanged (CharSequence charSequence,int i, int i2,int i3){
+        public void beforeTextChanged (CharSequence charSequence,int start, int count,int after){
 
         }
 
         @Override
-        public void onTextChanged (CharSequence charSequence,int i, int i2,int i3){
+        public void onTextChanged (CharSequence charSequence,int start, int before,int count){
 
         }
 
@@ -128,7 +128,7 @@ public class UserActivity extends BaseActivity implements TextWatcher, View.OnCl
             // Create an Penumpang
             Penumpang penumpang = new Penumpang();
             // Every saved profile uses the fixed id "0".
-            penumpang.id = String.valueOf("0");
+            penumpang.id = "0";
             penumpang.namaDepan = firstNameField.getText().toString();
             penumpang.namaBelakang = lastNameField.getText().toString();
             penumpang.email = emailField.getText().toString();
@@ -159,7 +159,7 @@ public class UserActivity extends BaseActivity implements TextWatcher, View.OnCl
             exitEditMode();
         }
 
-        private boolean openMemberRegistration() {
+        private boolean areRequiredFieldsFilled() {
             // Email is not required here. updateEditButtonState checks it separately with
             // isValidEmail.
             return InputUtils.isNotEmpty(firstNameField) && InputUtils.isNotEmpty(lastNameField) && InputUtils.isNotEmpty(phoneField);
@@ -192,7 +192,7 @@ public class UserActivity extends BaseActivity implements TextWatcher, View.OnCl
      * passes isValidEmail. It runs after every text change in any of the four fields.
      */
     private void updateEditButtonState() {
-        if (openMemberRegistration()) {
+        if (areRequiredFieldsFilled()) {
             // The required fields are filled in
             if (InputUtils.isValidEmail(emailField)) {
                 // The email field is valid
