@@ -55,8 +55,8 @@ public class VerifikasiNoActivity extends BaseActivity {
     private int cursorOffset;
 
     private CompositeDisposable disposables = new CompositeDisposable();
-    private String phoneNumber;
-    private TelephonyManager manager;
+    private String pushToken;
+    private TelephonyManager telephonyManager;
     private String deviceId;
 
     @Override
@@ -165,9 +165,8 @@ public class VerifikasiNoActivity extends BaseActivity {
                     editor.putString("gcmtokenkey", token);
                     editor.apply();
 
-                    // phoneNumber holds the push token, which registerDevice sends as its first
-                    // argument.
-                    phoneNumber = token;
+                    // registerDevice sends pushToken as its first argument.
+                    pushToken = token;
                     Logger.logError("GCM Token from receiver",""+token);
                     registerDevice();
                 }
@@ -182,7 +181,7 @@ public class VerifikasiNoActivity extends BaseActivity {
         String currentToken = getPrefs().getString("gcmtokenkey", "");
 
         if (!currentToken.equals(token)){
-            phoneNumber = token;
+            pushToken = token;
             SharedPreferences mPreferences = getSharedPreferences("private_pref",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString("gcmtokenkey", token);
@@ -197,17 +196,17 @@ public class VerifikasiNoActivity extends BaseActivity {
         try {
             getPackageManager().getPackageInfo(getPackageName(), 0);
 
-            manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             // If reading the device ID throws, deviceId keeps its previous value (null on first
             // use) and the request below is still sent.
-            deviceId = manager.getDeviceId();
+            deviceId = telephonyManager.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
         disposables.add(
-                ApiRequests.submitBooking(phoneNumber, Build.MODEL, deviceId, getPrefs().getString("com.veltanix.android.mgophone",""))
+                ApiRequests.submitBooking(pushToken, Build.MODEL, deviceId, getPrefs().getString("com.veltanix.android.mgophone",""))
                         .subscribe(VerifikasiNoActivity::onRegisterComplete,
                                 Throwable::printStackTrace)
         );
@@ -245,13 +244,13 @@ public class VerifikasiNoActivity extends BaseActivity {
 
                     if (phone.length() >= 8 && !isDeleting) {
                         isReformatting = true;
-                        String ans = phone.substring(0, 4) + "-" + phone.substring(4, 8) + "-" + phone.substring(8);
-                        phoneField.setText(ans);
+                        String formatted = phone.substring(0, 4) + "-" + phone.substring(4, 8) + "-" + phone.substring(8);
+                        phoneField.setText(formatted);
                         phoneField.setSelection(phoneField.getText().length() - cursorOffset);
                     }else if (phone.length() >= 4 && !isDeleting) {
                         isReformatting = true;
-                        String ans = phone.substring(0, 4) + "-" + phone.substring(4);
-                        phoneField.setText(ans);
+                        String formatted = phone.substring(0, 4) + "-" + phone.substring(4);
+                        phoneField.setText(formatted);
                         phoneField.setSelection(phoneField.getText().length() - cursorOffset);
                     }
 
