@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.FirebaseTooManyRequestsException;
@@ -189,12 +188,12 @@ public class OtpActivity extends BaseActivity {
             }
 
             @Override
-            public void onCodeSent(String verificationId0, PhoneAuthProvider.ForceResendingToken token) {
-                Log.d("Tes", "onCodeSent:" + verificationId0);
+            public void onCodeSent(String newVerificationId, PhoneAuthProvider.ForceResendingToken token) {
+                Log.d("Tes", "onCodeSent:" + newVerificationId);
 
                 // This overwrites the id from the intent, so a code typed after a resend is
                 // checked against the newest id.
-                verificationId = verificationId0;
+                verificationId = newVerificationId;
                 resendToken = token;
                 UiUtils.showToast("Sms Otp telah dikirim");
                 progressDialog.dismiss();
@@ -226,7 +225,7 @@ public class OtpActivity extends BaseActivity {
             FirebaseUser user = task.getResult().getUser();
             if (user != null) {
                 user.getIdToken(true)
-                    .addOnCompleteListener((OnCompleteListener<GetTokenResult>) task2 -> handleTokenFetched(credential, task2));
+                    .addOnCompleteListener(tokenTask -> handleTokenFetched(credential, tokenTask));
             } else {
                 progressDialog.dismiss();
 
@@ -289,13 +288,13 @@ public class OtpActivity extends BaseActivity {
 
                 if (!loginTuxResult.getString("nama").equals("")) {
 
-                    Intent x = new Intent(getApplicationContext(), HomeActivity.class);
-                    x.putExtra("nama", loginTuxResult.getString("nama"));
-                    x.putExtra("email", loginTuxResult.getString("email"));
-                    x.putExtra("no_telp", loginTuxResult.getString("no_telp"));
-                    x.putExtra("id_member", loginTuxResult.getString("id_member"));
-                    x.putExtra("kode_member", loginTuxResult.getString("kode_member"));
-                    x.putExtra("jenis_member", loginTuxResult.getString("jenis_member"));
+                    Intent homeIntent = new Intent(getApplicationContext(), HomeActivity.class);
+                    homeIntent.putExtra("nama", loginTuxResult.getString("nama"));
+                    homeIntent.putExtra("email", loginTuxResult.getString("email"));
+                    homeIntent.putExtra("no_telp", loginTuxResult.getString("no_telp"));
+                    homeIntent.putExtra("id_member", loginTuxResult.getString("id_member"));
+                    homeIntent.putExtra("kode_member", loginTuxResult.getString("kode_member"));
+                    homeIntent.putExtra("jenis_member", loginTuxResult.getString("jenis_member"));
 
                     SharedPreferences.Editor editor = getPrefs().edit();
                     Record record = new Record();
@@ -327,18 +326,18 @@ public class OtpActivity extends BaseActivity {
                     // apply() updates the in-memory values immediately, so HomeActivity started
                     // next already sees them.
                     editor.apply();
-                    startActivity(x);
+                    startActivity(homeIntent);
 
                     finishAffinity();
 
                 } else {
                     SharedPreferences.Editor editor = getPrefs().edit();
-                    Intent x = new Intent(getApplicationContext(), UserDataActivity.class);
+                    Intent userDataIntent = new Intent(getApplicationContext(), UserDataActivity.class);
                     editor.putString("com.veltanix.android.mgo" + "token_login", token);
 
                     editor.apply();
-                    x.putExtra("phone", phoneNumber);
-                    startActivity(x);
+                    userDataIntent.putExtra("phone", phoneNumber);
+                    startActivity(userDataIntent);
 
                 }
 
@@ -388,10 +387,10 @@ public class OtpActivity extends BaseActivity {
         }
     }
 
-    private void sendVerificationCode(String otpsms, PhoneAuthProvider.ForceResendingToken token) {
-        // otpsms holds the local "0..." number; +62 takes the place of its leading zero. The
+    private void sendVerificationCode(String localPhone, PhoneAuthProvider.ForceResendingToken token) {
+        // localPhone holds the local "0..." number; +62 takes the place of its leading zero. The
         // 60-second value is the verification timeout.
-        String phoneNo = "+62" + otpsms.substring(1);
+        String phoneNo = "+62" + localPhone.substring(1);
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
             phoneNo,        // Phone number to verify
             60L,                 // Timeout duration
