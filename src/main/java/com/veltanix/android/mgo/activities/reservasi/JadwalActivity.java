@@ -106,11 +106,11 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
                             error -> onLoadError(error))
             );
         }else {
-            // When offline, no request is made. The snackbar uses duration -2
-            // (Snackbar.LENGTH_INDEFINITE), so it stays until the user taps "Muat Ulang".
+            // When offline, no request is made. The snackbar is indefinite, so it stays until the
+            // user taps "Muat Ulang".
             hideLoading();
 
-            Snackbar.make(rootView, "Tidak ada koneksi", -2)
+            Snackbar.make(rootView, "Tidak ada koneksi", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Muat Ulang", v -> onRetryClicked(v))
                     .show();
         }

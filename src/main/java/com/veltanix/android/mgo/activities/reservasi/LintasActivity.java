@@ -74,7 +74,7 @@ public class LintasActivity extends BaseActivity {
             // LintasActivity.this below.
             String gcmToken = intent.getStringExtra("token");
             if (gcmToken != null) {
-                SharedPreferences mSharedPreferences = getSharedPreferences("private_pref", 0);
+                SharedPreferences mSharedPreferences = getSharedPreferences("private_pref", Context.MODE_PRIVATE);
                 mSharedPreferences.edit().putString("gcmtokenkey", gcmToken).apply();
                 LintasActivity.this.gcmToken = gcmToken;
                 // Only the fact that a token arrived is logged, never its value.

@@ -42,7 +42,7 @@ public class PenumpangTambahActivity extends BaseActivity {
 		setContentView(R.layout.activity_penumpang_tambah);
 
 		// setStatusBarColor exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 		}
 
