@@ -27,17 +27,17 @@ public class BaseFragment extends Fragment {
     }
 
 
-    public boolean setLoading(LoadingIndicator loadingIndicator, boolean isDarkTheme) {
-        return ((BaseActivity) getActivity()).toggleLoading(loadingIndicator, isDarkTheme);
+    public boolean setLoading(LoadingIndicator loadingIndicator, boolean show) {
+        return ((BaseActivity) getActivity()).toggleLoading(loadingIndicator, show);
     }
 
 
-    public void showSnackbar(View rootView, String message, boolean isDarkTheme) {
-        ((BaseActivity) getActivity()).showSnackbar(rootView, message, isDarkTheme);
+    public void showSnackbar(View rootView, String message, boolean isLong) {
+        ((BaseActivity) getActivity()).showSnackbar(rootView, message, isLong);
     }
 
-    public void showSnackbar(View rootView, int resId, boolean isDarkTheme) {
-        ((BaseActivity) getActivity()).showSnackbarRes(rootView, resId, isDarkTheme);
+    public void showSnackbar(View rootView, int resId, boolean isLong) {
+        ((BaseActivity) getActivity()).showSnackbarRes(rootView, resId, isLong);
     }
 
     public void replaceContent(int resId, Fragment fragment) {
@@ -46,25 +46,22 @@ public class BaseFragment extends Fragment {
 
 
 
-    public void setToolbarTitle(int resId) {
-        ((BaseActivity) getActivity()).removeFragment(resId);
+    public void removeFragment(int containerId) {
+        ((BaseActivity) getActivity()).removeFragment(containerId);
     }
 
 
-    public void setDrawerEnabled(boolean enabled) {
-        ((BaseActivity) getActivity()).setReturnToHome(enabled);
+    public void setReturnToHome(boolean returnToHome) {
+        ((BaseActivity) getActivity()).setReturnToHome(returnToHome);
     }
 
-    /**
-     * "what" is passed through unchanged to BaseActivity.trackEvent.
-     */
-    public void showDialog(String title, String message, String what) {
-        ((BaseActivity) getActivity()).trackEvent(title, message, what);
+    public void trackEvent(String category, String action, String label) {
+        ((BaseActivity) getActivity()).trackEvent(category, action, label);
     }
 
 
-    public void showToast(String message) {
-        ((BaseActivity) getActivity()).trackScreen(message);
+    public void trackScreen(String screen) {
+        ((BaseActivity) getActivity()).trackScreen(screen);
     }
 
 }

@@ -67,7 +67,7 @@ public class BookingSuccessFragment extends BaseFragment {
 
     getToolbar().setTitle(R.string.toolbar_success);
 
-    setDrawerEnabled(true);
+    setReturnToHome(true);
 
     travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 
@@ -176,7 +176,7 @@ public class BookingSuccessFragment extends BaseFragment {
     super.onResume();
 
     // Shown on every resume, not only the first time the screen appears.
-    showToast("Reservasi/Pemesanan Berhasil");
+    trackScreen("Reservasi/Pemesanan Berhasil");
   }
 
   // Scrolls to the bottom after a short delay so the layout is complete

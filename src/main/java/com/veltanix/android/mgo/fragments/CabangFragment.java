@@ -113,7 +113,7 @@ public class CabangFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onResume() {
         super.onResume();
-        showToast("Pilih keberangkatan");
+        trackScreen("Pilih keberangkatan");
     }
 
     @Override

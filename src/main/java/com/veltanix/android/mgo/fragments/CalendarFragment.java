@@ -69,7 +69,7 @@ public class CalendarFragment extends BaseFragment implements CalendarPickerView
     @Override
     public void onResume() {
         super.onResume();
-        showToast("Pilih tanggal");
+        trackScreen("Pilih tanggal");
     }
 
     private void selectInitialDates() {

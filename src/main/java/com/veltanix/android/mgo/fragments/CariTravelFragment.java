@@ -204,7 +204,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
     @Override
     public void onResume() {
         super.onResume();
-        showToast("Landing cari tiket");
+        trackScreen("Landing cari tiket");
         updateViewStates();
     }
 
@@ -442,7 +442,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
                 //update toolbar title
                 setPagingEnabled(false);
                 setViewEnabled(keberangkatanView, false);
-                setToolbarTitle(R.id.edit_mode_fragment_container);
+                removeFragment(R.id.edit_mode_fragment_container);
                 //cabang fragment with param agen kode, jenis shuttle
                 replaceContent(R.id.edit_mode_fragment_container, CabangFragment.newInstance(agen.getKode(), jenisShuttle));
                 showEditMode(keberangkatanView, 1); // index to begin(at second view in container
@@ -456,7 +456,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
             case R.id.tujuan:
                 setPagingEnabled(false);
                 setViewEnabled(tujuanView, false);
-                setToolbarTitle(R.id.edit_mode_fragment_container);
+                removeFragment(R.id.edit_mode_fragment_container);
                 // Needs cabang to be set; cabang.getKode() is called directly.
                 replaceContent(R.id.edit_mode_fragment_container, JurusanFragment.newInstance(cabang.getKode())); // jurusan
                 showEditMode(tujuanView, 1);
@@ -473,7 +473,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
                 // The calendar needs a start date, so a missing date becomes the current time. The
                 // agent's min and max ticketing dates bound the choice.
                 tanggal = DateUtils.orNow(tanggal); // set tanggal jika null, ambil tanggal sekarang
-                setToolbarTitle(R.id.edit_mode_fragment_container);
+                removeFragment(R.id.edit_mode_fragment_container);
                 replaceContent(R.id.edit_mode_fragment_container, CalendarLandingFragment.newInstance( // calendar landing fragment
                         DateUtils.toUnixSeconds(tanggal), true,
                         agen.getTicketingLimit().minDate,
@@ -503,7 +503,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
                 // The time comes from the calendar captured in initViews, not the moment of the
                 // click, formatted as 24-hour "HH:mm", for example "14:05".
                 String time = sdf.format(calendar.getTime());
-                setToolbarTitle(R.id.edit_mode_fragment_container);
+                removeFragment(R.id.edit_mode_fragment_container);
                 replaceContent(R.id.edit_mode_fragment_container, JadwalFragment.newInstance(
                         agen.getKode(), Integer.parseInt(jurusan.getId()), DateUtils.formatDate(tanggal), 0, 0, time));
                 showEditMode(jadwalBerangkatView, 2);
@@ -513,7 +513,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
             case R.id.penumpang:
                 setPagingEnabled(false);
                 setViewEnabled(penumpangView, false);
-                setToolbarTitle(R.id.edit_mode_fragment_container);
+                removeFragment(R.id.edit_mode_fragment_container);
                 replaceContent(R.id.edit_mode_fragment_container, PassengerListFragment.newInstance(penumpangList));
                 showEditMode(penumpangView, 3);
                 startEditActionMode(view, getResources().getString(R.string.title_penumpang));
@@ -530,7 +530,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
                     submitSearch(view);
 
                     // log event
-                    showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": Cari Tiket","Klik","Cari Tiket");
+                    trackEvent(UserPrefs.getInstance(getActivity()).getFullName() + ": Cari Tiket","Klik","Cari Tiket");
                 }
                 break;
         }

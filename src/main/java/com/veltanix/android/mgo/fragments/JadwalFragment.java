@@ -109,7 +109,7 @@ public class JadwalFragment extends BaseFragment implements SwipeRefreshLayout.O
 	@Override
 	public void onStart() {
 		super.onStart();
-		showToast("Pilih jadwal berangkat");
+		trackScreen("Pilih jadwal berangkat");
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class JurusanFragment extends BaseFragment implements SwipeRefreshLayout.
 	@Override
 	public void onStart() {
 		super.onStart();
-		showToast("Pilih jurusan");
+		trackScreen("Pilih jurusan");
 	}
 
 	@Override

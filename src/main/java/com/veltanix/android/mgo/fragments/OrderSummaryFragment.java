@@ -240,7 +240,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	public void onResume() {
 		super.onResume();
 		de.greenrobot.event.EventBus.getDefault().register(this);
-		showToast("Konfirmasi pemesanan");
+		trackScreen("Konfirmasi pemesanan");
 	}
 
 	@Override
@@ -593,7 +593,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		if (event.action.equals("POSITIVE")) {
 			lockForm();
 			submitBooking();
-			showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": Pesan sekarang", "Klik", "Pesan tiket");
+			trackEvent(UserPrefs.getInstance(getActivity()).getFullName() + ": Pesan sekarang", "Klik", "Pesan tiket");
 		}
 	}
 
@@ -645,7 +645,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 				hideKeyboard(voucherField);
 				lockForm();
 				validateVoucher();
-				showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": Voucher", "Klik", "Voucher");
+				trackEvent(UserPrefs.getInstance(getActivity()).getFullName() + ": Voucher", "Klik", "Voucher");
 				break;
 		}
 	}

@@ -129,7 +129,7 @@ public class PassengerListFragment extends BaseFragment implements
     // Registering twice throws in EventBus.
     EventBus.getDefault().register(this);
 
-    showToast("Pilih penumpang");
+    trackScreen("Pilih penumpang");
   }
 
   @Override
@@ -155,7 +155,7 @@ public class PassengerListFragment extends BaseFragment implements
           showSnackbar(addButton, response.getString("messages"), false);
           adapter.removePassenger(response.getString("penumpangId"));
           String msg = UserPrefs.getInstance(getActivity()).getFullName() + ": Hapus penumpang";
-          showDialog(msg, "Klik", "Hapus");
+          trackEvent(msg, "Klik", "Hapus");
         } catch (Exception e) {
           Logger.logError(e.getMessage());
         }
@@ -207,7 +207,7 @@ public class PassengerListFragment extends BaseFragment implements
     startActivityForResult(new Intent(getActivity(), PenumpangTambahActivity.class), 10);
 
     String msg = UserPrefs.getInstance(getActivity()).getFullName();
-    showDialog(msg + ": Tambah penumpang", "Klik", "Tambah penumpang");
+    trackEvent(msg + ": Tambah penumpang", "Klik", "Tambah penumpang");
   }
 
   @Override

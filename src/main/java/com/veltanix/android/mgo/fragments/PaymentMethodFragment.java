@@ -109,7 +109,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
-        showToast(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pilih metode pembayaran");
+        trackScreen(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pilih metode pembayaran");
     }
 
     @Override
@@ -349,7 +349,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
                 case "TERMS": {
                     OrderSummaryFragment fragment = new OrderSummaryFragment();
                     replaceContent(R.id.content, fragment.newInstance(travel));
-                    showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pesan sekarang", "Klik", "Pesan tiket");
+                    trackEvent(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pesan sekarang", "Klik", "Pesan tiket");
                     break;
                 }
             }

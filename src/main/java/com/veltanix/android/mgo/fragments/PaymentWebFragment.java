@@ -54,7 +54,7 @@ public class PaymentWebFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         getToolbar().setTitle(R.string.toolbar_payment);
-        setDrawerEnabled(true);
+        setReturnToHome(true);
 
         travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
         logoImage = (ImageView) getView().findViewById(R.id.label);
@@ -169,6 +169,6 @@ public class PaymentWebFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showToast(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pembayaran vt-web");
+        trackScreen(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pembayaran vt-web");
     }
 }

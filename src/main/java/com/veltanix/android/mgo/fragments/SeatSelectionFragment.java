@@ -136,7 +136,7 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        showToast("Pilih kursi");
+        trackScreen("Pilih kursi");
         if (markView.getMark() != 90) {
             timerStarted = true;
             countDownTimer.start();
