@@ -203,11 +203,11 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment im
         }
 
 
-        public Builder setMessage(int resId) {
+        public Builder setPositiveText(int resId) {
             return setPositiveText(context.getString(resId));
         }
 
-        public Builder setPositiveText(int resId) {
+        public Builder setNegativeText(int resId) {
             return setNegativeText(context.getString(resId));
         }
 

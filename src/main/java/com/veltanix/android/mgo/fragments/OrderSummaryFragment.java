@@ -553,7 +553,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
 					alertDialog.newBuilder(getActivity(), 5)
 							.setMessage(event.message)
-							.setPositiveText(R.string.action_back)
+							.setNegativeText(R.string.action_back)
 							.setTitle("");
 					alertDialog.show(getFragmentManager(), "dialog");
 				}
@@ -615,8 +615,8 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 
 						alertDialog.newBuilder(getActivity(), 4)
 								.setCustomView(alertView)
-								.setMessage(R.string.action_setuju)
-								.setPositiveText(R.string.action_tidak)
+								.setPositiveText(R.string.action_setuju)
+								.setNegativeText(R.string.action_tidak)
 								.setTitle("");
 						alertDialog.show(getFragmentManager(), "dialog");
 
@@ -635,8 +635,8 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 
 					alertDialog.newBuilder(getActivity(), 4)
 							.setCustomView(alertView)
-							.setMessage(R.string.action_setuju)
-							.setPositiveText(R.string.action_tidak)
+							.setPositiveText(R.string.action_setuju)
+							.setNegativeText(R.string.action_tidak)
 							.setTitle("");
 					alertDialog.show(getFragmentManager(), "dialog");
 				}

@@ -334,8 +334,8 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         webView.loadData(webFile, "text/html", "base64");
         dialogFragment.newBuilder(getActivity(), 4)
                 .setCustomView(terms_view)
-                .setMessage(R.string.action_ok)
-                .setPositiveText(R.string.action_cancel)
+                .setPositiveText(R.string.action_ok)
+                .setNegativeText(R.string.action_cancel)
                 .setMessage("")
                 .setPositiveActionId("TERMS");
 

@@ -216,8 +216,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 dialog.newBuilder(fragment.getContext(), 1)
                         .setMessage(message)
                         .setTitle(R.string.dialog_title_attention)
-                        .setMessage(R.string.action_hapus)
-                        .setPositiveText(R.string.action_batal)
+                        .setPositiveText(R.string.action_hapus)
+                        .setNegativeText(R.string.action_batal)
                         .setPositiveActionData(passenger.id)
                         .setPositiveActionId("DELETE_PENUMPANG");
                 dialog.show(fragment.getFragmentManager(), "dialog");
