@@ -55,12 +55,12 @@ public class AntarJemputFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_antarjemput ,null);
-        titleView = (TextView) view.findViewById(R.id.tv_antarjemput);
-        pickupAddressInput = (EditText) view.findViewById(R.id.edt_alamatJemput);
-        pickupPostalInput = (EditText) view.findViewById(R.id.edt_postalJemput);
-        dropoffAddressInput = (EditText) view.findViewById(R.id.edt_alamatAntar);
-        dropoffPostalInput = (EditText) view.findViewById(R.id.edt_postalAntar);
-        nextButton = (Button) view.findViewById(R.id.btn_next);
+        titleView = view.findViewById(R.id.tv_antarjemput);
+        pickupAddressInput = view.findViewById(R.id.edt_alamatJemput);
+        pickupPostalInput = view.findViewById(R.id.edt_postalJemput);
+        dropoffAddressInput = view.findViewById(R.id.edt_alamatAntar);
+        dropoffPostalInput = view.findViewById(R.id.edt_postalAntar);
+        nextButton = view.findViewById(R.id.btn_next);
 
         return view;
     }

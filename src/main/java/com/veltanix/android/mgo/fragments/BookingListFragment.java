@@ -113,11 +113,11 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
     // ---------- View Setup Logic ----------
 
     private void bindViews(View rootView) {
-        bookingRecycler = (RecyclerView) rootView.findViewById(R.id.recycler);
-        loadingIndicator = (LoadingIndicator) rootView.findViewById(R.id.loading_indicator);
-        emptyText = (TextView) rootView.findViewById(R.id.et_not_found);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        emptyImage = (ImageView) rootView.findViewById(R.id.label);
+        bookingRecycler = rootView.findViewById(R.id.recycler);
+        loadingIndicator = rootView.findViewById(R.id.loading_indicator);
+        emptyText = rootView.findViewById(R.id.et_not_found);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        emptyImage = rootView.findViewById(R.id.label);
 
         allBookings = new ArrayList<>();
         progressDialog = new ProgressDialog(getActivity());

@@ -429,7 +429,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
     public void replaceContent(int resourceId, Fragment fragment){
         FragmentTransaction t = getFragmentManager().beginTransaction(); // manggil fragment transaction
         t.add(resourceId,fragment);
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         t.commit();
     }
 

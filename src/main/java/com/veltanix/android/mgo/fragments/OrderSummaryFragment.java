@@ -106,24 +106,24 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	private void bindViews(View view) {
 		travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 		preferences = getPreferences();
-		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-		ticketTable = (TableLayout) view.findViewById(R.id.tableLayout);
-		voucherField = (EditText) view.findViewById(R.id.voucher);
-		applyVoucherButton = (ImageButton) view.findViewById(R.id.button_voucher);
-		payButton = (Button) view.findViewById(R.id.button_pay);
-		voucherProgress = (ProgressBar) view.findViewById(R.id.progress_voucher);
-		labelImage = (ImageView) view.findViewById(R.id.label);
-		loadingIndicator = (LoadingIndicator) view.findViewById(R.id.loading_indicator);
-		paymentLogo = (ImageView) view.findViewById(R.id.logo_payment);
-		agentLogo = (ImageView) view.findViewById(R.id.logo_agen);
-		voucherLayout = (RelativeLayout) view.findViewById(R.id.layout_voucher);
-		pickVoucherButton = (Button) view.findViewById(R.id.btn_pilih_voucher);
-		voucherText = (TextView) view.findViewById(R.id.text_voucher);
-		voucherCloseButton = (ImageView) view.findViewById(R.id.btnClose);
-		voucherInfoText = (TextView) view.findViewById(R.id.tv_keterangan_voucher);
-		termsWebView = (WebView) view.findViewById(R.id.webview_ketentuan);
-		noticeLayout = (RelativeLayout) view.findViewById(R.id.notice_layout);
-		noticeCheckBox = (CheckBox) view.findViewById(R.id.cb_notice);
+		scrollView = view.findViewById(R.id.scrollView);
+		ticketTable = view.findViewById(R.id.tableLayout);
+		voucherField = view.findViewById(R.id.voucher);
+		applyVoucherButton = view.findViewById(R.id.button_voucher);
+		payButton = view.findViewById(R.id.button_pay);
+		voucherProgress = view.findViewById(R.id.progress_voucher);
+		labelImage = view.findViewById(R.id.label);
+		loadingIndicator = view.findViewById(R.id.loading_indicator);
+		paymentLogo = view.findViewById(R.id.logo_payment);
+		agentLogo = view.findViewById(R.id.logo_agen);
+		voucherLayout = view.findViewById(R.id.layout_voucher);
+		pickVoucherButton = view.findViewById(R.id.btn_pilih_voucher);
+		voucherText = view.findViewById(R.id.text_voucher);
+		voucherCloseButton = view.findViewById(R.id.btnClose);
+		voucherInfoText = view.findViewById(R.id.tv_keterangan_voucher);
+		termsWebView = view.findViewById(R.id.webview_ketentuan);
+		noticeLayout = view.findViewById(R.id.notice_layout);
+		noticeCheckBox = view.findViewById(R.id.cb_notice);
 
 		voucherField.addTextChangedListener(this);
 		payButton.setOnClickListener(this);
@@ -420,9 +420,9 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					// price of 200000, jumlah 150000 gives 50000 and jumlah 0.1 gives 20000. The
 					// int cast below drops any fraction.
 					if (jumlah > 1){
-						nominalDiskon = (double) travel.harga - jumlah;
+						nominalDiskon = travel.harga - jumlah;
 					}else {
-						nominalDiskon = (double) travel.harga * jumlah;
+						nominalDiskon = travel.harga * jumlah;
 					}
 
 					travel.kode_diskon = diskonData.getString("kode");
@@ -451,7 +451,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 				// 150000 at 2.5 percent gives 3750. intValue truncates, so 3750.9 would become
 				// 3750.
 				if (payment.percent != 0.0) {
-					double harga = (double) (travel.harga - travel.diskon);
+					double harga = travel.harga - travel.diskon;
 					Double hargaPercent = (harga * payment.percent)/100;
 					travel.biaya_layanan = hargaPercent.intValue();
 				}
@@ -608,7 +608,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 						AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
 						View alertView = LayoutInflater.from(getActivity())
 								.inflate(R.layout.dialog_syarat_ketentuan, null);
-						WebView termsWebView = (WebView) alertView.findViewById(R.id.terms);
+						WebView termsWebView = alertView.findViewById(R.id.terms);
 						String sample1 = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
 						termsWebView.getSettings().setJavaScriptEnabled(true);
 						termsWebView.loadData(sample1, "text/html", "base64");
@@ -628,7 +628,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
 					View alertView = LayoutInflater.from(getActivity())
 							.inflate(R.layout.dialog_syarat_ketentuan, null);
-					WebView termsWebView = (WebView) alertView.findViewById(R.id.terms);
+					WebView termsWebView = alertView.findViewById(R.id.terms);
 					String sample1 = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
 					termsWebView.getSettings().setJavaScriptEnabled(true);
 					termsWebView.loadData(sample1, "text/html", "base64");

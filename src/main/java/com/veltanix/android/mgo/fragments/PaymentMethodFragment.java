@@ -126,32 +126,32 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
 
         travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 
-        loadingIndicator = (LoadingIndicator) getView().findViewById(R.id.loading_indicator);
-        normalModeContainer = (ScrollView) getView().findViewById(R.id.normal_mode_container);
-        contentLayout = (LinearLayout) getView().findViewById(R.id.content);
-        mainContainer = (FrameLayout) getView().findViewById(R.id.main_container);
-        spacer = (FrameLayout) getView().findViewById(R.id.spacer);
-        editModeContainer = (FrameLayout) getView().findViewById(R.id.edit_mode_container);
-        paymentMethodsList = (RecyclerView) getView().findViewById(R.id.rv_payment_methods);
-        labelImage = (ImageView) getView().findViewById(R.id.label);
-        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
+        loadingIndicator = getView().findViewById(R.id.loading_indicator);
+        normalModeContainer = getView().findViewById(R.id.normal_mode_container);
+        contentLayout = getView().findViewById(R.id.content);
+        mainContainer = getView().findViewById(R.id.main_container);
+        spacer = getView().findViewById(R.id.spacer);
+        editModeContainer = getView().findViewById(R.id.edit_mode_container);
+        paymentMethodsList = getView().findViewById(R.id.rv_payment_methods);
+        labelImage = getView().findViewById(R.id.label);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
 
-        closeButton = (ImageView) getView().findViewById(R.id.btnClose);
-        totalPriceText = (TextView) getView().findViewById(R.id.tv_harga_total);
-        normalPriceText = (TextView) getView().findViewById(R.id.tv_harga_normal);
-        priceLabel = (TextView) getView().findViewById(R.id.label_harga);
-        voucherLayout = (RelativeLayout) getView().findViewById(R.id.layout_voucher);
-        pickVoucherButton = (Button) getView().findViewById(R.id.btn_pilih_voucher);
-        voucherText = (TextView) getView().findViewById(R.id.text_voucher);
-        voucherNoteText = (TextView) getView().findViewById(R.id.tv_keterangan_voucher);
-        payButton = (Button) getView().findViewById(R.id.button_pay);
-        blockView = (RelativeLayout) getView().findViewById(R.id.block_view);
+        closeButton = getView().findViewById(R.id.btnClose);
+        totalPriceText = getView().findViewById(R.id.tv_harga_total);
+        normalPriceText = getView().findViewById(R.id.tv_harga_normal);
+        priceLabel = getView().findViewById(R.id.label_harga);
+        voucherLayout = getView().findViewById(R.id.layout_voucher);
+        pickVoucherButton = getView().findViewById(R.id.btn_pilih_voucher);
+        voucherText = getView().findViewById(R.id.text_voucher);
+        voucherNoteText = getView().findViewById(R.id.tv_keterangan_voucher);
+        payButton = getView().findViewById(R.id.button_pay);
+        blockView = getView().findViewById(R.id.block_view);
 
-        voucherRow = (RelativeLayout) getView().findViewById(R.id.rl_voucher);
-        voucherDiscountLabel = (TextView) getView().findViewById(R.id.label_diskon_voucher);
-        voucherDiscountText = (TextView) getView().findViewById(R.id.tv_diskon_voucher);
-        promoDiscountLabel = (TextView) getView().findViewById(R.id.label_diskon_promo);
-        promoDiscountText = (TextView) getView().findViewById(R.id.tv_diskon_promo);
+        voucherRow = getView().findViewById(R.id.rl_voucher);
+        voucherDiscountLabel = getView().findViewById(R.id.label_diskon_voucher);
+        voucherDiscountText = getView().findViewById(R.id.tv_diskon_voucher);
+        promoDiscountLabel = getView().findViewById(R.id.label_diskon_promo);
+        promoDiscountText = getView().findViewById(R.id.tv_diskon_promo);
 
         //loader
         swipeRefresh.setOnRefreshListener(this);
@@ -327,7 +327,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     private void showTermsDialog(String terms) {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance();
         View terms_view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_syarat_ketentuan, null);
-        WebView webView = (WebView) terms_view.findViewById(R.id.terms);
+        WebView webView = terms_view.findViewById(R.id.terms);
         byte[] webData = terms.getBytes();
         String webFile = Base64.encodeToString(webData, Base64.NO_PADDING);
         webView.getSettings().setJavaScriptEnabled(false);

@@ -57,9 +57,9 @@ public class PaymentWebFragment extends BaseFragment {
         setReturnToHome(true);
 
         travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
-        logoImage = (ImageView) getView().findViewById(R.id.label);
-        webView = (WebView) getView().findViewById(R.id.webview);
-        loadingIndicator = (LoadingIndicator) getView().findViewById(R.id.loading_indicator);
+        logoImage = getView().findViewById(R.id.label);
+        webView = getView().findViewById(R.id.webview);
+        loadingIndicator = getView().findViewById(R.id.loading_indicator);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -166,15 +166,15 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
         cariTravel = (CariTravel) getArguments().getSerializable(ARG_TRAVEL_DATA);
         jadwal = getArguments().getParcelable(ARG_SCHEDULE);
 
-        priceLayout = (RelativeLayout) rootView.findViewById(R.id.resume_price);
-        priceText = (TextView) rootView.findViewById(R.id.harga);
-        totalText = (TextView) rootView.findViewById(R.id.total);
-        seatRecycler = (RecyclerView) rootView.findViewById(R.id.gridview);
-        markView = (MarkView) rootView.findViewById(R.id.markview);
-        labelImage = (ImageView) rootView.findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) rootView.findViewById(R.id.loading_indicator);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        this.rootView = (RelativeLayout) rootView.findViewById(R.id.root_view);
+        priceLayout = rootView.findViewById(R.id.resume_price);
+        priceText = rootView.findViewById(R.id.harga);
+        totalText = rootView.findViewById(R.id.total);
+        seatRecycler = rootView.findViewById(R.id.gridview);
+        markView = rootView.findViewById(R.id.markview);
+        labelImage = rootView.findViewById(R.id.label);
+        loadingIndicator = rootView.findViewById(R.id.loading_indicator);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        this.rootView = rootView.findViewById(R.id.root_view);
         progressDialog = new ProgressDialog(getActivity());
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
