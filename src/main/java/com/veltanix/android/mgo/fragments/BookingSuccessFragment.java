@@ -167,7 +167,6 @@ public class BookingSuccessFragment extends BaseFragment {
   }
 
   private void onPayClick(View view) {
-    PaymentWebFragment paymentWebFragment = new PaymentWebFragment();
     replaceContent(R.id.content, PaymentWebFragment.newInstance(travel));
   }
 

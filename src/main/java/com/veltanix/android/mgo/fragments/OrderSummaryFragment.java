@@ -386,7 +386,6 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					}
 				}
 
-				new BookingSuccessFragment();
 				replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
 			} else if (bodyJson.getString("status").equalsIgnoreCase("ERROR")) {
 				// The server's "error" text takes priority. "pesan" is shown only when error is
@@ -533,7 +532,6 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 						}
 					}
 
-					new BookingSuccessFragment();
 					replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -328,8 +328,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance();
         View terms_view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_syarat_ketentuan, null);
         WebView webView = terms_view.findViewById(R.id.terms);
-        byte[] webData = terms.getBytes();
-        String webFile = Base64.encodeToString(webData, Base64.NO_PADDING);
+        String webFile = Base64.encodeToString(terms.getBytes(), Base64.NO_PADDING);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.loadData(webFile, "text/html", "base64");
         dialogFragment.newBuilder(getActivity(), 4)
@@ -347,8 +346,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         if (action.action.equals("POSITIVE")) {
             switch (action.type) {
                 case "TERMS": {
-                    OrderSummaryFragment fragment = new OrderSummaryFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, OrderSummaryFragment.newInstance(travel));
                     trackEvent(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pesan sekarang", "Klik", "Pesan tiket");
                     break;
                 }
@@ -488,8 +486,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
                     }
                 }
 
-                BookingSuccessFragment fragment = new BookingSuccessFragment();
-                replaceContent(R.id.content, fragment.newInstance(travel));
+                replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
             } else if (jsonRESULTS.getString("status").equalsIgnoreCase("ERROR")) {
                 if (jsonRESULTS.optString("error", "").isEmpty()) {
                     UiUtils.showSnackbar(getView(), jsonRESULTS.optString("pesan", ""));

@@ -106,18 +106,14 @@ public class PaymentWebFragment extends BaseFragment {
                 Logger.logInfo("Url page started: " + url);
 
                 if (url.equals("https://www.travel-booking.example")) {
-                    BookingSuccessFragment fragment = new BookingSuccessFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                 } else if (url.equals("https://api.travel-booking.example/v2/e2pay/payment.json")) {
-                    BookingSuccessFragment fragment = new BookingSuccessFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                 } else if (url.contains("http://faspay.mediaindonusa.com/pws/briep/callback")) {
-                    BookingSuccessFragment fragment = new BookingSuccessFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                 } else if (url.contains("https://www.travel-booking.example/bayar/selesai?payment=niaga")) {
                 } else if (url.contains("https://www.travel-booking.example/bayar/selesai")) {
-                    BookingSuccessFragment fragment = new BookingSuccessFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                 }
             }
 
@@ -135,8 +131,7 @@ public class PaymentWebFragment extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            BookingSuccessFragment fragment = new BookingSuccessFragment();
-                            replaceContent(R.id.content, fragment.newInstance(travel));
+                            replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                         }
                     };
 
