@@ -1,5 +1,6 @@
 package com.veltanix.android.mgo.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -215,7 +216,7 @@ public class PassengerListFragment extends BaseFragment implements
     super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == 10) {
-      if (resultCode == getActivity().RESULT_OK){
+      if (resultCode == Activity.RESULT_OK){
         int position = data.getIntExtra("com.veltanix.android.mgoPOSITION", 0);
         Penumpang p = (Penumpang) data.getSerializableExtra("com.veltanix.android.mgoPENUMPANG");
 
