@@ -87,11 +87,11 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 
 	private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
-	public static OrderSummaryFragment newInstance(CariTravel selectedJadwal) {
+	public static OrderSummaryFragment newInstance(CariTravel travel) {
 		OrderSummaryFragment fragment = new OrderSummaryFragment();
 		Bundle arguments = new Bundle();
 		// The same key is read back in bindViews. Both must stay identical.
-		arguments.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", selectedJadwal);
+		arguments.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", travel);
 		fragment.setArguments(arguments);
 		return fragment;
 	}
@@ -141,15 +141,15 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 			noticeLayout.setVisibility(View.VISIBLE);
 			// The HTML is passed base64-encoded, so characters such as '#' and '%' in it are not
 			// read as URL syntax by loadData.
-			String sample1 = Base64.encodeToString(termsContent.getBytes(), Base64.NO_PADDING);
+			String encodedTerms = Base64.encodeToString(termsContent.getBytes(), Base64.NO_PADDING);
 			termsWebView.getSettings().setJavaScriptEnabled(true);
-			termsWebView.loadData(sample1, "text/html", "base64");
+			termsWebView.loadData(encodedTerms, "text/html", "base64");
 		} else {
 			noticeLayout.setVisibility(View.GONE);
 		}
 
 
-		noticeCheckBox.setOnCheckedChangeListener((compoundButton, b) -> setTermsAccepted(compoundButton, b));
+		noticeCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> setTermsAccepted(compoundButton, isChecked));
 
 		pickVoucherButton.setOnClickListener(v -> onPickVoucherClick(v));
 
@@ -157,12 +157,12 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 
 	}
 
-	private void setTermsAccepted(CompoundButton compoundButton, boolean b) {
-		if (b) {
-			termsAccepted = b;
+	private void setTermsAccepted(CompoundButton compoundButton, boolean isChecked) {
+		if (isChecked) {
+			termsAccepted = isChecked;
 			Logger.logError("checked", termsAccepted + "");
 		} else {
-			termsAccepted = b;
+			termsAccepted = isChecked;
 			Logger.logError("checked", termsAccepted + "");
 		}
 	}
@@ -607,9 +607,9 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 						View alertView = LayoutInflater.from(getActivity())
 								.inflate(R.layout.dialog_syarat_ketentuan, null);
 						WebView termsWebView = alertView.findViewById(R.id.terms);
-						String sample1 = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
+						String encodedTerms = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
 						termsWebView.getSettings().setJavaScriptEnabled(true);
-						termsWebView.loadData(sample1, "text/html", "base64");
+						termsWebView.loadData(encodedTerms, "text/html", "base64");
 
 						alertDialog.newBuilder(getActivity(), 4)
 								.setCustomView(alertView)
@@ -627,9 +627,9 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					View alertView = LayoutInflater.from(getActivity())
 							.inflate(R.layout.dialog_syarat_ketentuan, null);
 					WebView termsWebView = alertView.findViewById(R.id.terms);
-					String sample1 = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
+					String encodedTerms = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
 					termsWebView.getSettings().setJavaScriptEnabled(true);
-					termsWebView.loadData(sample1, "text/html", "base64");
+					termsWebView.loadData(encodedTerms, "text/html", "base64");
 
 					alertDialog.newBuilder(getActivity(), 4)
 							.setCustomView(alertView)
@@ -649,13 +649,13 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+	public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		// The apply button appears only once more than 3 characters are typed. Shorter codes are
 		// never sent.
-		if (charSequence.length() > 3) {
+		if (text.length() > 3) {
 			applyVoucherButton.setVisibility(View.VISIBLE);
 		}else {
 			applyVoucherButton.setVisibility(View.GONE);

@@ -91,11 +91,11 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     private int pendingDiscount = 0;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public static PaymentMethodFragment newInstance(CariTravel jadwal) {
+    public static PaymentMethodFragment newInstance(CariTravel travel) {
         instance = new PaymentMethodFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", jadwal);
+        args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", travel);
         instance.setArguments(args);
         return instance;
     }
@@ -326,13 +326,13 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
 
     private void showTermsDialog(String terms) {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance();
-        View terms_view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_syarat_ketentuan, null);
-        WebView webView = terms_view.findViewById(R.id.terms);
-        String webFile = Base64.encodeToString(terms.getBytes(), Base64.NO_PADDING);
+        View termsView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_syarat_ketentuan, null);
+        WebView webView = termsView.findViewById(R.id.terms);
+        String encodedTerms = Base64.encodeToString(terms.getBytes(), Base64.NO_PADDING);
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.loadData(webFile, "text/html", "base64");
+        webView.loadData(encodedTerms, "text/html", "base64");
         dialogFragment.newBuilder(getActivity(), 4)
-                .setCustomView(terms_view)
+                .setCustomView(termsView)
                 .setPositiveText(R.string.action_ok)
                 .setNegativeText(R.string.action_cancel)
                 .setMessage("")
@@ -443,9 +443,9 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void submitBooking() {
-        Date tgl_berangkat = DateUtils.dateFromUnixSeconds(travel.tgl_berangkat);
-        disposables.add(ApiRequests.bookTravel(tgl_berangkat, travel, "", "")
-                .subscribe((ResponseBody okhttpResponse) -> onBookingResponse(okhttpResponse), error -> onBookingError(error)));
+        Date tglBerangkat = DateUtils.dateFromUnixSeconds(travel.tgl_berangkat);
+        disposables.add(ApiRequests.bookTravel(tglBerangkat, travel, "", "")
+                .subscribe((ResponseBody response) -> onBookingResponse(response), error -> onBookingError(error)));
     }
 
     private void onBookingError(Throwable error) {
@@ -454,44 +454,44 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");
     }
 
-    private void onBookingResponse(ResponseBody okhttpResponse) {
+    private void onBookingResponse(ResponseBody response) {
         progressDialog.dismiss();
         try {
-            String x = new String(okhttpResponse.bytes());
-            JSONObject jsonRESULTS = (JSONObject) new JSONTokener(x).nextValue();
-            jsonRESULTS = jsonRESULTS.getJSONObject("tiketux");
-            if (jsonRESULTS.getString("status").equalsIgnoreCase("OK")) {
-                jsonRESULTS = jsonRESULTS.getJSONObject("results");
+            String jsonRaw = new String(response.bytes());
+            JSONObject json = (JSONObject) new JSONTokener(jsonRaw).nextValue();
+            json = json.getJSONObject("tiketux");
+            if (json.getString("status").equalsIgnoreCase("OK")) {
+                json = json.getJSONObject("results");
 
-                travel.kode_booking = jsonRESULTS.optString("kodeBooking", "");
-                travel.kode_pembayaran = jsonRESULTS.optString("kodePembayaran", "");
-                travel.batas_pembayaran = jsonRESULTS.optString("batasPembayaran", "");
-                travel.payment_url = jsonRESULTS.optString("paymentUrl", "");
+                travel.kode_booking = json.optString("kodeBooking", "");
+                travel.kode_pembayaran = json.optString("kodePembayaran", "");
+                travel.batas_pembayaran = json.optString("batasPembayaran", "");
+                travel.payment_url = json.optString("paymentUrl", "");
                 travel.payment_data = null;
 
-                //Jika param base64 tidak kosong data parameter dijadikan Map
-                String base64 = jsonRESULTS.optString("paymentData", "");
-                if (!base64.equals("null") && base64.length() > 2) {
+                //Jika paymentData tidak kosong data parameter dijadikan Map
+                String paymentData = json.optString("paymentData", "");
+                if (!paymentData.equals("null") && paymentData.length() > 2) {
                     travel.payment_data = new TreeMap<>();
-                    jsonRESULTS = jsonRESULTS.getJSONObject("paymentData");
-                    Iterator<String> keyName = jsonRESULTS.keys();
-                    String getKey;
-                    String getValue;
+                    json = json.getJSONObject("paymentData");
+                    Iterator<String> keys = json.keys();
+                    String key;
+                    String value;
 
-                    while (keyName.hasNext()) {
-                        getKey = keyName.next();
-                        getValue = jsonRESULTS.getString(getKey);
-                        travel.payment_data.put(getKey, getValue);
-                        Logger.logInfo(getKey + "=" + getValue);
+                    while (keys.hasNext()) {
+                        key = keys.next();
+                        value = json.getString(key);
+                        travel.payment_data.put(key, value);
+                        Logger.logInfo(key + "=" + value);
                     }
                 }
 
                 replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
-            } else if (jsonRESULTS.getString("status").equalsIgnoreCase("ERROR")) {
-                if (jsonRESULTS.optString("error", "").isEmpty()) {
-                    UiUtils.showSnackbar(getView(), jsonRESULTS.optString("pesan", ""));
+            } else if (json.getString("status").equalsIgnoreCase("ERROR")) {
+                if (json.optString("error", "").isEmpty()) {
+                    UiUtils.showSnackbar(getView(), json.optString("pesan", ""));
                 } else {
-                    UiUtils.showSnackbar(getView(), jsonRESULTS.optString("error", ""));
+                    UiUtils.showSnackbar(getView(), json.optString("error", ""));
                 }
             } else {
                 UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");

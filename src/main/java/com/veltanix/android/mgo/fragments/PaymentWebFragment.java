@@ -145,14 +145,14 @@ public class PaymentWebFragment extends BaseFragment {
         } else {
             // Loading URL Via POST
             try {
-                StringBuilder myData = new StringBuilder();
+                StringBuilder postData = new StringBuilder();
                 for (int i = 0; i < travel.payment_data.size(); i++) {
-                    String k = URLEncoder.encode(travel.payment_data.keySet().toArray()[i].toString(), "UTF-8");
-                    String v = URLEncoder.encode(travel.payment_data.values().toArray()[i].toString(), "UTF-8");
-                    myData.append(k + "=" + v + "&");
+                    String key = URLEncoder.encode(travel.payment_data.keySet().toArray()[i].toString(), "UTF-8");
+                    String value = URLEncoder.encode(travel.payment_data.values().toArray()[i].toString(), "UTF-8");
+                    postData.append(key + "=" + value + "&");
                 }
-                Logger.logInfo("PostData: " + myData.toString());
-                byte[] post = cz.msebera.android.httpclient.util.EncodingUtils.getBytes(myData.toString(), "BASE64");
+                Logger.logInfo("PostData: " + postData.toString());
+                byte[] post = cz.msebera.android.httpclient.util.EncodingUtils.getBytes(postData.toString(), "BASE64");
                 webView.postUrl(travel.payment_url, post);
                 Logger.logInfo("Payment Url: " + travel.payment_url);
             } catch (Exception ex) {
