@@ -57,8 +57,8 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
     private ImageView emptyImage;
 
     private BookingHistoryAdapter bookingAdapter;
-    private String userToken;
-    private String userId;
+    private String userPhone;
+    private String userEmail;
     private ProgressDialog progressDialog;
     private CompositeDisposable disposables = new CompositeDisposable();
     private boolean loadingActive = false;
@@ -121,10 +121,9 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
 
         allBookings = new ArrayList<>();
         progressDialog = new ProgressDialog(getActivity());
-        // The booking request is keyed by the phone number, even though the field is named as a
-        // token.
-        userToken = UserPrefs.getInstance(getActivity()).getPhone();
-        userId = UserPrefs.getInstance(getActivity()).getEmail();
+        // The booking request is keyed by the phone number.
+        userPhone = UserPrefs.getInstance(getActivity()).getPhone();
+        userEmail = UserPrefs.getInstance(getActivity()).getEmail();
 
         bookingRecycler.setHasFixedSize(false);
         bookingRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -168,7 +167,7 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void requestBookings() {
-        disposables.add(ApiRequests.getBookingDetail(userToken)
+        disposables.add(ApiRequests.getBookingDetail(userPhone)
                 .subscribe(this::onBookingsResponse, this::onBookingsError));
     }
 
@@ -192,8 +191,8 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
             JSONTokener tokener = new JSONTokener(new String(response.bytes()));
             JSONObject json = (JSONObject) tokener.nextValue();
 
-            JSONObject objekVal = json.getJSONObject("tiketux");
-            if (objekVal.getString("status").equalsIgnoreCase("OK")) {
+            JSONObject tiketux = json.getJSONObject("tiketux");
+            if (tiketux.getString("status").equalsIgnoreCase("OK")) {
 
                 ListBookingResponse responseBooking = gson.fromJson(json.toString(), ListBookingResponse.class);
 
@@ -219,7 +218,7 @@ public class BookingListFragment extends BaseFragment implements SwipeRefreshLay
                 } else {
                     UiUtils.showToast("Belum ada pembelian tiket");
                 }
-            }else if(objekVal.getString("status").equalsIgnoreCase("ZERO_RESULT")) {
+            }else if(tiketux.getString("status").equalsIgnoreCase("ZERO_RESULT")) {
                 UiUtils.showToast("Belum ada pembelian tiket");
             }
         }catch (Exception e){

@@ -45,12 +45,12 @@ public class BookingSuccessFragment extends BaseFragment {
 
   private CariTravel travel;
 
-  public static BookingSuccessFragment newInstance(CariTravel ct) {
+  public static BookingSuccessFragment newInstance(CariTravel travel) {
     BookingSuccessFragment fragment = new BookingSuccessFragment();
 
     Bundle args = new Bundle();
     // This key must match the one read back in onActivityCreated.
-    args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", ct);
+    args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", travel);
     fragment.setArguments(args);
 
     return fragment;

@@ -53,15 +53,15 @@ public class JadwalFragment extends BaseFragment implements SwipeRefreshLayout.O
 	 * Each call replaces the static instance. The argument keys must match the ones read back in
 	 * initViews exactly, or those fields come back null or 0.
 	 */
-	public static JadwalFragment newInstance(String agenCode, int Idjurusan, String tglKeberangkatan, int isPp, int Balik, String JamKeberangkatan){
+	public static JadwalFragment newInstance(String agenCode, int idJurusan, String tglKeberangkatan, int isPp, int balik, String jamKeberangkatan){
 		instance = new JadwalFragment();
 		Bundle args = new Bundle();
 		args.putString("com.veltanix.android.mgoKODE_AGEN", agenCode);
-		args.putInt("com.veltanix.android.mgoID_JURUSAN", Idjurusan);
+		args.putInt("com.veltanix.android.mgoID_JURUSAN", idJurusan);
 		args.putString("com.veltanix.android.mgoTGL_BERANGKAT", tglKeberangkatan);
 		args.putInt("com.veltanix.android.mgoISPP", isPp);
-		args.putInt("com.veltanix.android.mgoBALIK", Balik);
-		args.putString("com.veltanix.android.mgoJAM", JamKeberangkatan);
+		args.putInt("com.veltanix.android.mgoBALIK", balik);
+		args.putString("com.veltanix.android.mgoJAM", jamKeberangkatan);
 		instance.setArguments(args);
 		return instance;
 	}

@@ -56,10 +56,10 @@ public class JurusanFragment extends BaseFragment implements SwipeRefreshLayout.
 	/**
 	 * Only the branch code is stored here, under the same key that initViews reads.
 	 */
-	public static JurusanFragment newInstance(String KodeCabang){
+	public static JurusanFragment newInstance(String kodeCabang){
 		JurusanFragment fragment = new JurusanFragment();
 		Bundle args = new Bundle();
-		args.putString("com.veltanix.android.mgokodeCabang", KodeCabang);
+		args.putString("com.veltanix.android.mgokodeCabang", kodeCabang);
 		fragment.setArguments(args);
 		return fragment;
 	}

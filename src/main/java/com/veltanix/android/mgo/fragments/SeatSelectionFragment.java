@@ -212,20 +212,20 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
 
     private void fetchSeatData() {
         // The departure is stored in Unix seconds and sent as "yyyy-MM-dd".
-        Date schedule = DateUtils.dateFromUnixSeconds(cariTravel.tgl_berangkat);
+        Date departureDate = DateUtils.dateFromUnixSeconds(cariTravel.tgl_berangkat);
 
             // Only the schedule's first promo code is sent. With no promo, an empty string is
             // sent.
             if(jadwal.getPromo().size() > 0){
-                requestSeatMap(schedule, jadwal.getPromo().get(0).getKodePromo());
+                requestSeatMap(departureDate, jadwal.getPromo().get(0).getKodePromo());
             }else {
-                requestSeatMap(schedule, "");
+                requestSeatMap(departureDate, "");
             }
 
     }
 
-    private void requestSeatMap(Date schedule, String promo) {
-        disposables.add(ApiRequests.getKursi(jadwal.getKode(), DateUtils.formatWithPattern("yyyy-MM-dd", schedule), promo)
+    private void requestSeatMap(Date departureDate, String promo) {
+        disposables.add(ApiRequests.getKursi(jadwal.getKode(), DateUtils.formatWithPattern("yyyy-MM-dd", departureDate), promo)
                 .subscribe(this::showSeatMap, this::onSeatMapError));
     }
 
