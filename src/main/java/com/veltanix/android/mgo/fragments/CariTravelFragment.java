@@ -229,17 +229,17 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
     }
 
     /**
-     * isLoad only controls the progress bar. When true it is shown before the request; when false
+     * showProgress only controls the progress bar. When true it is shown before the request; when false
      * and offline it is hidden. The toast is shown whenever there is no network.
      */
-    private void loadAgenIfOnline(boolean isLoad) {
+    private void loadAgenIfOnline(boolean showProgress) {
         if (!UiUtils.isNetworkAvailable()) {
-            if (!isLoad) {
+            if (!showProgress) {
                 progressBar.setVisibility(View.GONE);
             }
             UiUtils.showToast(getString(R.string.message_no_network_connection));
         } else {
-            if (isLoad) {
+            if (showProgress) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             requestAgen();
@@ -293,7 +293,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
      * Leaves edit mode first, if active, so the action mode and transition are closed before the
      * fragment manager call.
      */
-    private void resetSelections() {
+    private void closePicker() {
         if (inEditMode) {
             onDestroyActionMode(actionMode);
         }
@@ -315,7 +315,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
         jadwal = null;
         jadwalBerangkatView.setText(R.string.title_pilih_jadwal_berangkat);
 
-        resetSelections();
+        closePicker();
     }
 
     /**
@@ -327,7 +327,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
         // jadwal berangkat
         jadwal = null;
         jadwalBerangkatView.setText(R.string.title_pilih_jadwal_berangkat);
-        resetSelections();
+        closePicker();
     }
 
     // detail info jadwal penumpang
@@ -341,7 +341,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
         cariTravel.harga = this.jadwal.getHargaTiket();
 
         jadwalBerangkatView.setText("Pukul " + jadwal.getJamBerangkat());
-        resetSelections();
+        closePicker();
     }
 
     /**
@@ -355,7 +355,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
             // update selections
             jadwal = null;
             jadwalBerangkatView.setText(R.string.title_pilih_jadwal_berangkat);
-            resetSelections();
+            closePicker();
         }
     }
 
@@ -427,10 +427,10 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
     // fungsi untuk manggil fragment baru pengganti fragment sebelumnya
     @Override
     public void replaceContent(int resourceId, Fragment fragment){
-        FragmentTransaction t = getFragmentManager().beginTransaction(); // manggil fragment transaction
-        t.add(resourceId,fragment);
-        t.addToBackStack(null);
-        t.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction(); // manggil fragment transaction
+        transaction.add(resourceId,fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -744,10 +744,10 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
         setPagingEnabled(true);
         actionMode.finish();
         this.actionMode = null;
-        // This must be cleared before resetSelections, which calls back into this method while
+        // This must be cleared before closePicker, which calls back into this method while
         // inEditMode is true.
         inEditMode = false;
-        resetSelections();
+        closePicker();
     }
 
     /**
