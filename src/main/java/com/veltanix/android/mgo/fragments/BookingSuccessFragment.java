@@ -45,12 +45,12 @@ public class BookingSuccessFragment extends BaseFragment {
 
   private CariTravel travel;
 
-  public static BookingSuccessFragment newInstance(CariTravel ct) {
+  public static BookingSuccessFragment newInstance(CariTravel travel) {
     BookingSuccessFragment fragment = new BookingSuccessFragment();
 
     Bundle args = new Bundle();
     // This key must match the one read back in onActivityCreated.
-    args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", ct);
+    args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", travel);
     fragment.setArguments(args);
 
     return fragment;
@@ -67,7 +67,7 @@ public class BookingSuccessFragment extends BaseFragment {
 
     getToolbar().setTitle(R.string.toolbar_success);
 
-    setDrawerEnabled(true);
+    setReturnToHome(true);
 
     travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 
@@ -167,7 +167,6 @@ public class BookingSuccessFragment extends BaseFragment {
   }
 
   private void onPayClick(View view) {
-    PaymentWebFragment paymentWebFragment = new PaymentWebFragment();
     replaceContent(R.id.content, PaymentWebFragment.newInstance(travel));
   }
 
@@ -176,7 +175,7 @@ public class BookingSuccessFragment extends BaseFragment {
     super.onResume();
 
     // Shown on every resume, not only the first time the screen appears.
-    showToast("Reservasi/Pemesanan Berhasil");
+    trackScreen("Reservasi/Pemesanan Berhasil");
   }
 
   // Scrolls to the bottom after a short delay so the layout is complete

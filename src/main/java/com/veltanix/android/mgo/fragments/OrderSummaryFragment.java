@@ -87,11 +87,11 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 
 	private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
-	public static OrderSummaryFragment newInstance(CariTravel selectedJadwal) {
+	public static OrderSummaryFragment newInstance(CariTravel travel) {
 		OrderSummaryFragment fragment = new OrderSummaryFragment();
 		Bundle arguments = new Bundle();
 		// The same key is read back in bindViews. Both must stay identical.
-		arguments.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", selectedJadwal);
+		arguments.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", travel);
 		fragment.setArguments(arguments);
 		return fragment;
 	}
@@ -106,24 +106,24 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	private void bindViews(View view) {
 		travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 		preferences = getPreferences();
-		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-		ticketTable = (TableLayout) view.findViewById(R.id.tableLayout);
-		voucherField = (EditText) view.findViewById(R.id.voucher);
-		applyVoucherButton = (ImageButton) view.findViewById(R.id.button_voucher);
-		payButton = (Button) view.findViewById(R.id.button_pay);
-		voucherProgress = (ProgressBar) view.findViewById(R.id.progress_voucher);
-		labelImage = (ImageView) view.findViewById(R.id.label);
-		loadingIndicator = (LoadingIndicator) view.findViewById(R.id.loading_indicator);
-		paymentLogo = (ImageView) view.findViewById(R.id.logo_payment);
-		agentLogo = (ImageView) view.findViewById(R.id.logo_agen);
-		voucherLayout = (RelativeLayout) view.findViewById(R.id.layout_voucher);
-		pickVoucherButton = (Button) view.findViewById(R.id.btn_pilih_voucher);
-		voucherText = (TextView) view.findViewById(R.id.text_voucher);
-		voucherCloseButton = (ImageView) view.findViewById(R.id.btnClose);
-		voucherInfoText = (TextView) view.findViewById(R.id.tv_keterangan_voucher);
-		termsWebView = (WebView) view.findViewById(R.id.webview_ketentuan);
-		noticeLayout = (RelativeLayout) view.findViewById(R.id.notice_layout);
-		noticeCheckBox = (CheckBox) view.findViewById(R.id.cb_notice);
+		scrollView = view.findViewById(R.id.scrollView);
+		ticketTable = view.findViewById(R.id.tableLayout);
+		voucherField = view.findViewById(R.id.voucher);
+		applyVoucherButton = view.findViewById(R.id.button_voucher);
+		payButton = view.findViewById(R.id.button_pay);
+		voucherProgress = view.findViewById(R.id.progress_voucher);
+		labelImage = view.findViewById(R.id.label);
+		loadingIndicator = view.findViewById(R.id.loading_indicator);
+		paymentLogo = view.findViewById(R.id.logo_payment);
+		agentLogo = view.findViewById(R.id.logo_agen);
+		voucherLayout = view.findViewById(R.id.layout_voucher);
+		pickVoucherButton = view.findViewById(R.id.btn_pilih_voucher);
+		voucherText = view.findViewById(R.id.text_voucher);
+		voucherCloseButton = view.findViewById(R.id.btnClose);
+		voucherInfoText = view.findViewById(R.id.tv_keterangan_voucher);
+		termsWebView = view.findViewById(R.id.webview_ketentuan);
+		noticeLayout = view.findViewById(R.id.notice_layout);
+		noticeCheckBox = view.findViewById(R.id.cb_notice);
 
 		voucherField.addTextChangedListener(this);
 		payButton.setOnClickListener(this);
@@ -141,15 +141,15 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 			noticeLayout.setVisibility(View.VISIBLE);
 			// The HTML is passed base64-encoded, so characters such as '#' and '%' in it are not
 			// read as URL syntax by loadData.
-			String sample1 = Base64.encodeToString(termsContent.getBytes(), Base64.NO_PADDING);
+			String encodedTerms = Base64.encodeToString(termsContent.getBytes(), Base64.NO_PADDING);
 			termsWebView.getSettings().setJavaScriptEnabled(true);
-			termsWebView.loadData(sample1, "text/html", "base64");
+			termsWebView.loadData(encodedTerms, "text/html", "base64");
 		} else {
 			noticeLayout.setVisibility(View.GONE);
 		}
 
 
-		noticeCheckBox.setOnCheckedChangeListener((compoundButton, b) -> setTermsAccepted(compoundButton, b));
+		noticeCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> setTermsAccepted(compoundButton, isChecked));
 
 		pickVoucherButton.setOnClickListener(v -> onPickVoucherClick(v));
 
@@ -157,12 +157,12 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 
 	}
 
-	private void setTermsAccepted(CompoundButton compoundButton, boolean b) {
-		if (b) {
-			termsAccepted = b;
+	private void setTermsAccepted(CompoundButton compoundButton, boolean isChecked) {
+		if (isChecked) {
+			termsAccepted = isChecked;
 			Logger.logError("checked", termsAccepted + "");
 		} else {
-			termsAccepted = b;
+			termsAccepted = isChecked;
 			Logger.logError("checked", termsAccepted + "");
 		}
 	}
@@ -240,7 +240,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 	public void onResume() {
 		super.onResume();
 		de.greenrobot.event.EventBus.getDefault().register(this);
-		showToast("Konfirmasi pemesanan");
+		trackScreen("Konfirmasi pemesanan");
 	}
 
 	@Override
@@ -386,7 +386,6 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					}
 				}
 
-				new BookingSuccessFragment();
 				replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
 			} else if (bodyJson.getString("status").equalsIgnoreCase("ERROR")) {
 				// The server's "error" text takes priority. "pesan" is shown only when error is
@@ -420,9 +419,9 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					// price of 200000, jumlah 150000 gives 50000 and jumlah 0.1 gives 20000. The
 					// int cast below drops any fraction.
 					if (jumlah > 1){
-						nominalDiskon = (double) travel.harga - jumlah;
+						nominalDiskon = travel.harga - jumlah;
 					}else {
-						nominalDiskon = (double) travel.harga * jumlah;
+						nominalDiskon = travel.harga * jumlah;
 					}
 
 					travel.kode_diskon = diskonData.getString("kode");
@@ -451,7 +450,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 				// 150000 at 2.5 percent gives 3750. intValue truncates, so 3750.9 would become
 				// 3750.
 				if (payment.percent != 0.0) {
-					double harga = (double) (travel.harga - travel.diskon);
+					double harga = travel.harga - travel.diskon;
 					Double hargaPercent = (harga * payment.percent)/100;
 					travel.biaya_layanan = hargaPercent.intValue();
 				}
@@ -533,7 +532,6 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 						}
 					}
 
-					new BookingSuccessFragment();
 					replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -553,7 +551,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
 					alertDialog.newBuilder(getActivity(), 5)
 							.setMessage(event.message)
-							.setPositiveText(R.string.action_back)
+							.setNegativeText(R.string.action_back)
 							.setTitle("");
 					alertDialog.show(getFragmentManager(), "dialog");
 				}
@@ -593,7 +591,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		if (event.action.equals("POSITIVE")) {
 			lockForm();
 			submitBooking();
-			showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": Pesan sekarang", "Klik", "Pesan tiket");
+			trackEvent(UserPrefs.getInstance(getActivity()).getFullName() + ": Pesan sekarang", "Klik", "Pesan tiket");
 		}
 	}
 
@@ -608,15 +606,15 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 						AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
 						View alertView = LayoutInflater.from(getActivity())
 								.inflate(R.layout.dialog_syarat_ketentuan, null);
-						WebView termsWebView = (WebView) alertView.findViewById(R.id.terms);
-						String sample1 = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
+						WebView termsWebView = alertView.findViewById(R.id.terms);
+						String encodedTerms = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
 						termsWebView.getSettings().setJavaScriptEnabled(true);
-						termsWebView.loadData(sample1, "text/html", "base64");
+						termsWebView.loadData(encodedTerms, "text/html", "base64");
 
 						alertDialog.newBuilder(getActivity(), 4)
 								.setCustomView(alertView)
-								.setMessage(R.string.action_setuju)
-								.setPositiveText(R.string.action_tidak)
+								.setPositiveText(R.string.action_setuju)
+								.setNegativeText(R.string.action_tidak)
 								.setTitle("");
 						alertDialog.show(getFragmentManager(), "dialog");
 
@@ -628,15 +626,15 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
 					View alertView = LayoutInflater.from(getActivity())
 							.inflate(R.layout.dialog_syarat_ketentuan, null);
-					WebView termsWebView = (WebView) alertView.findViewById(R.id.terms);
-					String sample1 = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
+					WebView termsWebView = alertView.findViewById(R.id.terms);
+					String encodedTerms = Base64.encodeToString(travel.terms.getBytes(), Base64.NO_PADDING);
 					termsWebView.getSettings().setJavaScriptEnabled(true);
-					termsWebView.loadData(sample1, "text/html", "base64");
+					termsWebView.loadData(encodedTerms, "text/html", "base64");
 
 					alertDialog.newBuilder(getActivity(), 4)
 							.setCustomView(alertView)
-							.setMessage(R.string.action_setuju)
-							.setPositiveText(R.string.action_tidak)
+							.setPositiveText(R.string.action_setuju)
+							.setNegativeText(R.string.action_tidak)
 							.setTitle("");
 					alertDialog.show(getFragmentManager(), "dialog");
 				}
@@ -645,19 +643,19 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 				hideKeyboard(voucherField);
 				lockForm();
 				validateVoucher();
-				showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": Voucher", "Klik", "Voucher");
+				trackEvent(UserPrefs.getInstance(getActivity()).getFullName() + ": Voucher", "Klik", "Voucher");
 				break;
 		}
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+	public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		// The apply button appears only once more than 3 characters are typed. Shorter codes are
 		// never sent.
-		if (charSequence.length() > 3) {
+		if (text.length() > 3) {
 			applyVoucherButton.setVisibility(View.VISIBLE);
 		}else {
 			applyVoucherButton.setVisibility(View.GONE);

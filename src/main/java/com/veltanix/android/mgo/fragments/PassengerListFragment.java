@@ -1,5 +1,6 @@
 package com.veltanix.android.mgo.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class PassengerListFragment extends BaseFragment implements
     // Registering twice throws in EventBus.
     EventBus.getDefault().register(this);
 
-    showToast("Pilih penumpang");
+    trackScreen("Pilih penumpang");
   }
 
   @Override
@@ -155,7 +156,7 @@ public class PassengerListFragment extends BaseFragment implements
           showSnackbar(addButton, response.getString("messages"), false);
           adapter.removePassenger(response.getString("penumpangId"));
           String msg = UserPrefs.getInstance(getActivity()).getFullName() + ": Hapus penumpang";
-          showDialog(msg, "Klik", "Hapus");
+          trackEvent(msg, "Klik", "Hapus");
         } catch (Exception e) {
           Logger.logError(e.getMessage());
         }
@@ -207,7 +208,7 @@ public class PassengerListFragment extends BaseFragment implements
     startActivityForResult(new Intent(getActivity(), PenumpangTambahActivity.class), 10);
 
     String msg = UserPrefs.getInstance(getActivity()).getFullName();
-    showDialog(msg + ": Tambah penumpang", "Klik", "Tambah penumpang");
+    trackEvent(msg + ": Tambah penumpang", "Klik", "Tambah penumpang");
   }
 
   @Override
@@ -215,7 +216,7 @@ public class PassengerListFragment extends BaseFragment implements
     super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == 10) {
-      if (resultCode == getActivity().RESULT_OK){
+      if (resultCode == Activity.RESULT_OK){
         int position = data.getIntExtra("com.veltanix.android.mgoPOSITION", 0);
         Penumpang p = (Penumpang) data.getSerializableExtra("com.veltanix.android.mgoPENUMPANG");
 

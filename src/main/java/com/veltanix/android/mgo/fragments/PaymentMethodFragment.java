@@ -91,11 +91,11 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     private int pendingDiscount = 0;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public static PaymentMethodFragment newInstance(CariTravel jadwal) {
+    public static PaymentMethodFragment newInstance(CariTravel travel) {
         instance = new PaymentMethodFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", jadwal);
+        args.putSerializable("com.veltanix.android.mgoCARI_TRAVEL", travel);
         instance.setArguments(args);
         return instance;
     }
@@ -109,7 +109,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
-        showToast(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pilih metode pembayaran");
+        trackScreen(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pilih metode pembayaran");
     }
 
     @Override
@@ -126,32 +126,32 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
 
         travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
 
-        loadingIndicator = (LoadingIndicator) getView().findViewById(R.id.loading_indicator);
-        normalModeContainer = (ScrollView) getView().findViewById(R.id.normal_mode_container);
-        contentLayout = (LinearLayout) getView().findViewById(R.id.content);
-        mainContainer = (FrameLayout) getView().findViewById(R.id.main_container);
-        spacer = (FrameLayout) getView().findViewById(R.id.spacer);
-        editModeContainer = (FrameLayout) getView().findViewById(R.id.edit_mode_container);
-        paymentMethodsList = (RecyclerView) getView().findViewById(R.id.rv_payment_methods);
-        labelImage = (ImageView) getView().findViewById(R.id.label);
-        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
+        loadingIndicator = getView().findViewById(R.id.loading_indicator);
+        normalModeContainer = getView().findViewById(R.id.normal_mode_container);
+        contentLayout = getView().findViewById(R.id.content);
+        mainContainer = getView().findViewById(R.id.main_container);
+        spacer = getView().findViewById(R.id.spacer);
+        editModeContainer = getView().findViewById(R.id.edit_mode_container);
+        paymentMethodsList = getView().findViewById(R.id.rv_payment_methods);
+        labelImage = getView().findViewById(R.id.label);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
 
-        closeButton = (ImageView) getView().findViewById(R.id.btnClose);
-        totalPriceText = (TextView) getView().findViewById(R.id.tv_harga_total);
-        normalPriceText = (TextView) getView().findViewById(R.id.tv_harga_normal);
-        priceLabel = (TextView) getView().findViewById(R.id.label_harga);
-        voucherLayout = (RelativeLayout) getView().findViewById(R.id.layout_voucher);
-        pickVoucherButton = (Button) getView().findViewById(R.id.btn_pilih_voucher);
-        voucherText = (TextView) getView().findViewById(R.id.text_voucher);
-        voucherNoteText = (TextView) getView().findViewById(R.id.tv_keterangan_voucher);
-        payButton = (Button) getView().findViewById(R.id.button_pay);
-        blockView = (RelativeLayout) getView().findViewById(R.id.block_view);
+        closeButton = getView().findViewById(R.id.btnClose);
+        totalPriceText = getView().findViewById(R.id.tv_harga_total);
+        normalPriceText = getView().findViewById(R.id.tv_harga_normal);
+        priceLabel = getView().findViewById(R.id.label_harga);
+        voucherLayout = getView().findViewById(R.id.layout_voucher);
+        pickVoucherButton = getView().findViewById(R.id.btn_pilih_voucher);
+        voucherText = getView().findViewById(R.id.text_voucher);
+        voucherNoteText = getView().findViewById(R.id.tv_keterangan_voucher);
+        payButton = getView().findViewById(R.id.button_pay);
+        blockView = getView().findViewById(R.id.block_view);
 
-        voucherRow = (RelativeLayout) getView().findViewById(R.id.rl_voucher);
-        voucherDiscountLabel = (TextView) getView().findViewById(R.id.label_diskon_voucher);
-        voucherDiscountText = (TextView) getView().findViewById(R.id.tv_diskon_voucher);
-        promoDiscountLabel = (TextView) getView().findViewById(R.id.label_diskon_promo);
-        promoDiscountText = (TextView) getView().findViewById(R.id.tv_diskon_promo);
+        voucherRow = getView().findViewById(R.id.rl_voucher);
+        voucherDiscountLabel = getView().findViewById(R.id.label_diskon_voucher);
+        voucherDiscountText = getView().findViewById(R.id.tv_diskon_voucher);
+        promoDiscountLabel = getView().findViewById(R.id.label_diskon_promo);
+        promoDiscountText = getView().findViewById(R.id.tv_diskon_promo);
 
         //loader
         swipeRefresh.setOnRefreshListener(this);
@@ -326,16 +326,15 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
 
     private void showTermsDialog(String terms) {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance();
-        View terms_view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_syarat_ketentuan, null);
-        WebView webView = (WebView) terms_view.findViewById(R.id.terms);
-        byte[] webData = terms.getBytes();
-        String webFile = Base64.encodeToString(webData, Base64.NO_PADDING);
+        View termsView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_syarat_ketentuan, null);
+        WebView webView = termsView.findViewById(R.id.terms);
+        String encodedTerms = Base64.encodeToString(terms.getBytes(), Base64.NO_PADDING);
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.loadData(webFile, "text/html", "base64");
+        webView.loadData(encodedTerms, "text/html", "base64");
         dialogFragment.newBuilder(getActivity(), 4)
-                .setCustomView(terms_view)
-                .setMessage(R.string.action_ok)
-                .setPositiveText(R.string.action_cancel)
+                .setCustomView(termsView)
+                .setPositiveText(R.string.action_ok)
+                .setNegativeText(R.string.action_cancel)
                 .setMessage("")
                 .setPositiveActionId("TERMS");
 
@@ -347,9 +346,8 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         if (action.action.equals("POSITIVE")) {
             switch (action.type) {
                 case "TERMS": {
-                    OrderSummaryFragment fragment = new OrderSummaryFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
-                    showDialog(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pesan sekarang", "Klik", "Pesan tiket");
+                    replaceContent(R.id.content, OrderSummaryFragment.newInstance(travel));
+                    trackEvent(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pesan sekarang", "Klik", "Pesan tiket");
                     break;
                 }
             }
@@ -445,9 +443,9 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void submitBooking() {
-        Date tgl_berangkat = DateUtils.dateFromUnixSeconds(travel.tgl_berangkat);
-        disposables.add(ApiRequests.bookTravel(tgl_berangkat, travel, "", "")
-                .subscribe((ResponseBody okhttpResponse) -> onBookingResponse(okhttpResponse), error -> onBookingError(error)));
+        Date tglBerangkat = DateUtils.dateFromUnixSeconds(travel.tgl_berangkat);
+        disposables.add(ApiRequests.bookTravel(tglBerangkat, travel, "", "")
+                .subscribe((ResponseBody response) -> onBookingResponse(response), error -> onBookingError(error)));
     }
 
     private void onBookingError(Throwable error) {
@@ -456,45 +454,44 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");
     }
 
-    private void onBookingResponse(ResponseBody okhttpResponse) {
+    private void onBookingResponse(ResponseBody response) {
         progressDialog.dismiss();
         try {
-            String x = new String(okhttpResponse.bytes());
-            JSONObject jsonRESULTS = (JSONObject) new JSONTokener(x).nextValue();
-            jsonRESULTS = jsonRESULTS.getJSONObject("tiketux");
-            if (jsonRESULTS.getString("status").equalsIgnoreCase("OK")) {
-                jsonRESULTS = jsonRESULTS.getJSONObject("results");
+            String jsonRaw = new String(response.bytes());
+            JSONObject json = (JSONObject) new JSONTokener(jsonRaw).nextValue();
+            json = json.getJSONObject("tiketux");
+            if (json.getString("status").equalsIgnoreCase("OK")) {
+                json = json.getJSONObject("results");
 
-                travel.kode_booking = jsonRESULTS.optString("kodeBooking", "");
-                travel.kode_pembayaran = jsonRESULTS.optString("kodePembayaran", "");
-                travel.batas_pembayaran = jsonRESULTS.optString("batasPembayaran", "");
-                travel.payment_url = jsonRESULTS.optString("paymentUrl", "");
+                travel.kode_booking = json.optString("kodeBooking", "");
+                travel.kode_pembayaran = json.optString("kodePembayaran", "");
+                travel.batas_pembayaran = json.optString("batasPembayaran", "");
+                travel.payment_url = json.optString("paymentUrl", "");
                 travel.payment_data = null;
 
-                //Jika param base64 tidak kosong data parameter dijadikan Map
-                String base64 = jsonRESULTS.optString("paymentData", "");
-                if (!base64.equals("null") && base64.length() > 2) {
+                //Jika paymentData tidak kosong data parameter dijadikan Map
+                String paymentData = json.optString("paymentData", "");
+                if (!paymentData.equals("null") && paymentData.length() > 2) {
                     travel.payment_data = new TreeMap<>();
-                    jsonRESULTS = jsonRESULTS.getJSONObject("paymentData");
-                    Iterator<String> keyName = jsonRESULTS.keys();
-                    String getKey;
-                    String getValue;
+                    json = json.getJSONObject("paymentData");
+                    Iterator<String> keys = json.keys();
+                    String key;
+                    String value;
 
-                    while (keyName.hasNext()) {
-                        getKey = keyName.next();
-                        getValue = jsonRESULTS.getString(getKey);
-                        travel.payment_data.put(getKey, getValue);
-                        Logger.logInfo(getKey + "=" + getValue);
+                    while (keys.hasNext()) {
+                        key = keys.next();
+                        value = json.getString(key);
+                        travel.payment_data.put(key, value);
+                        Logger.logInfo(key + "=" + value);
                     }
                 }
 
-                BookingSuccessFragment fragment = new BookingSuccessFragment();
-                replaceContent(R.id.content, fragment.newInstance(travel));
-            } else if (jsonRESULTS.getString("status").equalsIgnoreCase("ERROR")) {
-                if (jsonRESULTS.optString("error", "").isEmpty()) {
-                    UiUtils.showSnackbar(getView(), jsonRESULTS.optString("pesan", ""));
+                replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
+            } else if (json.getString("status").equalsIgnoreCase("ERROR")) {
+                if (json.optString("error", "").isEmpty()) {
+                    UiUtils.showSnackbar(getView(), json.optString("pesan", ""));
                 } else {
-                    UiUtils.showSnackbar(getView(), jsonRESULTS.optString("error", ""));
+                    UiUtils.showSnackbar(getView(), json.optString("error", ""));
                 }
             } else {
                 UiUtils.showSnackbar(getView(), "Gagal Terhubung ke server");

@@ -54,12 +54,12 @@ public class PaymentWebFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         getToolbar().setTitle(R.string.toolbar_payment);
-        setDrawerEnabled(true);
+        setReturnToHome(true);
 
         travel = (CariTravel) getArguments().getSerializable("com.veltanix.android.mgoCARI_TRAVEL");
-        logoImage = (ImageView) getView().findViewById(R.id.label);
-        webView = (WebView) getView().findViewById(R.id.webview);
-        loadingIndicator = (LoadingIndicator) getView().findViewById(R.id.loading_indicator);
+        logoImage = getView().findViewById(R.id.label);
+        webView = getView().findViewById(R.id.webview);
+        loadingIndicator = getView().findViewById(R.id.loading_indicator);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -106,18 +106,14 @@ public class PaymentWebFragment extends BaseFragment {
                 Logger.logInfo("Url page started: " + url);
 
                 if (url.equals("https://www.travel-booking.example")) {
-                    BookingSuccessFragment fragment = new BookingSuccessFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                 } else if (url.equals("https://api.travel-booking.example/v2/e2pay/payment.json")) {
-                    BookingSuccessFragment fragment = new BookingSuccessFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                 } else if (url.contains("http://faspay.mediaindonusa.com/pws/briep/callback")) {
-                    BookingSuccessFragment fragment = new BookingSuccessFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                 } else if (url.contains("https://www.travel-booking.example/bayar/selesai?payment=niaga")) {
                 } else if (url.contains("https://www.travel-booking.example/bayar/selesai")) {
-                    BookingSuccessFragment fragment = new BookingSuccessFragment();
-                    replaceContent(R.id.content, fragment.newInstance(travel));
+                    replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                 }
             }
 
@@ -135,8 +131,7 @@ public class PaymentWebFragment extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            BookingSuccessFragment fragment = new BookingSuccessFragment();
-                            replaceContent(R.id.content, fragment.newInstance(travel));
+                            replaceContent(R.id.content, BookingSuccessFragment.newInstance(travel));
                         }
                     };
 
@@ -150,14 +145,14 @@ public class PaymentWebFragment extends BaseFragment {
         } else {
             // Loading URL Via POST
             try {
-                StringBuilder myData = new StringBuilder();
+                StringBuilder postData = new StringBuilder();
                 for (int i = 0; i < travel.payment_data.size(); i++) {
-                    String k = URLEncoder.encode(travel.payment_data.keySet().toArray()[i].toString(), "UTF-8");
-                    String v = URLEncoder.encode(travel.payment_data.values().toArray()[i].toString(), "UTF-8");
-                    myData.append(k + "=" + v + "&");
+                    String key = URLEncoder.encode(travel.payment_data.keySet().toArray()[i].toString(), "UTF-8");
+                    String value = URLEncoder.encode(travel.payment_data.values().toArray()[i].toString(), "UTF-8");
+                    postData.append(key + "=" + value + "&");
                 }
-                Logger.logInfo("PostData: " + myData.toString());
-                byte[] post = cz.msebera.android.httpclient.util.EncodingUtils.getBytes(myData.toString(), "BASE64");
+                Logger.logInfo("PostData: " + postData.toString());
+                byte[] post = cz.msebera.android.httpclient.util.EncodingUtils.getBytes(postData.toString(), "BASE64");
                 webView.postUrl(travel.payment_url, post);
                 Logger.logInfo("Payment Url: " + travel.payment_url);
             } catch (Exception ex) {
@@ -169,6 +164,6 @@ public class PaymentWebFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showToast(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pembayaran vt-web");
+        trackScreen(UserPrefs.getInstance(getActivity()).getFullName() + ": " + "Pembayaran vt-web");
     }
 }

@@ -136,7 +136,7 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        showToast("Pilih kursi");
+        trackScreen("Pilih kursi");
         if (markView.getMark() != 90) {
             timerStarted = true;
             countDownTimer.start();
@@ -166,15 +166,15 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
         cariTravel = (CariTravel) getArguments().getSerializable(ARG_TRAVEL_DATA);
         jadwal = getArguments().getParcelable(ARG_SCHEDULE);
 
-        priceLayout = (RelativeLayout) rootView.findViewById(R.id.resume_price);
-        priceText = (TextView) rootView.findViewById(R.id.harga);
-        totalText = (TextView) rootView.findViewById(R.id.total);
-        seatRecycler = (RecyclerView) rootView.findViewById(R.id.gridview);
-        markView = (MarkView) rootView.findViewById(R.id.markview);
-        labelImage = (ImageView) rootView.findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) rootView.findViewById(R.id.loading_indicator);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        this.rootView = (RelativeLayout) rootView.findViewById(R.id.root_view);
+        priceLayout = rootView.findViewById(R.id.resume_price);
+        priceText = rootView.findViewById(R.id.harga);
+        totalText = rootView.findViewById(R.id.total);
+        seatRecycler = rootView.findViewById(R.id.gridview);
+        markView = rootView.findViewById(R.id.markview);
+        labelImage = rootView.findViewById(R.id.label);
+        loadingIndicator = rootView.findViewById(R.id.loading_indicator);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        this.rootView = rootView.findViewById(R.id.root_view);
         progressDialog = new ProgressDialog(getActivity());
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
@@ -212,20 +212,20 @@ public class SeatSelectionFragment extends BaseFragment implements SwipeRefreshL
 
     private void fetchSeatData() {
         // The departure is stored in Unix seconds and sent as "yyyy-MM-dd".
-        Date schedule = DateUtils.dateFromUnixSeconds(cariTravel.tgl_berangkat);
+        Date departureDate = DateUtils.dateFromUnixSeconds(cariTravel.tgl_berangkat);
 
             // Only the schedule's first promo code is sent. With no promo, an empty string is
             // sent.
             if(jadwal.getPromo().size() > 0){
-                requestSeatMap(schedule, jadwal.getPromo().get(0).getKodePromo());
+                requestSeatMap(departureDate, jadwal.getPromo().get(0).getKodePromo());
             }else {
-                requestSeatMap(schedule, "");
+                requestSeatMap(departureDate, "");
             }
 
     }
 
-    private void requestSeatMap(Date schedule, String promo) {
-        disposables.add(ApiRequests.getKursi(jadwal.getKode(), DateUtils.formatWithPattern("yyyy-MM-dd", schedule), promo)
+    private void requestSeatMap(Date departureDate, String promo) {
+        disposables.add(ApiRequests.getKursi(jadwal.getKode(), DateUtils.formatWithPattern("yyyy-MM-dd", departureDate), promo)
                 .subscribe(this::showSeatMap, this::onSeatMapError));
     }
 
