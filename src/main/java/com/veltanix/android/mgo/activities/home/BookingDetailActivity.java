@@ -157,63 +157,63 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_tiket);
 
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
-		nsv_txt_tgl_berangkat = (TextView) findViewById(R.id.tgl_berangkat);
-		txt_cabang_asal = (TextView) findViewById(R.id.cabang_asal);
-		txtCabangTujuan = (TextView) findViewById(R.id.cabang_tujuan);
-		txt_kode_booking = (TextView) findViewById(R.id.kode_booking);
-		txt_peta_asal = (TextView) findViewById(R.id.peta_asal);
-		txt_peta_tujuan = (TextView) findViewById(R.id.peta_tujuan);
-		txt_payment_code = (TextView) findViewById(R.id.kode_pembayaran);
-		txt_batas_pembayaran = (TextView) findViewById(R.id.batas_pembayaran);
-		tvLblPembayaran = (TextView) findViewById(R.id.lbl_pembayaran);
-		txtNoOtp = (TextView) findViewById(R.id.no_otp);
-		otp = (LinearLayout) findViewById(R.id.otp);
-		txt_nama_pemesan = (TextView) findViewById(R.id.nama_pemesan);
-		txt_nomor_pemesan = (TextView) findViewById(R.id.nomor_pemesan);
-		txt_email_pemesan = (TextView) findViewById(R.id.email_pemesan);
-		tv_namaPemesan1 = (TextView) findViewById(R.id.tv_namaPemesan1);
-		txt_harga_total = (TextView) findViewById(R.id.txt_harga_total);
-		txt_status_pembayaran = (TextView) findViewById(R.id.status_pembayaran);
-		nsv_txt_jam = (TextView) findViewById(R.id.jam_berangkat);
-		txt_tgl_booking = (TextView) findViewById(R.id.tgl_pesan);
-		txt_harga_diskon = (TextView) findViewById(R.id.txt_discount);
-		txt_harga_penumpang1 = (TextView) findViewById(R.id.txt_harga_penumpang1);
-		txt_harga_penumpang2 = (TextView) findViewById(R.id.txt_harga_penumpang2);
-		txt_harga_penumpang3 = (TextView) findViewById(R.id.txt_harga_penumpang3);
-		tvLblKodePembayaran = (TextView) findViewById(R.id.lbl_kode_pembayaran);
-		txtMessage = (TextView) findViewById(R.id.message);
+		toolbar = findViewById(R.id.toolbar);
+		nsv_txt_tgl_berangkat = findViewById(R.id.tgl_berangkat);
+		txt_cabang_asal = findViewById(R.id.cabang_asal);
+		txtCabangTujuan = findViewById(R.id.cabang_tujuan);
+		txt_kode_booking = findViewById(R.id.kode_booking);
+		txt_peta_asal = findViewById(R.id.peta_asal);
+		txt_peta_tujuan = findViewById(R.id.peta_tujuan);
+		txt_payment_code = findViewById(R.id.kode_pembayaran);
+		txt_batas_pembayaran = findViewById(R.id.batas_pembayaran);
+		tvLblPembayaran = findViewById(R.id.lbl_pembayaran);
+		txtNoOtp = findViewById(R.id.no_otp);
+		otp = findViewById(R.id.otp);
+		txt_nama_pemesan = findViewById(R.id.nama_pemesan);
+		txt_nomor_pemesan = findViewById(R.id.nomor_pemesan);
+		txt_email_pemesan = findViewById(R.id.email_pemesan);
+		tv_namaPemesan1 = findViewById(R.id.tv_namaPemesan1);
+		txt_harga_total = findViewById(R.id.txt_harga_total);
+		txt_status_pembayaran = findViewById(R.id.status_pembayaran);
+		nsv_txt_jam = findViewById(R.id.jam_berangkat);
+		txt_tgl_booking = findViewById(R.id.tgl_pesan);
+		txt_harga_diskon = findViewById(R.id.txt_discount);
+		txt_harga_penumpang1 = findViewById(R.id.txt_harga_penumpang1);
+		txt_harga_penumpang2 = findViewById(R.id.txt_harga_penumpang2);
+		txt_harga_penumpang3 = findViewById(R.id.txt_harga_penumpang3);
+		tvLblKodePembayaran = findViewById(R.id.lbl_kode_pembayaran);
+		txtMessage = findViewById(R.id.message);
 
-		cardView = (CardView) findViewById(R.id.cardStatus);
+		cardView = findViewById(R.id.cardStatus);
 
-		layoutHargaDetail = (LinearLayout) findViewById(R.id.layout_harga_detail);
-		layoutHarga = (RelativeLayout) findViewById(R.id.layout_harga);
-		layoutHargaPenumpang1 = (RelativeLayout) findViewById(R.id.layout_hargaPenumpang1);
-		layoutHargaPenumpang2 = (RelativeLayout) findViewById(R.id.layout_hargaPenumpang2);
-		layoutHargaPenumpang3 = (RelativeLayout) findViewById(R.id.layout_hargaPenumpang3);
+		layoutHargaDetail = findViewById(R.id.layout_harga_detail);
+		layoutHarga = findViewById(R.id.layout_harga);
+		layoutHargaPenumpang1 = findViewById(R.id.layout_hargaPenumpang1);
+		layoutHargaPenumpang2 = findViewById(R.id.layout_hargaPenumpang2);
+		layoutHargaPenumpang3 = findViewById(R.id.layout_hargaPenumpang3);
 
-		ivLabel = (ImageView)findViewById(R.id.label);
-		txtInfo = (TextView) findViewById(R.id.info);
-		iv_copy_kd_booking = (ImageView)findViewById(R.id.iv_copy_kd_booking);
-		iv_copy_pembayaran = (ImageView)findViewById(R.id.iv_copy_pembayaran);
-		arrowLeft = (ImageView)findViewById(R.id.arrow_left);
-		nsv = (NestedScrollView)findViewById(R.id.nsv);
-		mLoadingIndicator = (LoadingIndicator)findViewById(R.id.loading_indicator);
-		rootView = (CoordinatorLayout)findViewById(R.id.root_view);
-		layoutData = (LinearLayout)findViewById(R.id.layout_data);
-		swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
+		ivLabel = findViewById(R.id.label);
+		txtInfo = findViewById(R.id.info);
+		iv_copy_kd_booking = findViewById(R.id.iv_copy_kd_booking);
+		iv_copy_pembayaran = findViewById(R.id.iv_copy_pembayaran);
+		arrowLeft = findViewById(R.id.arrow_left);
+		nsv = findViewById(R.id.nsv);
+		mLoadingIndicator = findViewById(R.id.loading_indicator);
+		rootView = findViewById(R.id.root_view);
+		layoutData = findViewById(R.id.layout_data);
+		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-		layoutBatasPembayaran = (RelativeLayout)findViewById(R.id.layout_batas_pembayaran);
-		layoutKodePembayaran = (RelativeLayout)findViewById(R.id.layout_kode_pembayaran);
-		layoutKodeBooking = (RelativeLayout)findViewById(R.id.layout_kode_booking);
-		layoutPembayaran = (RelativeLayout)findViewById(R.id.layout_pembayaran);
-		layoutInfo = (LinearLayout)findViewById(R.id.layout_info);
+		layoutBatasPembayaran = findViewById(R.id.layout_batas_pembayaran);
+		layoutKodePembayaran = findViewById(R.id.layout_kode_pembayaran);
+		layoutKodeBooking = findViewById(R.id.layout_kode_booking);
+		layoutPembayaran = findViewById(R.id.layout_pembayaran);
+		layoutInfo = findViewById(R.id.layout_info);
 
-		btnBayar = (Button) findViewById(R.id.btn_bayar);
-		btnMutasi = (Button) findViewById(R.id.btn_mutasi);
-		btn_cara_pembayaran = (Button)findViewById(R.id.btn_cara_pembayaran);
+		btnBayar = findViewById(R.id.btn_bayar);
+		btnMutasi = findViewById(R.id.btn_mutasi);
+		btn_cara_pembayaran = findViewById(R.id.btn_cara_pembayaran);
 
-		rv_penumpang = (RecyclerView) findViewById(R.id.rv_penumpang);
+		rv_penumpang = findViewById(R.id.rv_penumpang);
 
 		UiUtils.setupToolbar(toolbar, "Detail Booking",this);
 
@@ -693,9 +693,9 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 		LayoutInflater li = LayoutInflater.from(BookingDetailActivity.this);
 		View dialogView = li.inflate(R.layout.dialog_syarat_ketentuan_new, null);
 
-		WebView terms = (WebView) dialogView.findViewById(R.id.terms);
-		CheckBox agree = (CheckBox) dialogView.findViewById(R.id.agree);
-		ScrollView scrollDialog = (ScrollView) dialogView.findViewById(R.id.scroll_dialog);
+		WebView terms = dialogView.findViewById(R.id.terms);
+		CheckBox agree = dialogView.findViewById(R.id.agree);
+		ScrollView scrollDialog = dialogView.findViewById(R.id.scroll_dialog);
 
 		isSyaratDisetujui = false;
 

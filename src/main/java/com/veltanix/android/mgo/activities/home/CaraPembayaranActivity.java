@@ -48,12 +48,12 @@ public class CaraPembayaranActivity extends BaseActivity implements SwipeRefresh
         setContentView(R.layout.activity_cara_pembayaran);
 
         // find views
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        labelImage = (ImageView) findViewById(R.id.label);
-        rootView = (CoordinatorLayout) findViewById(R.id.root_view);
-        termsView = (WebView)findViewById(R.id.terms);
+        toolbar = findViewById(R.id.toolbar);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        labelImage = findViewById(R.id.label);
+        rootView = findViewById(R.id.root_view);
+        termsView = findViewById(R.id.terms);
 
         // do action for views
         UiUtils.setupToolbar(toolbar, "Cara Pembayaran", this);

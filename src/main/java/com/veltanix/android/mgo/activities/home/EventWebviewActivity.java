@@ -51,13 +51,13 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
         setContentView(R.layout.activity_webview_event);
 
         // find views
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        webView = (WebView) findViewById(R.id.webview);
-        labelImage = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        errorLayout = (RelativeLayout) findViewById(R.id.rlError);
-        reloadButton = (Button) findViewById(R.id.btn_reload);
+        toolbar2 = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.webview);
+        labelImage = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        errorLayout = findViewById(R.id.rlError);
+        reloadButton = findViewById(R.id.btn_reload);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

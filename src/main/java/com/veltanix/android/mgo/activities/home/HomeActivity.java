@@ -183,45 +183,45 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         prefs = getSharedPreferences("private_pref", MODE_PRIVATE);
 
-        rootView = (RelativeLayout) findViewById(R.id.root_view);
-        nameText = (TextView) findViewById(R.id.txtNameProfile);
-        pointText = (TextView) findViewById(R.id.txtuserPoin);
-        promoSpecialTitle = (TextView) findViewById(R.id.txtPromoSpesial);
-        seeAllText = (TextView) findViewById(R.id.txtLihatSemua);
-        trackPackageText = (TextView) findViewById(R.id.txtLacakPaket);
-        trackPackageButton = (Button) findViewById(R.id.btnLacakPaket);
-        searchLayout = (RelativeLayout) findViewById(R.id.rl_search);
-        outletLayout = (RelativeLayout) findViewById(R.id.rl_outlet);
-        destinationLayout = (RelativeLayout) findViewById(R.id.rl_tujuan);
-        dateLayout = (RelativeLayout) findViewById(R.id.rl_tgl);
-        passengerLayout = (RelativeLayout) findViewById(R.id.rl_penumpang);
-        resiInput = (EditText) findViewById(R.id.edtNoResi);
-        notLoggedInLayout = (RelativeLayout) findViewById(R.id.relBelumLogin);
-        loggedInLayout = (RelativeLayout) findViewById(R.id.relUdahLogin);
-        loginRegisterText = (TextView) findViewById(R.id.txtlogindaftar);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        promoLayout = (LinearLayout) findViewById(R.id.promoLin);
-        sectionLayout = (LinearLayout) findViewById(R.id.view1);
-        menuList = (RecyclerView) findViewById(R.id.rvMenu);
-        promoList = (RecyclerView) findViewById(R.id.rv_promo);
-        shuttleSpinner = (Spinner) findViewById(R.id.spinner_shuttle);
-        branchText = (TextView) findViewById(R.id.etCabang);
-        routeText = (TextView) findViewById(R.id.etJurusan);
-        dateText = (TextView) findViewById(R.id.etTglBerangkat);
-        passengerCountText = (TextView) findViewById(R.id.etJmlPenumpang);
-        emptyText = (TextView) findViewById(R.id.text_empty);
-        searchButton = (Button) findViewById(R.id.btn_search);
-        promoIndicator = (InfiniteIndicator) findViewById(R.id.infinite_anim_circle);
-        upgradeButton = (Button) findViewById(R.id.btn_upgrade);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        voucherCard = (CardView) findViewById(R.id.card_voucher);
-        upgradeTitle = (TextView) findViewById(R.id.title_upgrade);
-        memberCard = (CardView) findViewById(R.id.card_member);
-        voucherTitle = (TextView) findViewById(R.id.title_voucher);
-        eventImage = (ImageView) findViewById(R.id.btn_event);
-        eventLayout = (RelativeLayout) findViewById(R.id.rl_event);
-        closeImage = (ImageView) findViewById(R.id.iv_close);
-        voucherButton = (Button) findViewById(R.id.btn_voucher);
+        rootView = findViewById(R.id.root_view);
+        nameText = findViewById(R.id.txtNameProfile);
+        pointText = findViewById(R.id.txtuserPoin);
+        promoSpecialTitle = findViewById(R.id.txtPromoSpesial);
+        seeAllText = findViewById(R.id.txtLihatSemua);
+        trackPackageText = findViewById(R.id.txtLacakPaket);
+        trackPackageButton = findViewById(R.id.btnLacakPaket);
+        searchLayout = findViewById(R.id.rl_search);
+        outletLayout = findViewById(R.id.rl_outlet);
+        destinationLayout = findViewById(R.id.rl_tujuan);
+        dateLayout = findViewById(R.id.rl_tgl);
+        passengerLayout = findViewById(R.id.rl_penumpang);
+        resiInput = findViewById(R.id.edtNoResi);
+        notLoggedInLayout = findViewById(R.id.relBelumLogin);
+        loggedInLayout = findViewById(R.id.relUdahLogin);
+        loginRegisterText = findViewById(R.id.txtlogindaftar);
+        scrollView = findViewById(R.id.scrollView);
+        promoLayout = findViewById(R.id.promoLin);
+        sectionLayout = findViewById(R.id.view1);
+        menuList = findViewById(R.id.rvMenu);
+        promoList = findViewById(R.id.rv_promo);
+        shuttleSpinner = findViewById(R.id.spinner_shuttle);
+        branchText = findViewById(R.id.etCabang);
+        routeText = findViewById(R.id.etJurusan);
+        dateText = findViewById(R.id.etTglBerangkat);
+        passengerCountText = findViewById(R.id.etJmlPenumpang);
+        emptyText = findViewById(R.id.text_empty);
+        searchButton = findViewById(R.id.btn_search);
+        promoIndicator = findViewById(R.id.infinite_anim_circle);
+        upgradeButton = findViewById(R.id.btn_upgrade);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        voucherCard = findViewById(R.id.card_voucher);
+        upgradeTitle = findViewById(R.id.title_upgrade);
+        memberCard = findViewById(R.id.card_member);
+        voucherTitle = findViewById(R.id.title_voucher);
+        eventImage = findViewById(R.id.btn_event);
+        eventLayout = findViewById(R.id.rl_event);
+        closeImage = findViewById(R.id.iv_close);
+        voucherButton = findViewById(R.id.btn_voucher);
 
         menuAdapter = new MenuAdapter(this);
         promoAdapter = new PromoBannerAdapter(this);
@@ -896,8 +896,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         cn.lightsky.infiniteindicator.IndicatorConfiguration config = new cn.lightsky.infiniteindicator.IndicatorConfiguration.Builder()
                 .imageLoader(new GlideImageLoader())
                 .isAutoScroll(true)
-                .onPageChangeListener((ViewPager.OnPageChangeListener) this)
-                .onPageClickListener((OnPageClickListener) this)
+                .onPageChangeListener(this)
+                .onPageClickListener(this)
                 .internal(4000L)
                 .position(cn.lightsky.infiniteindicator.IndicatorConfiguration.IndicatorPosition.Center_Bottom).build();
 
@@ -1008,11 +1008,11 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         final Dialog mBottomSheetDialog = new Dialog(HomeActivity.this);
         View sheetView = getLayoutInflater().inflate(R.layout.dialog_image, null);
 
-        final ProgressBar pbLoading = (ProgressBar) sheetView.findViewById(R.id.progress);
-        final TextView message = (TextView) sheetView.findViewById(R.id.message);
-        final TextView title = (TextView) sheetView.findViewById(R.id.titles);
-        final Button cancel = (Button) sheetView.findViewById(R.id.button_ok);
-        final ImageView ivImageDialog = (ImageView) sheetView.findViewById(R.id.ivImageDialog);
+        final ProgressBar pbLoading = sheetView.findViewById(R.id.progress);
+        final TextView message = sheetView.findViewById(R.id.message);
+        final TextView title = sheetView.findViewById(R.id.titles);
+        final Button cancel = sheetView.findViewById(R.id.button_ok);
+        final ImageView ivImageDialog = sheetView.findViewById(R.id.ivImageDialog);
         // requestFeature has to come before setContentView. Android throws if the window content
         // is already set.
         mBottomSheetDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

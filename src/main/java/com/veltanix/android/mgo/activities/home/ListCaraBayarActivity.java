@@ -56,14 +56,14 @@ public class ListCaraBayarActivity extends BaseActivity implements SwipeRefreshL
         setContentView(R.layout.activity_list_metode_pembayaran);
 
         // find views
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        paymentList = (RecyclerView) findViewById(R.id.rv_payment_methods);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        labelImage = (ImageView) findViewById(R.id.label);
-        voucherInput = (EditText) findViewById(R.id.voucher);
-        rootView = (LinearLayout) findViewById(R.id.root_view);
-        voucherButton = (Button) findViewById(R.id.button_voucher);
+        toolbar = findViewById(R.id.toolbar);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        paymentList = findViewById(R.id.rv_payment_methods);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        labelImage = findViewById(R.id.label);
+        voucherInput = findViewById(R.id.voucher);
+        rootView = findViewById(R.id.root_view);
+        voucherButton = findViewById(R.id.button_voucher);
 
         // do action for views
         UiUtils.setupToolbar(toolbar, "Cara Pembayaran", this);

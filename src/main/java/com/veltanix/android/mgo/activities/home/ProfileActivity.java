@@ -86,29 +86,29 @@ public class ProfileActivity extends BaseActivity {
 
         prefs = getSharedPreferences("private_pref", MODE_PRIVATE);
 
-        buildVersionText = (TextView) findViewById(R.id.txtBuildVersion);
-        nameText = (TextView) findViewById(R.id.txtName);
-        emailText = (TextView) findViewById(R.id.txtEmail);
-        phoneText = (TextView) findViewById(R.id.txtTelp);
-        editText = (TextView) findViewById(R.id.txtEdit);
-        logoutButton = (Button) findViewById(R.id.btnLogout);
-        pointText = (TextView) findViewById(R.id.txt_point);
+        buildVersionText = findViewById(R.id.txtBuildVersion);
+        nameText = findViewById(R.id.txtName);
+        emailText = findViewById(R.id.txtEmail);
+        phoneText = findViewById(R.id.txtTelp);
+        editText = findViewById(R.id.txtEdit);
+        logoutButton = findViewById(R.id.btnLogout);
+        pointText = findViewById(R.id.txt_point);
 
 
-        changelogLayout = (RelativeLayout) findViewById(R.id.relChangeLog);
-        sukaLintasLayout = (RelativeLayout) findViewById(R.id.relSukaLintas);
-        termsLayout = (RelativeLayout) findViewById(R.id.relTerm);
-        statusCard = (RelativeLayout) findViewById(R.id.card_status_member);
-        textStatus = (TextView) findViewById(R.id.text_status_member);
-        licenseLayout = (RelativeLayout) findViewById(R.id.relLicense);
-        privacyLayout = (RelativeLayout) findViewById(R.id.relPrivacy);
-        aboutLayout = (RelativeLayout) findViewById(R.id.relAbout);
-        upgradeButton = (Button) findViewById(R.id.btn_upgrade);
-        upgradeLayout = (RelativeLayout) findViewById(R.id.layout_upgrade);
-        warningLayout = (RelativeLayout) findViewById(R.id.rl_warning);
-        warningText = (TextView) findViewById(R.id.text_warning);
-        shimmerView = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-        profileLayout = (RelativeLayout) findViewById(R.id.layout_profil);
+        changelogLayout = findViewById(R.id.relChangeLog);
+        sukaLintasLayout = findViewById(R.id.relSukaLintas);
+        termsLayout = findViewById(R.id.relTerm);
+        statusCard = findViewById(R.id.card_status_member);
+        textStatus = findViewById(R.id.text_status_member);
+        licenseLayout = findViewById(R.id.relLicense);
+        privacyLayout = findViewById(R.id.relPrivacy);
+        aboutLayout = findViewById(R.id.relAbout);
+        upgradeButton = findViewById(R.id.btn_upgrade);
+        upgradeLayout = findViewById(R.id.layout_upgrade);
+        warningLayout = findViewById(R.id.rl_warning);
+        warningText = findViewById(R.id.text_warning);
+        shimmerView = findViewById(R.id.shimmer_view_container);
+        profileLayout = findViewById(R.id.layout_profil);
 
 
 

@@ -47,8 +47,8 @@ public class TimelineTrackingPaketActivity extends BaseActivity {
 
         prefs = getPrefs();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
 
         setSupportActionBar(toolbar);
 

@@ -51,18 +51,18 @@ public class TrackingPaketActivity extends BaseActivity {
 
         prefs = getPrefs();
 
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        searchIcon = (ImageView) findViewById(R.id.btn_search);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading);
-        keywordInput = (AutoCompleteTextView) findViewById(R.id.et_keyword);
-        logButton = (Button) findViewById(R.id.button_log);
-        resiText = (TextView) findViewById(R.id.noResi);
-        senderText = (TextView) findViewById(R.id.nama_pengirim);
-        recipientText = (TextView) findViewById(R.id.nama_penerima);
-        branchText = (TextView) findViewById(R.id.cabang);
-        serviceText = (TextView) findViewById(R.id.jenis_Layanan);
-        statusText = (TextView) findViewById(R.id.status);
-        mainContainer = (NestedScrollView) findViewById(R.id.main_container);
+        container = findViewById(R.id.container);
+        searchIcon = findViewById(R.id.btn_search);
+        loadingLayout = findViewById(R.id.loading);
+        keywordInput = findViewById(R.id.et_keyword);
+        logButton = findViewById(R.id.button_log);
+        resiText = findViewById(R.id.noResi);
+        senderText = findViewById(R.id.nama_pengirim);
+        recipientText = findViewById(R.id.nama_penerima);
+        branchText = findViewById(R.id.cabang);
+        serviceText = findViewById(R.id.jenis_Layanan);
+        statusText = findViewById(R.id.status);
+        mainContainer = findViewById(R.id.main_container);
 
 
         keywordInput.setDropDownAnchor(R.id.linearLayout);

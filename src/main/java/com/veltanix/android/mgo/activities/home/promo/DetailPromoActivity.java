@@ -48,16 +48,16 @@ public class DetailPromoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailpromo);
-        btnTermCond = (Button) findViewById(R.id.btn_termcond);
-        expTermCond = (ExpandableRelativeLayout) findViewById(R.id.exp_termcond);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        imgPromo = (ImageView) findViewById(R.id.img_promo);
-        txtNamaPromo = (TextView) findViewById(R.id.txt_namaPromo);
-        txtDiskon = (TextView) findViewById(R.id.txt_Diskon);
-        txtPromoPeriod = (TextView) findViewById(R.id.txt_promoPeriod);
-        txtAsaltujuan = (TextView) findViewById(R.id.txt_asalTujuan);
-        txtHariBerlaku = (TextView) findViewById(R.id.txt_hariBerlaku);
-        txtTglBerakhir = (TextView) findViewById(R.id.txt_tglBerakhir);
+        btnTermCond = findViewById(R.id.btn_termcond);
+        expTermCond = findViewById(R.id.exp_termcond);
+        toolbar = findViewById(R.id.toolbar);
+        imgPromo = findViewById(R.id.img_promo);
+        txtNamaPromo = findViewById(R.id.txt_namaPromo);
+        txtDiskon = findViewById(R.id.txt_Diskon);
+        txtPromoPeriod = findViewById(R.id.txt_promoPeriod);
+        txtAsaltujuan = findViewById(R.id.txt_asalTujuan);
+        txtHariBerlaku = findViewById(R.id.txt_hariBerlaku);
+        txtTglBerakhir = findViewById(R.id.txt_tglBerakhir);
         btnProses = findViewById(R.id.btnProsesGntJdl);
 
         UiUtils.setupToolbar(toolbar, "promo", this);

@@ -10,8 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ru.alexbykov.nopaginate.callback.OnLoadMoreListener;
-
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.BaseActivity;
 import com.veltanix.android.mgo.api.ApiRequests;
@@ -122,7 +120,7 @@ public class ListAllPromoActivity extends BaseActivity {
             // later page check.
             paginator = ru.alexbykov.nopaginate.paginate.NoPaginate
                     .with(recyclerView)
-                    .setOnLoadMoreListener((OnLoadMoreListener) () -> loadNextPage(promoAllResponse))
+                    .setOnLoadMoreListener(() -> loadNextPage(promoAllResponse))
                     .setLoadingTriggerThreshold(0)
                     .setCustomErrorItem(new ErrorStateDelegate())
                     .setCustomLoadingItem(new LoadingStateDelegate())
