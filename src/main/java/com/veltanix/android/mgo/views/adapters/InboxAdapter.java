@@ -111,14 +111,14 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void openInbox(final int position, final View view) {
-        // Only the first open of an unread message marks it read and calls requestTicket with its
+        // Only the first open of an unread message marks it read and calls markRead with its
         // push id. Reopening a read message skips both.
         if (inboxes.get(position).getStatus().equalsIgnoreCase("Unread")){
             // The status changes before the refresh so that the rebound row draws the read
             // background.
             inboxes.get(position).setStatus("Read");
             notifyDataSetChanged();
-            activity.requestTicket(inboxes.get(position).getPushId());
+            activity.markRead(inboxes.get(position).getPushId());
         }
 
         // "reservation" and "otp" open booking detail with the message data as the booking code.

@@ -131,10 +131,11 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     /**
-     * Sends deleteBooking for the given id. Success is ignored and failures are only printed.
+     * Marks the message with this push id read on the server. Success is ignored and failures are
+     * only printed.
      */
-    public void requestTicket(String idPasien) {
-        disposables.add(ApiRequests.deleteBooking(idPasien)
+    public void markRead(String pushId) {
+        disposables.add(ApiRequests.deleteBooking(pushId)
                 .subscribe(() -> doNothing(),
                         Throwable::printStackTrace));
     }
