@@ -166,7 +166,7 @@ public class ListAllPromoActivity extends BaseActivity {
         ++currentPage;
 
         if (currentPage >= promoAllResponse.getTiketux().getTotalPage()) {
-            setLoadMoreEnabled(true);
+            setNoMoreItems(true);
         }
         // An empty page still counts as loaded. The adapter is refreshed only when new items
         // arrived.
@@ -207,8 +207,8 @@ public class ListAllPromoActivity extends BaseActivity {
         paginator.showError(isError);
     }
 
-    public void setLoadMoreEnabled(boolean isEnabled) {
-        paginator.setNoMoreItems(isEnabled);
+    public void setNoMoreItems(boolean noMoreItems) {
+        paginator.setNoMoreItems(noMoreItems);
     }
 
 
