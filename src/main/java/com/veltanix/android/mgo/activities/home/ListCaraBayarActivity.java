@@ -125,26 +125,26 @@ public class ListCaraBayarActivity extends BaseActivity implements SwipeRefreshL
         // group split across runs therefore gets a header per run. For example, groups A, A, B, A
         // give: header A, item, item, header B, item, header A, item.
         for (int h=0; h<response.getTiketux().getResult().size(); h++){
-                String x1 = response.getTiketux().getResult().get(h).getImage_v2();
-                String x2 = response.getTiketux().getResult().get(h).getGroup();
-                String x3 = response.getTiketux().getResult().get(h).getName();
-                String x4 = response.getTiketux().getResult().get(h).getCode();
-                String x5 = response.getTiketux().getResult().get(h).getTerms();
+                String imageUrl = response.getTiketux().getResult().get(h).getImage_v2();
+                String group = response.getTiketux().getResult().get(h).getGroup();
+                String name = response.getTiketux().getResult().get(h).getName();
+                String code = response.getTiketux().getResult().get(h).getCode();
+                String terms = response.getTiketux().getResult().get(h).getTerms();
                 response.getTiketux().getResult().get(h).getTypeAdminFee();
                 response.getTiketux().getResult().get(h).getManual();
 
                 // The first item always gets a header.
                 if(lastGroup.equals("")){
-                    pList.add(new PaymentMethodAdapter2.PaymentMethodItem(x2));
-                    lastGroup = x2;
-                    pList.add(new PaymentMethodAdapter2.PaymentMethodItem(x3, x1, x4, x5, 0.0, this));
+                    pList.add(new PaymentMethodAdapter2.PaymentMethodItem(group));
+                    lastGroup = group;
+                    pList.add(new PaymentMethodAdapter2.PaymentMethodItem(name, imageUrl, code, terms, 0.0, this));
                             } else {
-                    if(lastGroup.equals(x2)){
-                        pList.add(new PaymentMethodAdapter2.PaymentMethodItem(x3, x1, x4, x5, 0.0, this));
-                    }else if(!lastGroup.equals(x2)){
-                        pList.add(new PaymentMethodAdapter2.PaymentMethodItem(x2));
-                        pList.add(new PaymentMethodAdapter2.PaymentMethodItem(x3, x1, x4, x5, 0.0, this));
-                        lastGroup = x2;
+                    if(lastGroup.equals(group)){
+                        pList.add(new PaymentMethodAdapter2.PaymentMethodItem(name, imageUrl, code, terms, 0.0, this));
+                    }else if(!lastGroup.equals(group)){
+                        pList.add(new PaymentMethodAdapter2.PaymentMethodItem(group));
+                        pList.add(new PaymentMethodAdapter2.PaymentMethodItem(name, imageUrl, code, terms, 0.0, this));
+                        lastGroup = group;
                     }
                 }
 
