@@ -57,12 +57,8 @@ public class TimelineTrackingPaketActivity extends BaseActivity {
 
         orientation = (TimelinePaketOrientation) getIntent().getSerializableExtra(EXTRA_ORIENTATION);
         withLinePadding = getIntent().getBooleanExtra(EXTRA_WITH_LINE_PADDING, false);
-        TimelinePaketOrientation currentOrientation = orientation;
-        TimelinePaketOrientation defaultOrientation = TimelinePaketOrientation.HORIZONTAL;
 
-        String title = getResources().getString(R.string.action_tracking_paket);
-
-            setTitle(title);
+        setTitle(getResources().getString(R.string.action_tracking_paket));
 
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setHasFixedSize(true);
