@@ -245,7 +245,7 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 	}
 
 	private void onCopyBookingCodeClick(View v) {
-		copyTxt_kode_booking();
+		copyBookingCode();
 	}
 
 	private void onCopyPaymentCodeClick(View v) {
@@ -421,21 +421,21 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 		try {
 			String serverResp=new String(resp.bytes());
 			JSONObject json=(JSONObject)new JSONTokener(serverResp).nextValue();
-			JSONObject obj=json.getJSONObject("tiketux");
+			JSONObject tiketux=json.getJSONObject("tiketux");
 
-			String resultStatus = obj.getString("status");
+			String resultStatus = tiketux.getString("status");
 			Gson gson = new Gson();
 			if (resultStatus.equalsIgnoreCase("OK")) {
-				JSONArray result = obj.getJSONArray("result");
-				JSONObject jsonobject = result.getJSONObject(0);
+				JSONArray result = tiketux.getJSONArray("result");
+				JSONObject firstResult = result.getJSONObject(0);
 				DetailBookingResponse response = gson.fromJson(json.toString(), DetailBookingResponse.class);
 				booking = response.getTiketux().getResult();
 
 				// An empty JSON object prints as "{}", which is 2 characters, so only a non-empty
 				// paymentData is read. A non-object value longer than 2 makes getJSONObject throw,
 				// and the rest of the screen update is skipped.
-				if (jsonobject.optString("paymentData", "").length() > 2) {
-					JSONObject payData = jsonobject.getJSONObject("paymentData");
+				if (firstResult.optString("paymentData", "").length() > 2) {
+					JSONObject payData = firstResult.getJSONObject("paymentData");
 					Iterator<String> keysPayData = payData.keys();
 					while (keysPayData.hasNext()) {
 						String key = keysPayData.next();
@@ -626,9 +626,9 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 	/**
 	 * The text is copied as plain text under a fixed clip label.
 	 */
-	private void copyToClipboard(String str) {
+	private void copyToClipboard(String text) {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		ClipData clip = ClipData.newPlainText("label", str);
+		ClipData clip = ClipData.newPlainText("label", text);
 		clipboard.setPrimaryClip(clip);
 	}
 
@@ -637,7 +637,7 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 		finish();
 	}
 
-	private void copyTxt_kode_booking(){
+	private void copyBookingCode(){
 		copyToClipboard(txt_kode_booking.getText().toString());
 		Snackbar.make(rootView, "Kode booking berhasil disalin", Snackbar.LENGTH_LONG)
 				.setAction("Tutup", new View.OnClickListener() {
