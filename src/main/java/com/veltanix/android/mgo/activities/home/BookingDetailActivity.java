@@ -336,8 +336,7 @@ public class BookingDetailActivity extends BaseActivity implements SwipeRefreshL
 
 	private void goToMapAsal() {
 		try {
-			String url = this.urlpetaAsal;
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(this.urlpetaAsal));
 			startActivity(i);
 		}catch (Exception e){
 			e.printStackTrace();
