@@ -273,7 +273,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         Glide.with(getApplicationContext()).load(AppSettings.getUrlPopup()).into(eventImage);
 
-        applyMemberState();
+        showEventPopups();
         loadFirebasePromos();
         fetchPromos();
         setupMenu();
@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * Each popup flag counts as on only when it is exactly "1". Any other value hides the small
      * banner and skips the large dialog.
      */
-    private void applyMemberState() {
+    private void showEventPopups() {
 
         if (AppSettings.getPopupActive().equals("1")) {
             eventLayout.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     }
 
-    private String fetchAgenJson() {
+    private String buildAgenUrl() {
 
         try {
             String apiUrl = "https://api.travel-booking.example/v2/agen.json";
@@ -599,7 +599,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     public void loadAgen() {
-        disposables.add(ApiRequests.getAgen(fetchAgenJson()).subscribe(response -> onAgenLoaded(response), error -> onAgenError(error)));
+        disposables.add(ApiRequests.getAgen(buildAgenUrl()).subscribe(response -> onAgenLoaded(response), error -> onAgenError(error)));
     }
 
     private void onAgenError(Throwable t) {
