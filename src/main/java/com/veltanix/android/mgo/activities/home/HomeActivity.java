@@ -907,29 +907,29 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     /**
-     * Opens the browser URL of promo i from firebasePromos. An index or URL problem is caught and
-     * printed, and nothing opens.
+     * Opens the browser URL of the promo at this position in firebasePromos. An index or URL
+     * problem is caught and printed, and nothing opens.
      */
     @Override
-    public void onPageClick(int i, Page anIndicatorSlide) {
+    public void onPageClick(int position, Page page) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(firebasePromos.get(i).getUrl_browser()));
+            intent.setData(Uri.parse(firebasePromos.get(position).getUrl_browser()));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
