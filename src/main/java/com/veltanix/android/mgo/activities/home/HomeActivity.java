@@ -1005,7 +1005,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void showImageDialog(String urlImage) {
 
-        final Dialog mBottomSheetDialog = new Dialog(HomeActivity.this);
+        final Dialog imageDialog = new Dialog(HomeActivity.this);
         View sheetView = getLayoutInflater().inflate(R.layout.dialog_image, null);
 
         final ProgressBar pbLoading = sheetView.findViewById(R.id.progress);
@@ -1015,8 +1015,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         final ImageView ivImageDialog = sheetView.findViewById(R.id.ivImageDialog);
         // requestFeature has to come before setContentView. Android throws if the window content
         // is already set.
-        mBottomSheetDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        mBottomSheetDialog.setContentView(sheetView);
+        imageDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        imageDialog.setContentView(sheetView);
 
         // The image opens a link only when an action URL is configured. Otherwise it is not
         // clickable.
@@ -1049,12 +1049,12 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 })
                 .into(ivImageDialog);
 
-        mBottomSheetDialog.show();
+        imageDialog.show();
         // The decor view only exists once the dialog is shown, so the transparent background is
         // set after show().
-        mBottomSheetDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+        imageDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
-        cancel.setOnClickListener(v -> dismissDialog(mBottomSheetDialog, v));
+        cancel.setOnClickListener(v -> dismissDialog(imageDialog, v));
 
     }
 
