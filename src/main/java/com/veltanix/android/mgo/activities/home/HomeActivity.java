@@ -362,8 +362,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Iterable<DataSnapshot> promos = dataSnapshot.getChildren();
                 List<PromoFirebase> pojoList = new ArrayList<>();
                 for (DataSnapshot promo : promos) {
-                    PromoFirebase promoFirebase = promo.getValue(PromoFirebase.class);
-                    pojoList.add(promoFirebase);
+                    pojoList.add(promo.getValue(PromoFirebase.class));
                 }
                 showPromoSlider(pojoList);
             }
