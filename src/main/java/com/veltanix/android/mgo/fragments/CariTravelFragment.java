@@ -213,7 +213,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
         super.onPause();
     }
 
-    private String fetchAgenJson() {
+    private String buildAgenUrl() {
         String signedUrl = "";
         try {
             OAuthRequest request = new OAuthRequest(getActivity(), "https://api.travel-booking.example/v2/agen.json");
@@ -248,7 +248,7 @@ public class CariTravelFragment extends BaseFragment implements ActionMode.Callb
 
     // load response agen from api
     public void requestAgen() {
-        disposables.add(ApiRequests.getAgen(fetchAgenJson())
+        disposables.add(ApiRequests.getAgen(buildAgenUrl())
                 .subscribe(response -> onAgenLoaded(response),
                         throwable -> onAgenError(throwable)));
     }

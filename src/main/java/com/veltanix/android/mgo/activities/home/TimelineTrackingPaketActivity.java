@@ -47,8 +47,8 @@ public class TimelineTrackingPaketActivity extends BaseActivity {
 
         prefs = getPrefs();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
 
         setSupportActionBar(toolbar);
 
@@ -57,12 +57,8 @@ public class TimelineTrackingPaketActivity extends BaseActivity {
 
         orientation = (TimelinePaketOrientation) getIntent().getSerializableExtra(EXTRA_ORIENTATION);
         withLinePadding = getIntent().getBooleanExtra(EXTRA_WITH_LINE_PADDING, false);
-        TimelinePaketOrientation currentOrientation = orientation;
-        TimelinePaketOrientation defaultOrientation = TimelinePaketOrientation.HORIZONTAL;
 
-        String title = getResources().getString(R.string.action_tracking_paket);
-
-            setTitle(title);
+        setTitle(getResources().getString(R.string.action_tracking_paket));
 
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setHasFixedSize(true);

@@ -148,7 +148,7 @@ public class OtpLoginActivity extends BaseActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        // Requests the OTP for userPhone through getOrderInfo. Both handlers dismiss the dialog.
+        // Requests the OTP for userPhone through requestOtp. Both handlers dismiss the dialog.
         disposables.add(
             ApiRequests.requestOtp(userPhone)
                 .subscribe(this::handleRequestOtpResponse, this::handleRequestError)

@@ -10,8 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ru.alexbykov.nopaginate.callback.OnLoadMoreListener;
-
 import com.veltanix.android.mgo.R;
 import com.veltanix.android.mgo.activities.BaseActivity;
 import com.veltanix.android.mgo.api.ApiRequests;
@@ -122,7 +120,7 @@ public class ListAllPromoActivity extends BaseActivity {
             // later page check.
             paginator = ru.alexbykov.nopaginate.paginate.NoPaginate
                     .with(recyclerView)
-                    .setOnLoadMoreListener((OnLoadMoreListener) () -> loadNextPage(promoAllResponse))
+                    .setOnLoadMoreListener(() -> loadNextPage(promoAllResponse))
                     .setLoadingTriggerThreshold(0)
                     .setCustomErrorItem(new ErrorStateDelegate())
                     .setCustomLoadingItem(new LoadingStateDelegate())
@@ -168,7 +166,7 @@ public class ListAllPromoActivity extends BaseActivity {
         ++currentPage;
 
         if (currentPage >= promoAllResponse.getTiketux().getTotalPage()) {
-            setLoadMoreEnabled(true);
+            setNoMoreItems(true);
         }
         // An empty page still counts as loaded. The adapter is refreshed only when new items
         // arrived.
@@ -209,8 +207,8 @@ public class ListAllPromoActivity extends BaseActivity {
         paginator.showError(isError);
     }
 
-    public void setLoadMoreEnabled(boolean isEnabled) {
-        paginator.setNoMoreItems(isEnabled);
+    public void setNoMoreItems(boolean noMoreItems) {
+        paginator.setNoMoreItems(noMoreItems);
     }
 
 
