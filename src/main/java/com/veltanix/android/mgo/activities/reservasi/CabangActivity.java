@@ -59,12 +59,12 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cabang);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_cabang);
-        labelImage = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        rootView = (CoordinatorLayout) findViewById(R.id.root_view);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rv_cabang);
+        labelImage = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        rootView = findViewById(R.id.root_view);
         UiUtils.setupToolbar(toolbar, "Cabang", this);
         readIntentExtras();
 

@@ -31,8 +31,8 @@ public class CalendarActivity extends BaseActivity implements CalendarPickerView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        calendarView = (CalendarPickerView) findViewById(R.id.calendar_view);
+        toolbar = findViewById(R.id.toolbar);
+        calendarView = findViewById(R.id.calendar_view);
 
         readExtras();
         UiUtils.setupToolbar(toolbar, "Pilih Tanggal Berangkat", this);

@@ -34,8 +34,8 @@ public class CalendarMutasiActivity extends BaseActivity implements CalendarPick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        calendarView = (CalendarPickerView) findViewById(R.id.calendar_view);
+        toolbar = findViewById(R.id.toolbar);
+        calendarView = findViewById(R.id.calendar_view);
         UiUtils.setupToolbar(toolbar, "Pilih Tanggal Berangkat", this);
 
         cariTravel = (CariTravel) getIntent().getSerializableExtra("com.veltanix.android.mgoCARI_TRAVEL");

@@ -57,15 +57,15 @@ public class JadwalActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jadwal);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        messageText = (TextView) findViewById(R.id.message);
-        jadwalText = (TextView) findViewById(R.id.tv_jadwal);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_jadwal);
-        departureText = (TextView) findViewById(R.id.keberangkatan);
-        labelImage = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        rootView = (RelativeLayout) findViewById(R.id.root_view);
+        toolbar = findViewById(R.id.toolbar);
+        messageText = findViewById(R.id.message);
+        jadwalText = findViewById(R.id.tv_jadwal);
+        recyclerView = findViewById(R.id.rv_jadwal);
+        departureText = findViewById(R.id.keberangkatan);
+        labelImage = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        rootView = findViewById(R.id.root_view);
         UiUtils.setupToolbar(toolbar, getString(R.string.toolbar_jadwal), this);
 
         // The caller must send the "com.veltanix.android.mgoCARI_TRAVEL" extra, because cariTravel is

@@ -58,13 +58,13 @@ public class JurusanActivity extends BaseActivity implements SwipeRefreshLayout.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jurusan);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        messageText = (TextView) findViewById(R.id.message);
-        labelImage = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_jurusan);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        rootView = (CoordinatorLayout) findViewById(R.id.root_view);
+        toolbar = findViewById(R.id.toolbar);
+        messageText = findViewById(R.id.message);
+        labelImage = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        recyclerView = findViewById(R.id.rv_jurusan);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        rootView = findViewById(R.id.root_view);
         UiUtils.setupToolbar(toolbar, "Jurusan", this);
         readExtras();
 

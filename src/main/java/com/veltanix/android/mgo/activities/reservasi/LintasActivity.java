@@ -48,10 +48,10 @@ public class LintasActivity extends BaseActivity {
         // TAB_CURR_ITEM itself is missing.
         currentTab = getIntent().getExtras().getInt("com.veltanix.android.mgoTAB_CURR_ITEM");
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         toolbarView = inflater.inflate(R.layout.toolbar_tab, null);
-        tabBar = (TabBarView) toolbarView.findViewById(R.id.tab_bar);
+        tabBar = toolbarView.findViewById(R.id.tab_bar);
         getSupportActionBar().setCustomView(toolbarView);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 

@@ -42,10 +42,10 @@ public class PaymentWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_web);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        webView = (WebView) findViewById(R.id.webview);
-        labelImage = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
+        toolbar = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.webview);
+        labelImage = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
 
         setToolbarTitle("Pembayaran");
 

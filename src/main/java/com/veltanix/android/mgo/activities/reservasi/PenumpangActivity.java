@@ -61,12 +61,12 @@ public class PenumpangActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_penumpang_new);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		messageView = (TextView) findViewById(R.id.message);
-		loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		addButton = (FloatingActionButton) findViewById(R.id.button_tambah);
-		penumpangTextView = (TextView) findViewById(R.id.penumpang);
+		toolbar = findViewById(R.id.toolbar);
+		messageView = findViewById(R.id.message);
+		loadingIndicator = findViewById(R.id.loading_indicator);
+		recyclerView = findViewById(R.id.recycler_view);
+		addButton = findViewById(R.id.button_tambah);
+		penumpangTextView = findViewById(R.id.penumpang);
 
 		UiUtils.setupToolbar(toolbar, "Pilih Penumpang", this);
 

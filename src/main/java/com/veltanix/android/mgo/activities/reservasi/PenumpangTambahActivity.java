@@ -47,11 +47,11 @@ public class PenumpangTambahActivity extends BaseActivity {
 		}
 
 		// Init views
-		batalButton = (ImageView) findViewById(R.id.batal);
-		tambahButton = (ImageView) findViewById(R.id.tambah);
-		namaDepanInput = (EditText) findViewById(R.id.nama_depan);
-		buttonLayout = (LinearLayout) findViewById(R.id.button);
-		rootView = (ScrollView) findViewById(R.id.root_view);
+		batalButton = findViewById(R.id.batal);
+		tambahButton = findViewById(R.id.tambah);
+		namaDepanInput = findViewById(R.id.nama_depan);
+		buttonLayout = findViewById(R.id.button);
+		rootView = findViewById(R.id.root_view);
 
 		// Init db here
 		db = LintasDb.getInstance();

@@ -69,16 +69,16 @@ public class VoucherActivity extends BaseActivity implements SwipeRefreshLayout.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voucher);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-		rootView = (CoordinatorLayout) findViewById(R.id.root_view);
-		voucherList = (RecyclerView) findViewById(R.id.rv_voucher);
-		shimmerContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-		jumlahVoucher = (TextView) findViewById(R.id.jmlVoucher);
-		etVoucher = (EditText) findViewById(R.id.et_voucher);
-		useButton = (Button) findViewById(R.id.btn_use);
-		layoutInput = (RelativeLayout) findViewById(R.id.layout_input);
-		spacerLayout = (FrameLayout) findViewById(R.id.spacer);
+		toolbar = findViewById(R.id.toolbar);
+		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+		rootView = findViewById(R.id.root_view);
+		voucherList = findViewById(R.id.rv_voucher);
+		shimmerContainer = findViewById(R.id.shimmer_view_container);
+		jumlahVoucher = findViewById(R.id.jmlVoucher);
+		etVoucher = findViewById(R.id.et_voucher);
+		useButton = findViewById(R.id.btn_use);
+		layoutInput = findViewById(R.id.layout_input);
+		spacerLayout = findViewById(R.id.spacer);
 
 		swipeRefreshLayout.setOnRefreshListener(this);
 		swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);

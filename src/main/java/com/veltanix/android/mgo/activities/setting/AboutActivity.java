@@ -49,18 +49,18 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         database = FirebaseDatabase.getInstance();
         linkReference = database.getReference("link_lintas");
 
-        container = (LinearLayout) findViewById(R.id.container);
-        content = (LinearLayout) findViewById(R.id.content);
-        twitterText = (TextView) findViewById(R.id.twitter);
-        facebookText = (TextView) findViewById(R.id.facebook);
-        websiteText = (TextView) findViewById(R.id.website);
-        tiketuxText = (TextView) findViewById(R.id.tiketux);
-        copyrightText = (TextView) findViewById(R.id.copyright);
-        instagramText = (TextView) findViewById(R.id.instagram);
-        websiteLayout = (LinearLayout) findViewById(R.id.layout_website);
-        facebookLayout = (LinearLayout) findViewById(R.id.layout_fb);
-        twitterLayout = (LinearLayout) findViewById(R.id.layout_twit);
-        instagramLayout = (LinearLayout) findViewById(R.id.layout_insta);
+        container = findViewById(R.id.container);
+        content = findViewById(R.id.content);
+        twitterText = findViewById(R.id.twitter);
+        facebookText = findViewById(R.id.facebook);
+        websiteText = findViewById(R.id.website);
+        tiketuxText = findViewById(R.id.tiketux);
+        copyrightText = findViewById(R.id.copyright);
+        instagramText = findViewById(R.id.instagram);
+        websiteLayout = findViewById(R.id.layout_website);
+        facebookLayout = findViewById(R.id.layout_fb);
+        twitterLayout = findViewById(R.id.layout_twit);
+        instagramLayout = findViewById(R.id.layout_insta);
 
         tiketuxText.setText("My Shuttle versi 2.0.26");
 

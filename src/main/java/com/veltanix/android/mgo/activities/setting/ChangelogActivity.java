@@ -32,8 +32,8 @@ public class ChangelogActivity extends BaseActivity {
         setContentView(R.layout.activity_changelog);
         setTitleRes(R.string.setting_changelog);
 
-        container = (LinearLayout) findViewById(R.id.container);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        container = findViewById(R.id.container);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // Valid because the adapter's list is fixed after creation, so the view's size never
         // depends on content changes.

@@ -29,7 +29,7 @@ public class LicenseActivity extends BaseActivity {
         setContentView(R.layout.activity_changelog);
         setTitleRes(R.string.setting_license);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -27,9 +27,9 @@ public class PrivacyActivity extends BaseActivity  {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_privacy);
 
-        webView = (WebView) findViewById(R.id.webview_privacy);
-        container = (LinearLayout) findViewById(R.id.container);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        webView = findViewById(R.id.webview_privacy);
+        container = findViewById(R.id.container);
+        progressBar = findViewById(R.id.progress);
 
         setTitleRes(R.string.setting_privacy);
 

@@ -19,7 +19,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         setTitleRes(R.string.action_settings);
 
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
     }
 
     @Override

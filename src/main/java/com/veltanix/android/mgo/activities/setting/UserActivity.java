@@ -37,16 +37,16 @@ public class UserActivity extends BaseActivity implements TextWatcher, View.OnCl
         setContentView(R.layout.activity_user);
         setTitleRes(R.string.setting_personal_information);
 
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
-        editButton = (Button) findViewById(R.id.edit);
+        editButton = findViewById(R.id.edit);
 
-        firstNameField = (EditText) findViewById(R.id.nama_depan);
-        lastNameField = (EditText) findViewById(R.id.nama_belakang);
-        emailField = (EditText) findViewById(R.id.email);
-        phoneField = (EditText) findViewById(R.id.phone);
+        firstNameField = findViewById(R.id.nama_depan);
+        lastNameField = findViewById(R.id.nama_belakang);
+        emailField = findViewById(R.id.email);
+        phoneField = findViewById(R.id.phone);
 
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
+        loadingIndicator = findViewById(R.id.loading_indicator);
 
         String userName = UserPrefs.getInstance(getApplicationContext()).getFullName();
         // Splits at the first space: the first word is the first name and the rest the last name.

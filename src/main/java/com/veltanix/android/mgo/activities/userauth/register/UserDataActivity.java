@@ -48,10 +48,10 @@ public class UserDataActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_data);
 
-        nameField = (EditText) findViewById(R.id.nama_lengkap);
-        emailField = (EditText) findViewById(R.id.email);
-        phoneField = (EditText) findViewById(R.id.no_telp);
-        submitButton = (Button) findViewById(R.id.send_auth);
+        nameField = findViewById(R.id.nama_lengkap);
+        emailField = findViewById(R.id.email);
+        phoneField = findViewById(R.id.no_telp);
+        submitButton = findViewById(R.id.send_auth);
 
         // Must run after phoneField is bound, because it writes the passed-in number into that
         // field.

@@ -64,8 +64,8 @@ public class VerifikasiNoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone);
 
-        phoneField = (EditText) findViewById(R.id.phone);
-        submitButton = (Button) findViewById(R.id.submit_phone);
+        phoneField = findViewById(R.id.phone);
+        submitButton = findViewById(R.id.submit_phone);
         attachPhoneFormatter();
 
         // The receiver is a field, initialised before onCreate runs, so it already exists here.
