@@ -253,6 +253,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		// Total to pay is price minus discount plus service fee minus voucher price. For example,
 		// 100000 - 10000 + 5000 - 0 gives 95000. The PAYMENT_ADMIN and VOUCHER handlers compute
 		// total_bayar without harga_voucher.
+		updatePercentFee();
 		travel.total_bayar = travel.harga - travel.diskon + travel.biaya_layanan - travel.harga_voucher;
 
 		// Fill ticket data
@@ -273,6 +274,13 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 		isLoading = setLoading(loadingIndicator, false);
 
 		scheduleScroll();
+	}
+
+	// A percent fee is taken from the price left to pay, as on the payment screen, so a voucher
+	// given here lowers it too.
+	private void updatePercentFee() {
+		if (travel.persen_layanan != 0)
+			travel.biaya_layanan = (int) Math.round((travel.harga - travel.diskon - travel.harga_voucher) * (travel.persen_layanan / 100.0));
 	}
 
 	private void fetchAgentDiscount(boolean showIndicator) {
@@ -492,6 +500,7 @@ public class OrderSummaryFragment extends BaseFragment implements TextWatcher, V
 					} else {
 						travel.diskon = voucher.nominal;
 					}
+					updatePercentFee();
 				}
 
 

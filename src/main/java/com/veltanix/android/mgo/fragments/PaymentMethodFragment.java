@@ -31,6 +31,7 @@ import com.veltanix.android.mgo.activities.reservasi.VoucherActivity;
 import com.veltanix.android.mgo.api.ApiRequests;
 import com.veltanix.android.mgo.models.AlertDialogAction;
 import com.veltanix.android.mgo.models.CariTravel;
+import com.veltanix.android.mgo.models.PaymentNew;
 import com.veltanix.android.mgo.response.PaymentResponse;
 import com.veltanix.android.mgo.utils.InputUtils;
 import com.veltanix.android.mgo.utils.DateUtils;
@@ -78,6 +79,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
     private TextView voucherDiscountLabel;
     private TextView voucherDiscountText;
     private TextView voucherNoteText;
+    private List<PaymentNew> paymentChannels;
     private FrameLayout mainContainer;
     private FrameLayout editModeContainer;
     private LinearLayout contentLayout;
@@ -237,6 +239,7 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         isLoading = setLoading(loadingIndicator, false);
 
         List<PaymentMethodAdapter.PaymentItem> items = new ArrayList<>();
+        paymentChannels = paymentResponse.getTiketux().getResult();
 
         // the list is rebuilt from scratch, so group headers start over as well
         lastGroup = "";
@@ -277,6 +280,11 @@ public class PaymentMethodFragment extends BaseFragment implements SwipeRefreshL
         travel.logo_payment = logo;
         travel.payment_terms = terms;
         travel.biaya_layanan = (int) Math.round(serviceFee);
+        // The summary takes a percent fee again when a voucher changes the price to pay.
+        for (PaymentNew channel : paymentChannels) {
+            if (channel.getCode().equals(code))
+                travel.persen_layanan = channel.getTypeAdminFee().equalsIgnoreCase("Percent") ? channel.getAdminFee() : 0;
+        }
 
 
         showTermsDialog(terms);

@@ -9,6 +9,8 @@ import java.util.TreeMap;
  */
 public class CariTravel implements Serializable{
     public int biaya_layanan;
+    /** Percentage of a percent-fee channel, 0 for a flat one. */
+    public double persen_layanan;
 
     public String id_jurusan;
 

@@ -46,6 +46,19 @@ public class KursiActivityPaymentRulesTest extends BookingChainHarness {
     }
 
     @Test
+    public void voucherTypedAtTheSummaryLowersThePercentFeeAsTheServerCharges() throws Exception {
+        KursiActivity a = seatTwoSummary("E-Wallet", "GoPay");
+        assertEquals("Rp. 2.000", row(a, "Biaya layanan"));
+        type(a, R.id.voucher, "MUDIK15");
+        click(a, R.id.button_voucher);
+        waitFor("voucher applied", () -> "Rp. 35.000".equals(row(a, "Diskon")));
+        assertEquals("Rp. 1.700", row(a, "Biaya layanan"));
+        assertEquals("Rp. 86.700", row(a, "Total"));
+        assertEquals(86700, bookToSuccess(a).get("harga_total").getAsInt());
+        assertEquals("Rp. 86.700", text(a, R.id.total_bayar));
+    }
+
+    @Test
     public void voucherPickedAtTheSummaryAddsToTheAgentDiscountUntilRemoved() throws Exception {
         Intent kursi = kursiIntent("1", "BDG1", "07:00", "Budi", 1);
         ((CariTravel) kursi.getSerializableExtra(PKG + "CARI_TRAVEL")).kode_agen = "BRT";
